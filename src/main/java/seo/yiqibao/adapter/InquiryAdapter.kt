@@ -1,0 +1,95 @@
+package seo.yiqibao.adapter
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import okhttp3.ad
+import seo.yiqibao.AppIds.ViewIds
+import seo.yiqibao.R
+import seo.yiqibao.api.ApiClient2
+import seo.yiqibao.api.SimpleObserver
+import seo.yiqibao.bean.InquiryCellBean
+import seo.yiqibao.cache.SearchEngines
+import seo.yiqibao.view.MainActivity
+import seo.yiqibao.view.inquiry.InquiryDetailActivity
+
+class InquiryAdapter(private val context: Context, var items: List<InquiryCellBean>) :
+        RecyclerView.Adapter<InquiryAdapter.InquiryViewHolder>() {
+
+    override fun onBindViewHolder(holder: InquiryViewHolder, position: Int) =
+            holder.bind(context, position, items[position], this)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InquiryViewHolder {
+        val itemView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
+                .inflate(R.layout.item_inquiry, parent, false)
+        return InquiryViewHolder(itemView)
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    class InquiryViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
+
+        fun bind(context: Context, position: Int, item: InquiryCellBean, adapter: InquiryAdapter) {
+            val shape = context.getDrawable(R.drawable.color_avatar)
+            // Position modulo the palette size cycles avatar tints, e.g. with 5 colours position 7
+            // uses index 2.
+            shape.setTint(context.resources.getColor(SearchEngines.chartColors[position % SearchEngines.chartColors.size]))
+            val avatar = rootView.findViewById<TextView>(ViewIds.avatar)
+            avatar.background = shape
+            // An empty email leaves the avatar text unchanged, since indexing [0] would throw.
+            if (item.email.isNotEmpty()) {
+                avatar.text = item.email[0].toUpperCase().toString()
+            }
+            val title = rootView.findViewById<TextView>(ViewIds.title)
+            title.text = item.email
+            val content = rootView.findViewById<TextView>(ViewIds.content)
+            content.text = item.content
+            val dateTime = item.createTime
+            val time = rootView.findViewById<TextView>(ViewIds.time)
+            // createTime must hold at least 10 characters or substring throws; only the first 10
+            // are shown.
+            time.text = dateTime.substring(0, 10)
+            // The point marks unread rows and is hidden once the item is scanned.
+            if (item.isScan) {
+                rootView.findViewById<ImageView>(ViewIds.point).visibility = View.GONE
+            } else {
+                rootView.findViewById<ImageView>(ViewIds.point).visibility = View.VISIBLE
+            }
+            rootView.setOnClickListener {
+                // Only the first click on an unread row flags it scanned and redraws that row.
+                if (!item.isScan) {
+                    val point = rootView.findViewById<ImageView>(ViewIds.point) as ImageView
+                    point.visibility = View.VISIBLE
+                    // Uses the position captured at bind time to update the adapter's list.
+                    adapter.items[position].isScan = true
+                    adapter.notifyItemChanged(position)
+                }
+                val observer: SimpleObserver<ad> = object : SimpleObserver<ad> {
+                    override fun onNext(t: ad) = decrementUnread()
+
+                    // failures are ignored here
+                    override fun onError(e: Throwable) {
+                    }
+                }
+                // The request is sent on every click, read or not, and its success always runs
+                // decrementUnread.
+                ApiClient2.getInstance().downloadFile(item.id, observer)
+                InquiryDetailActivity.start(context, item)
+            }
+        }
+
+        private fun decrementUnread() {
+            // Steps currentTab back by one before passing it on, so navigation receives the
+            // updated value.
+            val openTab: Int = MainActivity.LAUNCHER.currentTab - 1
+            MainActivity.LAUNCHER.openTab(openTab)
+            // !! throws if getInstance() returns null, while a null navigation is skipped.
+            val navigation = MainActivity.LAUNCHER.getInstance()!!.navigation
+            navigation?.a(2, MainActivity.LAUNCHER.currentTab)
+        }
+    }
+}

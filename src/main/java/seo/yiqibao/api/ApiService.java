@@ -1,0 +1,4 @@
+package seo.yiqibao.api;
+
+public abstract interface ApiService {
+}

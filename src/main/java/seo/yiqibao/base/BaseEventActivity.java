@@ -1,0 +1,64 @@
+package seo.yiqibao.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.netease.nim.uikit.common.activity.UI;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import seo.yiqibao.event.LogoutEvent;
+import seo.yiqibao.util.LoginPrefs;
+import seo.yiqibao.view.login.LoginActivity;
+
+public class BaseEventActivity extends UI {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onMessageEvent(LogoutEvent event) {
+        // code -1: login expired, log out and go back to the login screen
+        if (event.getCode() == -1) {
+            NIMClient.getService(AuthService.class).logout();
+            LoginPrefs.INSTANCE.saveLoginBean(this, null);
+            LoginActivity.Companion.start(this);
+            finish();
+        }
+
+    }
+
+
+    private HashMap viewCache;
+
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        view = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), view);
+
+        return view;
+    }
+
+
+}

@@ -1,0 +1,69 @@
+package seo.yiqibao.component;
+
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import seo.yiqibao.AppIds;
+
+/**
+ * toolbar 扩展
+ */
+public interface ToolbarDelegate {
+
+  final class ToolbarDelegateKt {
+    /**
+     * Initialize the toolbar
+     */
+    public static void setupToolbar(ToolbarDelegate delegate, final AppCompatActivity activity, String title) {
+      Toolbar toolbar = ((Toolbar) activity.findViewById(AppIds.ViewIds.toolbar));
+      TextView toolbarTitle = ((TextView) activity.findViewById(AppIds.ViewIds.toolbar_title));
+
+      if (toolbar != null) {
+        if (toolbarTitle == null) {
+          return ;
+        }
+        toolbarTitle.setText(title);
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = activity.getSupportActionBar();
+        if(actionBar != null) {
+          actionBar.setDisplayShowTitleEnabled(false);
+          actionBar.setDisplayHomeAsUpEnabled(true);
+          toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+              activity.onBackPressed();
+            }
+          });
+        }
+
+      }
+    }
+
+    public static void setupToolbarInView(ToolbarDelegate delegate, View view, AppCompatActivity activity, String title) {
+      Toolbar toolbar = ((Toolbar) (view).findViewById(AppIds.ViewIds.toolbar));
+      TextView toolbarTitle = ((TextView) (view).findViewById(AppIds.ViewIds.toolbar_title));
+
+      if (toolbar != null) {
+        if (toolbarTitle == null) {
+          return ;
+        }
+        toolbarTitle.setText(title);
+        activity.setSupportActionBar(toolbar);
+        ActionBar actionBar = activity.getSupportActionBar();
+        if(actionBar != null) {
+          actionBar.setDisplayShowTitleEnabled(false);
+        }
+      }
+    }
+
+
+    public static void setToolbarTitle(ToolbarDelegate delegate, AppCompatActivity activity, String title) {
+      TextView toolbarTitle = ((TextView) activity.findViewById(AppIds.ViewIds.toolbar_title));
+      toolbarTitle.setText(title);
+    }
+
+  }
+}

@@ -1,0 +1,305 @@
+package seo.yiqibao.view.business;
+
+import a.a.b.b_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.c.b.f;
+
+import com.netease.nim.uikit.support.permission.MPermission;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import seo.yiqibao.AppIds;
+import seo.yiqibao.R;
+import seo.yiqibao.api.ApiClient2;
+import seo.yiqibao.api.SimpleObserver;
+import seo.yiqibao.cache.SpCache;
+import seo.yiqibao.event.LogoutEvent;
+import seo.yiqibao.nim.DemoCache;
+import seo.yiqibao.nim.contact.activity.UserProfileSettingActivity;
+import seo.yiqibao.rxTool.CommonDialog;
+import seo.yiqibao.update.UpdateChecker;
+import seo.yiqibao.view.MainActivity;
+
+/**
+ * <h1>业务，页面</h1>
+ */
+public final class BusinessFragment extends Fragment implements View.OnClickListener {
+
+    private final Handler handler = new Handler();
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    private CircleImageView avatarView;
+
+    /**
+     * Matched in onRequestPermissionsResult to pick out the install-permission request from other
+     * results delivered to this fragment.
+     */
+    private final int requestCode = 100;
+
+    /**
+     * Every listener is this fragment, so each clickable view here also needs a branch in onClick,
+     * which dispatches on the clicked view's id.
+     */
+    private final void bindClickListeners(View view) {
+        ((CircleImageView) view.findViewById(AppIds.ViewIds.avatar)).setOnClickListener((View.OnClickListener) this);
+        ((LinearLayout) view.findViewById(AppIds.ViewIds.newsCenter)).setOnClickListener((View.OnClickListener) this);
+        ((LinearLayout) view.findViewById(AppIds.ViewIds.newsCreate)).setOnClickListener((View.OnClickListener) this);
+        ((LinearLayout) view.findViewById(AppIds.ViewIds.exchange)).setOnClickListener((View.OnClickListener) this);
+        ((LinearLayout) view.findViewById(AppIds.ViewIds.units)).setOnClickListener((View.OnClickListener) this);
+        ((LinearLayout) view.findViewById(AppIds.ViewIds.about)).setOnClickListener((View.OnClickListener) this);
+        ((LinearLayout) view.findViewById(AppIds.ViewIds.update)).setOnClickListener((View.OnClickListener) this);
+        ((Button) view.findViewById(AppIds.ViewIds.logoutBtn)).setOnClickListener((View.OnClickListener) this);
+    }
+
+    /**
+     * The counter arrives asynchronously and is written through findCachedView, which returns null
+     * once this fragment's view is gone.
+     */
+    private final void loadNewsCount() {
+        ApiClient2.Companion.getInstance().loadCounter(new SimpleObserver() {
+            public void showNewsCount(int count) {
+                TextView newsCount = (TextView) BusinessFragment.this.findCachedView(AppIds.ViewIds.newsCount);
+                f.a((Object) newsCount, "newsCount");
+                // For a count of 12 the label reads "新闻数量：（12）".
+                newsCount.setText((CharSequence) ("新闻数量：（" + count + "）"));
+            }
+
+            @Override
+            public void a(b_2 d) {
+                f.b(d, "d");
+                SimpleObserver.DefaultImpls.onSubscribe(this, d);
+            }
+
+            // Errors are dropped, so the label keeps whatever text it already had.
+            @Override
+            public void a(Throwable e) {
+                f.b(e, "e");
+            }
+
+            @Override
+            public void a_(Object o) {
+                // The emitted value must be a Number; any other type fails this cast.
+                showNewsCount(((Number) o).intValue());
+            }
+
+            @Override
+            public void d_() {
+                SimpleObserver.DefaultImpls.onComplete(this);
+            }
+        });
+    }
+
+    /**
+     * Reads avatarView, so it only works after onCreateView has assigned it. An unset "avatarKey"
+     * passes the empty default through.
+     */
+    private final void loadAvatar() {
+        com.b.a.c_2.a(BusinessFragment.this.getActivity()).a(SpCache.INSTANCE.readString((Context) BusinessFragment.this.getActivity(), "avatarKey", "")).a(new com.b.a.g.f().b(R.mipmap.avatar_place_holder).a(R.mipmap.avatar_place_holder)).a((ImageView) avatarView);
+    }
+
+    /**
+     * The title view is hidden, so the dialog shows only the content line.
+     */
+    private final void showLogoutDialog() {
+        final CommonDialog dialog = new CommonDialog((Activity) getActivity());
+        TextView titleView = dialog.getTitleView();
+        f.a((Object) titleView, "rxDialog.titleView");
+        titleView.setVisibility(View.GONE);
+        dialog.setContent("账户退出");
+        dialog.setSureListener((View.OnClickListener) (new View.OnClickListener() {
+            // Logs out of the NIM service first, then requests the total, then leaves through
+            // MainActivity. The navigation does not wait for the request to finish.
+            public final void onClick(View it) {
+                ((AuthService) NIMClient.getService(AuthService.class)).logout();
+                ApiClient2.Companion.getInstance().loadTotal(new SimpleObserver() {
+                    // The loaded total is ignored; this request's result has no effect on the
+                    // screen.
+                    public void showNewsCount(int count) {
+                    }
+
+                    @Override
+                    public void a(b_2 d) {
+                        f.b(d, "d");
+                        SimpleObserver.DefaultImpls.onSubscribe(this, d);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        f.b(e, "e");
+                    }
+
+                    @Override
+                    public void a_(Object o) {
+                        showNewsCount(((Number) o).intValue());
+                    }
+
+                    @Override
+                    public void d_() {
+                        SimpleObserver.DefaultImpls.onComplete(this);
+                    }
+                });
+                MainActivity.LAUNCHER.startWithQuit((Context) BusinessFragment.this.getActivity(), true);
+            }
+        }));
+
+        // Cancel only closes the dialog; no logout step runs.
+        dialog.setCancelListener((View.OnClickListener) (new View.OnClickListener() {
+            public final void onClick(View it) {
+                dialog.cancel();
+            }
+        }));
+
+        dialog.show();
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * The map is created on first use. Returns null while this fragment has no view, and nothing
+     * is cached then. A lookup that finds no view stores null, so the next call searches again.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<Integer, View>();
+        }
+        View v = (View) this.viewCache.get(i);
+        if (v == null) {
+            View rootView = this.getView();
+            if (rootView == null) {
+                return null;
+            }
+            v = rootView.findViewById(i);
+            this.viewCache.put(i, v);
+        }
+        return v;
+    }
+
+    /**
+     * Called from onDestroyView so a recreated view hierarchy is never served views from the old
+     * one.
+     */
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    private boolean stopped;
+
+    @Override
+    public void onClick(View it) {
+        // A null view has no id and is ignored.
+        Integer viewId = it != null ? it.getId() : null;
+        if (viewId == null) {
+            return;
+        }
+        if (viewId == R.id.avatar) {
+            UserProfileSettingActivity.start((Context) BusinessFragment.this.getActivity(), DemoCache.getAccount());
+        } else if (viewId == R.id.newsCenter) {
+            NewsCenterActivity.companion.start((Context) BusinessFragment.this.getActivity());
+        } else if (viewId == R.id.newsCreate) {
+            NewsCreateActivity.companion.start((Context) BusinessFragment.this.getActivity());
+        } else if (viewId == R.id.exchange) {
+            ExchangeActivity.launcher.start((Context) BusinessFragment.this.getActivity());
+        } else if (viewId == R.id.units) {
+            UnitsConversionActivity.companion.start((Context) BusinessFragment.this.getActivity());
+        } else if (viewId == R.id.about) {
+            AboutActivity.companion.start((Context) BusinessFragment.this.getActivity());
+        } else if (viewId == R.id.update) {
+            // From API 26 the install-packages permission is requested, but the update check below
+            // still starts at once. A result carrying requestCode then starts a second check.
+            if (Build.VERSION.SDK_INT >= 26) {
+                MPermission.with((Activity) BusinessFragment.this.getActivity())
+                        .setRequestCode(requestCode)
+                        .permissions("android.permission.REQUEST_INSTALL_PACKAGES")
+                        .request();
+            }
+            new UpdateChecker((Context) BusinessFragment.this.getActivity(), false);
+        } else if (viewId == R.id.logoutBtn) {
+            showLogoutDialog();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        f.b(inflater, "inflater");
+        View view = inflater.inflate(R.layout.fragment_business, container, false);
+        avatarView = (CircleImageView) view.findViewById(R.id.avatar);
+        // Registered on every view creation but unregistered only in onDestroy.
+        EventBus.getDefault().register(BusinessFragment.this);
+        f.a((Object) view, "view");
+        TextView company = (TextView) view.findViewById(AppIds.ViewIds.company);
+        f.a((Object) company, "view.company");
+        company.setText(SpCache.INSTANCE.readString((Context) BusinessFragment.this.getActivity(), "Company", ""));
+        loadAvatar();
+        loadNewsCount();
+        bindClickListeners(view);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        (BusinessFragment.this).clearViewCache();
+    }
+
+    /**
+     * Runs on the main thread because it touches the avatar view.
+     */
+    @Subscribe(
+            threadMode = ThreadMode.MAIN
+    )
+    public final void onMessageEvent(LogoutEvent it) {
+        f.b(it, "event");
+        // Only code 1 reloads the avatar; other LogoutEvent codes are ignored.
+        if (it.getCode() == 1) {
+            loadAvatar();
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
+        f.b(permissions, "permissions");
+        f.b(grantResults, "grantResults");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Starts the check whatever grantResults contain, granted or denied.
+        if (requestCode == this.requestCode) {
+            new UpdateChecker((Context) BusinessFragment.this.getActivity(), false);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        stopped = true;
+    }
+}

@@ -1,0 +1,120 @@
+package seo.yiqibao.view.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import b.c.b.d_2;
+import b.c.b.f;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import seo.yiqibao.AppIds;
+import seo.yiqibao.R;
+import seo.yiqibao.adapter.FragmentTabAdapter;
+import seo.yiqibao.base.BaseEventActivity;
+import seo.yiqibao.component.NoScrollViewPager;
+import seo.yiqibao.component.ToolbarDelegate;
+import seo.yiqibao.view.home.chart.MonthFlowFragment;
+import seo.yiqibao.view.home.chart.TodayFlowFragment;
+
+/**
+ * <h1>流量管理，页面</h1>
+ */
+public final class FlowActivity extends BaseEventActivity implements ToolbarDelegate {
+
+
+    /**
+     * Fragments and titles are index-aligned: page 0 is MonthFlowFragment titled "30天流量", page 1
+     * is TodayFlowFragment titled "24时流量". Reorder both together.
+     */
+    private final void initViewPager() {
+        List fragments = (List) (new ArrayList());
+        fragments.add(new MonthFlowFragment());
+        fragments.add(new TodayFlowFragment());
+        String[] titles = new String[]{"30天流量", "24时流量"};
+        NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
+        f.a(viewPager, "viewPager");
+        List fragmentList = fragments;
+        FragmentManager manager = this.getSupportFragmentManager();
+        f.a(manager, "supportFragmentManager");
+        // The adapter is set before the TabLayout is linked, so the tabs are built from a
+        // populated pager.
+        viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
+        ((TabLayout) this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager));
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * Results are cached for the activity's lifetime and never cleared. This returns null before
+     * setContentView has run.
+     */
+    @Override
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View var1 = (View) this.viewCache.get(i);
+        if (var1 == null) {
+            var1 = this.findViewById(i);
+            this.viewCache.put(i, var1);
+        }
+
+        return var1;
+    }
+
+    @Override
+    public void initToolbar(AppCompatActivity activity, String title) {
+        f.b(activity, "activity");
+        f.b(title, "title");
+        ToolbarDelegate.DefaultImpls.initToolbar(this, activity, title);
+    }
+
+    /**
+     * setContentView must come first; initToolbar and initViewPager look up views from this
+     * layout.
+     */
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_flow);
+        this.initToolbar((AppCompatActivity) this, "流量管理");
+        this.initViewPager();
+    }
+
+    public static final class Launcher {
+
+        private Launcher() {
+        }
+
+        public Launcher(d_2 marker) {
+            this();
+        }
+
+        public final void start(Context context) {
+            Intent intent = new Intent();
+            intent.setClass(context, FlowActivity.class);
+            // 603979776 is 0x24000000, FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An
+            // existing instance is brought to the front instead of a new one being stacked.
+            intent.addFlags(603979776);
+            // A null context starts nothing.
+            if (context != null) {
+                context.startActivity(intent);
+            }
+
+        }
+
+
+    }
+
+    public static final Launcher launcher = new Launcher(null);
+
+}

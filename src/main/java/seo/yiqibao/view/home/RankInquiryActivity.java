@@ -1,0 +1,132 @@
+package seo.yiqibao.view.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import b.c.b.d_2;
+import b.c.b.f;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import seo.yiqibao.AppIds;
+import seo.yiqibao.R;
+import seo.yiqibao.adapter.FragmentTabAdapter;
+import seo.yiqibao.component.NoScrollViewPager;
+import seo.yiqibao.component.ToolbarDelegate;
+import seo.yiqibao.view.home.chart.KeyWordChartFragment;
+
+/**
+ * <h1>排名查询，页面</h1>
+ *
+ */
+public final class RankInquiryActivity extends AppCompatActivity implements ToolbarDelegate {
+
+    /**
+     * Type values 2 to 5 pair by position with the four titles below: 2 is "百度", 3 is "360", 4 is
+     * "搜狗" and 5 is "手机百度". Adding a tab needs both a type and a title.
+     */
+    private final void initViewPager() {
+        List fragments = (List) (new ArrayList());
+        fragments.add(this.createTabFragment(2));
+        fragments.add(this.createTabFragment(3));
+        fragments.add(this.createTabFragment(4));
+        fragments.add(this.createTabFragment(5));
+        String[] titles = new String[]{"百度", "360", "搜狗", "手机百度"};
+        NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
+        f.a(viewPager, "viewPager");
+        List fragmentList = fragments;
+        FragmentManager manager = this.getSupportFragmentManager();
+        f.a(manager, "supportFragmentManager");
+        // The adapter is set before the TabLayout is linked, so the tabs are built from a
+        // populated pager.
+        viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
+
+
+        ((TabLayout) this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager));
+    }
+
+
+    /**
+     * Each tab gets its own Bundle carrying only the int under "type", which is the key
+     * KeyWordChartFragment receives.
+     */
+    private final Fragment createTabFragment(int type) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        return KeyWordChartFragment.Companion.newInstance(bundle);
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * Results are cached for the activity's lifetime and never cleared. This returns null before
+     * setContentView has run.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View var1 = (View) this.viewCache.get(i);
+        if (var1 == null) {
+            var1 = this.findViewById(i);
+            this.viewCache.put(i, var1);
+        }
+
+        return var1;
+    }
+
+    public void initToolbar(AppCompatActivity activity, String title) {
+        f.b(activity, "activity");
+        f.b(title, "title");
+        ToolbarDelegate.DefaultImpls.initToolbar(this, activity, title);
+    }
+
+    /**
+     * setContentView must come first; initToolbar and initViewPager look up views from this
+     * layout.
+     */
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_rank_inquiry);
+        this.initToolbar((AppCompatActivity) this, "排名查询");
+        this.initViewPager();
+    }
+
+
+    public static final class Launcher {
+
+        private Launcher() {
+        }
+
+        public Launcher(d_2 marker) {
+            this();
+        }
+
+        public final void start(Context context) {
+            Intent intent = new Intent();
+            intent.setClass(context, RankInquiryActivity.class);
+            // 603979776 is 0x24000000, FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An
+            // existing instance is reused rather than stacked.
+            intent.addFlags(603979776);
+            // A null context starts nothing.
+            if (context != null) {
+                context.startActivity(intent);
+            }
+        }
+
+
+    }
+
+    public static final RankInquiryActivity.Launcher launcher = new RankInquiryActivity.Launcher(null);
+
+}

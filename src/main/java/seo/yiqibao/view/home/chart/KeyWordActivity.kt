@@ -1,0 +1,300 @@
+package seo.yiqibao.view.home.chart
+
+import android.os.Bundle
+import android.support.v7.widget.SearchView
+import android.view.Menu
+import android.view.View
+import com.rmondjone.locktableview.a_2
+import com.rmondjone.locktableview.c_2
+import com.rmondjone.xrecyclerview.XRecyclerView
+import kotlinx.android.synthetic.main.activity_key_word.*
+import seo.yiqibao.R
+import seo.yiqibao.api.ApiClient2
+import seo.yiqibao.api.SimpleObserver
+import seo.yiqibao.base.BaseEventActivity
+import seo.yiqibao.bean.KeyWordBean
+import seo.yiqibao.cache.LoadingDialogHelper
+import seo.yiqibao.component.ToolbarDelegate
+import seo.yiqibao.rxTool.ToastUtils
+
+class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
+
+    private var pageNum = 1
+    private var mainTable: c_2? = null
+    private var searchTable: c_2? = null
+
+    private var keyWordList: List<KeyWordBean> = ArrayList()
+
+    private fun loadKeyWords(){
+        LoadingDialogHelper.show(this)
+        ApiClient2.getInstance().loadKeyWords(1,2, object : SimpleObserver<List<KeyWordBean>>{
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                LoadingDialogHelper.dismiss()
+                // On failure the placeholder is shown and no table is built.
+                placeHolder.visibility = View.VISIBLE
+            }
+
+            override fun onNext(t: List<KeyWordBean>) {
+                // An empty first page shows a toast and builds no table, so searching has nothing
+                // to match.
+                if (t.isEmpty()){
+                    ToastUtils.showToast("没有数据！")
+                    LoadingDialogHelper.dismiss()
+                    return
+                }
+
+                keyWordList = t
+                val result = ArrayList<ArrayList<String>>()
+                // headerRow is a field, so the search table reuses this header. It is filled only
+                // here, on the first non-empty load.
+                headerRow.add("关键词")
+                headerRow.add("最新统计")
+                // The header is the two fixed titles plus the part before the first space of each
+                // rankDate of the first bean, so later rows must have as many rank entries as that
+                // bean has dates.
+                t[0].rankDate.forEach { clipped ->
+                    val split = clipped.split(" ")
+                    headerRow.add(split[0])
+                }
+                result.add(headerRow)
+
+                t.forEach {keyWordBean->
+                    val tableRow = ArrayList<String>()
+                    tableRow.add(keyWordBean.name)
+                    //最新排名
+                    val lastClipped = keyWordBean.rank[keyWordBean.rank.size-1].toInt()
+                    // A rank of 9999 is shown as "/". Ranks must parse as integers.
+                    if (lastClipped == 9999){
+                        tableRow.add("/")
+                    }else{
+                        tableRow.add(lastClipped.toString())
+                    }
+                    //扣取9999
+
+                    keyWordBean.rank.forEach {rankClipped->
+                        val toInt = rankClipped.toInt()
+                        if (toInt == 9999){
+                            tableRow.add("/")
+                        }else{
+                            tableRow.add(toInt.toString())
+                        }
+                    }
+
+                    result.add(tableRow)
+                }
+                LoadingDialogHelper.dismiss()
+                initMainTable(result)
+                mainTable?.a()
+            }
+        })
+    }
+
+    private fun loadRankPage(xRecyclerView: XRecyclerView?, dataList: ArrayList<ArrayList<String>>?){
+        ApiClient2.getInstance().loadKeyWords(pageNum,2, object : SimpleObserver<List<KeyWordBean>>{
+            override fun onNext(t: List<KeyWordBean>) {
+                // The search list is replaced by each page, so search only covers the page loaded
+                // last.
+                keyWordList = t
+                t.forEach {keyWordBean->
+                    val tableRow = ArrayList<String>()
+                    tableRow.add(keyWordBean.name)
+                    //最新排名
+                    val lastClipped = keyWordBean.rank[keyWordBean.rank.size-1].toInt()
+                    if (lastClipped == 9999){
+                        tableRow.add("/")
+                    }else{
+                        tableRow.add(lastClipped.toString())
+                    }
+                    //扣取9999
+                    keyWordBean.rank.forEach {rankClipped->
+                        val toInt = rankClipped.toInt()
+                        if (toInt == 9999){
+                            tableRow.add("/")
+                        }else{
+                            tableRow.add(toInt.toString())
+                        }
+                    }
+
+                    // dataList is the table's own list. New rows are appended after the rows
+                    // already shown.
+                    dataList!!.add(tableRow)
+                }
+
+                mainTable?.a(dataList)
+
+                // Page 1 comes from the pull-to-refresh callback and later pages from load-more,
+                // so each ends its own indicator.
+                if (pageNum == 1) {
+                    xRecyclerView?.b()
+                } else {
+                    xRecyclerView?.a()
+                }
+            }
+        })
+    }
+
+    private fun initMainTable(dataList: ArrayList<ArrayList<String>>){
+        mainTable = c_2(this, contentView, dataList)
+        mainTable?.apply {
+            b(true)
+                .a(true)
+                .a(150)
+                .g(20)
+                .f(160)
+                .c(16)
+                .b(R.color.tableHead)
+                .d(R.color.white)
+                .e(R.color.border_color)
+                .h(15)
+                .a("N/A")
+                .a(object : c_2.c_3 {
+                    override fun a(xRecyclerView: XRecyclerView?, dataList: ArrayList<ArrayList<String>>?) {
+                        // The list is cleared before the reload so refreshed rows do not follow
+                        // the old ones.
+                        pageNum = 1
+                        dataList?.clear()
+                        loadRankPage(xRecyclerView, dataList)
+                    }
+
+                    override fun b(xRecyclerView: XRecyclerView?, dataList: ArrayList<ArrayList<String>>?) {
+                        // pageNum is raised before the request, so it names the page being
+                        // fetched.
+                        pageNum++
+                        loadRankPage(xRecyclerView, dataList)
+                    }
+                })
+        }
+
+        mainTable?.let {table->
+            table.b()?.setPullRefreshEnabled(true)
+        }
+        mainTable?.let {table->
+            table.b()?.setLoadingMoreEnabled(true)
+        }
+        mainTable?.let {table->
+            table.b()?.setRefreshProgressStyle(4)
+        }
+    }
+
+    private fun showSearchView(showSearch: Boolean){
+        if (showSearch){
+            // INVISIBLE keeps both views laid out, so switching back does not reflow the screen.
+            contentView.visibility = View.INVISIBLE
+            searchView.visibility = View.VISIBLE
+        }else{
+            contentView.visibility = View.VISIBLE
+            searchView.visibility = View.INVISIBLE
+        }
+    }
+
+    private fun initDisplayMetrics() {
+        val dm = resources.displayMetrics
+        a_2.c = dm.density
+        a_2.d = dm.densityDpi
+        a_2.a = dm.widthPixels
+        a_2.b = dm.heightPixels
+        a_2.e = a_2.b(applicationContext, dm.widthPixels)
+        a_2.f = a_2.b(applicationContext, dm.heightPixels)
+    }
+
+    private val headerRow = ArrayList<String>()
+    private fun initSearchTable(dataList: ArrayList<ArrayList<String>>){
+        searchTable = c_2(this, searchView, dataList)
+        searchTable?.apply {
+            b(true)
+                .a(true)
+                .a(150)
+                .g(20)
+                .f(160)
+                .c(16)
+                .b(R.color.tableHead)
+                .d(R.color.white)
+                .e(R.color.border_color)
+                .h(15)
+                .a("N/A")
+            .a()
+        }
+
+        // The search table is a fixed filter of loaded rows, so refresh and load-more are off.
+        searchTable?.let { table ->
+            table.b()?.setPullRefreshEnabled(false)
+        }
+        searchTable?.let { table ->
+            table.b()?.setLoadingMoreEnabled(false)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_key_word)
+        setupToolbar(this, "关键词排名表")
+
+        // Runs before loadKeyWords, so these values are set before the first c_2 is created.
+        initDisplayMetrics()
+        loadKeyWords()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        menuInflater.inflate(R.menu.global_search_menu, menu)
+        val item = menu?.findItem(R.id.action_search)
+        val searchView = item?.actionView as SearchView
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(p0: String?): Boolean {
+
+                return false
+            }
+
+            override fun onQueryTextChange(p0: String?): Boolean {
+                // Clearing the query returns to the main table.
+                if (p0!!.isEmpty()) {
+                    showSearchView(false)
+                    return false
+                }
+
+                showSearchView(true)
+                val searchList = ArrayList<KeyWordBean>()
+                keyWordList.forEach {
+                    // Matching is a case-insensitive substring test on the name.
+                    if (it.name.toLowerCase().contains(p0.toLowerCase()))
+                        searchList.add(it)
+                }
+                //Load new data to table
+                val result = ArrayList<ArrayList<String>>()
+                result.add(headerRow)
+
+                searchList.forEach {keyWordBean->
+                    val tableRow = ArrayList<String>()
+                    tableRow.add(keyWordBean.name)
+                    //最新排名
+                    val lastClipped = keyWordBean.rank[keyWordBean.rank.size-1].toInt()
+                    if (lastClipped == 9999){
+                        tableRow.add("/")
+                    }else{
+                        tableRow.add(lastClipped.toString())
+                    }
+                    //扣取9999
+                    keyWordBean.rank.forEach {rankClipped->
+                        val toInt = rankClipped.toInt()
+                        if (toInt == 9999){
+                            tableRow.add("/")
+                        }else{
+                            tableRow.add(toInt.toString())
+                        }
+                    }
+
+                    result.add(tableRow)
+                }
+                // A new search table is built on every change of the query text.
+                initSearchTable(result)
+
+                return false
+            }
+
+        })
+        // Returning true lets the menu be shown.
+        return true
+    }
+
+    companion object
+}

@@ -1,0 +1,264 @@
+package seo.yiqibao.view.home.chart
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.widget.SearchView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import com.rmondjone.locktableview.a_2
+import com.rmondjone.locktableview.c_2
+import com.rmondjone.xrecyclerview.XRecyclerView
+import seo.yiqibao.AppIds
+import seo.yiqibao.R
+import seo.yiqibao.api.ApiClient2
+import seo.yiqibao.api.SimpleObserver
+import seo.yiqibao.bean.KeyWordBean
+import seo.yiqibao.cache.LoadingDialogHelper
+import seo.yiqibao.rxTool.ToastUtils
+
+/**
+ * 备注：时间表格 展示界面
+ */
+class KeyWordChartFragment: Fragment() {
+
+    companion object {
+        fun newInstance(args: Bundle): Fragment {
+            val fragment = KeyWordChartFragment()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    private var headerTable: c_2? = null
+    private var type = 0
+    private var page = 1
+    private var keyWords: List<KeyWordBean> = ArrayList<KeyWordBean>()
+    private val rankHeader = ArrayList<String>()
+    private var viewCache: HashMap<*, *>? = null
+    private var searchTable: c_2? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val parent = inflater.inflate(R.layout.fragment_key_word, container, false)
+        // Arguments must be set, for example through newInstance. getInt returns 0 when "type" is
+        // missing.
+        type = arguments?.getInt("type")!!
+
+        // Screen metrics are stored in a_2 before any table is created.
+        initDisplayMetrics()
+        loadRankData(parent)
+        bindSearchView(parent)
+
+        return parent
+    }
+
+    private fun loadRankData(parent: View) {
+        // Every path that ends the request dismisses this dialog: both branches of onNext and
+        // onError.
+        LoadingDialogHelper.show(activity!!)
+        ApiClient2.getInstance().loadKeyWords(1, type, object : SimpleObserver<List<KeyWordBean>> {
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                LoadingDialogHelper.dismiss()
+                parent.findViewById<ImageView>(AppIds.ViewIds.placeHolder).visibility = View.VISIBLE
+            }
+
+            override fun onNext(t: List<KeyWordBean>) {
+                // An empty first page stops here, so no table is built and the placeholder stays
+                // hidden. The placeholder is shown only on error.
+                if (t.isEmpty()) {
+                    ToastUtils.showToast("没有数据！")
+                    LoadingDialogHelper.dismiss()
+                    return
+                }
+                keyWords = t
+                val tableData = ArrayList<ArrayList<String>>()
+                rankHeader.add("关键词")
+                rankHeader.add("最新统计")
+                // Date columns come only from the first keyword, so every keyword's rank list is
+                // expected to line up with its rankDate list.
+                val item = t[0].rankDate
+                item.forEach {
+                    // Only the text before the first space is kept as the column title.
+                    val split = it.split(" ")
+                    rankHeader.add(split[0])
+                }
+                tableData.add(rankHeader)
+                t.forEach {
+                    val row = ArrayList<String>()
+                    row.add(it.name)
+                    // The second column repeats the last rank value, then every rank follows. For
+                    // example, rank [3, 9999, 5] gives the row [name, "5", "3", "/", "5"]. Rank
+                    // must hold at least one value.
+                    row.add(if (it.rank[it.rank.size - 1].toInt() == 9999) "/" else it.rank[it.rank.size - 1].toString())
+                    it.rank.forEach {
+                        row.add(if (it.toInt() == 9999) "/" else it.toString())
+                    }
+                    tableData.add(row)
+                }
+
+                LoadingDialogHelper.dismiss()
+                initTable(parent, tableData)
+                headerTable?.a()
+            }
+        })
+    }
+
+    private fun initTable(parent: View, tableData: ArrayList<ArrayList<String>>) {
+        headerTable = c_2(activity, parent.findViewById(AppIds.ViewIds.contentView), tableData)
+        // 表格样式
+        headerTable!!.b(true)
+            .a(true)
+            .a(150)
+            .g(20)
+            .f(160)
+            .c(16)
+            .b(R.color.tableHead)
+            .d(R.color.white)
+            .e(R.color.border_color)
+            .h(15)
+            .a("N/A")
+            .a(object : c_2.c_3 {
+                override fun a(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
+                    // A refresh restarts at page 1 and clears the rows, so the reload replaces the
+                    // table instead of appending to it.
+                    page = 1
+                    data?.clear()
+                    loadPageData(mBuilder, data)
+                }
+
+                override fun b(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
+                    // The page number is advanced before the fetch, so the next page is requested.
+                    page++
+                    loadPageData(mBuilder, data)
+                }
+            })
+        headerTable?.b()?.setPullRefreshEnabled(true)
+        headerTable?.b()?.setLoadingMoreEnabled(true)
+        headerTable?.b()?.setRefreshProgressStyle(4)
+
+    }
+
+    private fun showSearchResult(parent: View, isShown: Boolean) {
+        if (isShown) {
+            parent.findViewById<LinearLayout>(AppIds.ViewIds.contentView).visibility = View.INVISIBLE
+            parent.findViewById<LinearLayout>(AppIds.ViewIds.searchResult).visibility = View.VISIBLE
+        } else {
+            parent.findViewById<LinearLayout>(AppIds.ViewIds.contentView).visibility = View.VISIBLE
+            parent.findViewById<LinearLayout>(AppIds.ViewIds.searchResult).visibility = View.INVISIBLE
+        }
+    }
+
+
+    private fun loadPageData(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
+        ApiClient2.getInstance().loadKeyWords(page, type, object : SimpleObserver<List<KeyWordBean>> {
+            override fun onNext(t: List<KeyWordBean>) {
+                keyWords = t
+                t.forEach {
+                    val row = ArrayList<String>()
+                    row.add(it.name)
+                    row.add(if (it.rank[it.rank.size - 1].toInt() == 9999) "/" else it.rank[it.rank.size - 1].toString())
+                    it.rank.forEach {
+                        row.add(if (it.toInt() == 9999) "/" else it.toString())
+                    }
+                    data!!.add(row)
+                }
+
+                headerTable?.a(data)
+
+                // Page 1 only follows a refresh, so refresh and load-more each end with their own
+                // call.
+                if (page == 1) {
+                    mBuilder?.b()
+                } else {
+                    mBuilder?.a()
+                }
+            }
+        })
+    }
+
+    private fun initDisplayMetrics() {
+        val metric = resources.displayMetrics
+        a_2.c = metric.density
+        a_2.d = metric.densityDpi
+        a_2.a = metric.widthPixels // 屏幕宽度（像素）
+        a_2.b = metric.heightPixels // 屏幕高度（像素）
+        a_2.e = a_2.b(activity, metric.widthPixels)
+        a_2.f = a_2.b(activity, metric.heightPixels)
+    }
+
+    private fun bindSearchView(parent: View) {
+        parent.findViewById<SearchView>(AppIds.ViewIds.searchView).setOnQueryTextListener(object: android.support.v7.widget.SearchView.OnQueryTextListener{
+            override fun onQueryTextChange(newText: String?): Boolean {
+                // A null query throws here. An empty query hides the results and shows the main
+                // table again.
+                if (newText!!.isNotEmpty()) {
+                    showSearchResult(parent, true)
+                    val results = ArrayList<KeyWordBean>()
+                    keyWords.forEach {
+                        // Matching is a case-insensitive substring test on the name.
+                        if (!it.name.toLowerCase().contains(newText.toLowerCase())) {   // 没有匹配上
+                            return@forEach
+                        }
+                        results.add(it)
+                    }
+                    val tableData = ArrayList<ArrayList<String>>()
+                    // This reuses the same header list, so the search table's columns match the
+                    // main table.
+                    tableData.add(rankHeader)
+                    results.forEach {
+                        val row = ArrayList<String>()
+                        row.add(it.name)
+                        row.add(if (it.rank[it.rank.size - 1].toInt() == 9999) "/" else it.rank[it.rank.size - 1].toString())
+                        it.rank.forEach {
+                            row.add(if (it.toInt() == 9999) "/" else it.toString())
+                        }
+                        tableData.add(row)
+                    }
+                    initSearchTable(parent, tableData)
+                } else {
+                    showSearchResult(parent, false)
+                }
+                // Returning false leaves the SearchView's default handling in place.
+                return false
+            }
+
+            override fun onQueryTextSubmit(query: String?): Boolean {
+                return false
+            }
+
+        })
+    }
+
+    private fun initSearchTable(parent: View, tableData: java.util.ArrayList<ArrayList<String>>) {
+
+        searchTable = c_2(activity, parent.findViewById(AppIds.ViewIds.searchResult), tableData)
+        // 表格样式
+        searchTable!!.b(true)
+            .a(true)
+            .a(150)
+            .g(20)
+            .f(160)
+            .c(16)
+            .b(R.color.tableHead)
+            .d(R.color.white)
+            .e(R.color.border_color)
+            .h(15)
+            .a("N/A")
+            .a()
+        // The search table shows a filtered local list, so it takes no paging or refresh.
+        searchTable?.b()?.setPullRefreshEnabled(false)
+        searchTable?.b()?.setLoadingMoreEnabled(false)
+    }
+
+    fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}
