@@ -25,3 +25,7 @@ fun <K, V> MutableMap<in K, in V>.putPairs(pairs: Array<out Pair<K, V>>): Unit {
     put(key, value)
   }
 }
+
+private object EmptyMap : AbstractMap<Any?, Nothing>() {
+  override val entries: Set<Map.Entry<Any?, Nothing>> get() = emptySet()
+}

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import okhttp3.ad
+import okhttp3.ResponseBody
 import seo.yiqibao.AppIds.ViewIds
 import seo.yiqibao.R
 import seo.yiqibao.api.ApiClient2
@@ -37,7 +37,7 @@ class InquiryAdapter(private val context: Context, var items: List<InquiryCellBe
             val shape = context.getDrawable(R.drawable.color_avatar)
             // Position modulo the palette size cycles avatar tints, e.g. with 5 colours position 7
             // uses index 2.
-            shape.setTint(context.resources.getColor(SearchEngines.chartColors[position % SearchEngines.chartColors.size]))
+            shape.setTint(context.resources.getColor(SearchEngines.INSTANCE.chartColors[position % SearchEngines.INSTANCE.chartColors.size]))
             val avatar = rootView.findViewById<TextView>(ViewIds.avatar)
             avatar.background = shape
             // An empty email leaves the avatar text unchanged, since indexing [0] would throw.
@@ -68,8 +68,8 @@ class InquiryAdapter(private val context: Context, var items: List<InquiryCellBe
                     adapter.items[position].isScan = true
                     adapter.notifyItemChanged(position)
                 }
-                val observer: SimpleObserver<ad> = object : SimpleObserver<ad> {
-                    override fun onNext(t: ad) = decrementUnread()
+                val observer: SimpleObserver<ResponseBody> = object : SimpleObserver<ResponseBody> {
+                    override fun onNext(t: ResponseBody) = decrementUnread()
 
                     // failures are ignored here
                     override fun onError(e: Throwable) {
@@ -88,8 +88,8 @@ class InquiryAdapter(private val context: Context, var items: List<InquiryCellBe
             val openTab: Int = MainActivity.LAUNCHER.currentTab - 1
             MainActivity.LAUNCHER.openTab(openTab)
             // !! throws if getInstance() returns null, while a null navigation is skipped.
-            val navigation = MainActivity.LAUNCHER.getInstance()!!.navigation
-            navigation?.a(2, MainActivity.LAUNCHER.currentTab)
+            val navigation = MainActivity.LAUNCHER.instance!!.navigation
+            navigation?.setMessageNumber(2, MainActivity.LAUNCHER.currentTab)
         }
     }
 }

@@ -39,7 +39,7 @@ class NewsAdapter(private val context: Context, var newsList: ArrayList<NewsCell
     fun bind(context: Context, position: Int, item: NewsCellBean, adapter: NewsAdapter) {
       //设置头像背景色
       val shape = context.getDrawable(R.drawable.color_avatar)
-      shape.setTint(context.resources.getColor(SearchEngines.chartColors[position % SearchEngines.chartColors.size]))
+      shape.setTint(context.resources.getColor(SearchEngines.INSTANCE.chartColors[position % SearchEngines.INSTANCE.chartColors.size]))
       //设置头像
       if (item.picPath != null) {
         // The placeholder shows while loading and on failure; a null picPath skips loading
@@ -71,10 +71,10 @@ class NewsAdapter(private val context: Context, var newsList: ArrayList<NewsCell
       remove.setOnClickListener {
         val dialog = CommonDialog(context)
         with(dialog) {
-          setTitle("新闻删除")
-          setMessage("删除不可恢复，确定删除吗？")
+          setTitleText("新闻删除")
+          setContentText("删除不可恢复，确定删除吗？")
           // The delete request is sent only after the user confirms the dialog.
-          setOnConfirmListener {
+          setSureListener {
             val observer = object : SimpleObserver<Int> {
               override fun onNext(result: Int) {
                 // Only a result of 1 counts as deleted; any other value shows the failure toast.
@@ -97,7 +97,7 @@ class NewsAdapter(private val context: Context, var newsList: ArrayList<NewsCell
             }
             ApiClient2.getInstance().loadStatusById(item.id, observer)
           }
-          setOnCancelListener {
+          setCancelListener {
             dialog.cancel()
           }
           show()
@@ -106,7 +106,7 @@ class NewsAdapter(private val context: Context, var newsList: ArrayList<NewsCell
       //item点击监听
       rootView.findViewById<LinearLayout>(ViewIds.ll).setOnClickListener {
         // A click anywhere on the row opens the news page built from urlPart.
-        WebActivity.LAUNCHER.start(context, "新闻详情", item.urlPart)
+        WebActivity.start(context, "新闻详情", item.urlPart)
       }
     }
   }

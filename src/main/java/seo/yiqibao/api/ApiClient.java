@@ -1,6 +1,7 @@
 package seo.yiqibao.api;
 
-import d.a.a.h;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.HashMap;
 
@@ -20,8 +21,8 @@ public final class ApiClient {
     apiService = new Retrofit.Builder()
         .client(new OkHttpClient.Builder().build())
         .baseUrl(baseUrl)
-        .addConverterFactory(d.b.a.a_2.a())
-        .addCallAdapterFactory(h.a())
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
         .create(ApiService.class);
   }

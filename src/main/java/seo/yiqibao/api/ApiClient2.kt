@@ -1,9 +1,12 @@
 package seo.yiqibao.api
 
-import a.a.g_2
+import io.reactivex.Observer
 
-import d.a.a.h
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 import java.io.File
 import java.util.HashMap
@@ -29,55 +32,57 @@ import seo.yiqibao.bean.YQBLoginBean
 
 class ApiClient2 private constructor() {
 
-    private val baseUrl = "http://service.example/api/"
+    private val baseUrl = System.getProperty("api.baseUrl", "http://service.example/api/")
     private val service = Retrofit.Builder()
             .client(OkHttpClient.Builder().build())
             .baseUrl(baseUrl)
-            .addConverterFactory(d.b.a.a_2.a())
-            .addCallAdapterFactory(h.a())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(AppApi::class.java)
 
     companion object {
 
+        @get:JvmName("instance")
         val instance = ApiClient2()
+        @JvmStatic fun getInstance() = instance
         private val params = HashMap<String, String>()
     }
 
-    fun loadIpsDetails(page: Int, pageSize: Int, observer: g_2<List<IPSDetailBean>>) {
-        service.getIpsDetails(params, page, pageSize).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadIpsDetails(page: Int, pageSize: Int, observer: Observer<List<IPSDetailBean>>) {
+        service.getIpsDetails(params, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadInquiryList(page: Int, observer: g_2<InquiryListBean>) {
-        service.getInquiryList(params, page).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadInquiryList(page: Int, observer: Observer<InquiryListBean>) {
+        service.getInquiryList(params, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadHomeData(observer: g_2<HomeDataBean>) {
-        service.getHomeData(params).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadHomeData(observer: Observer<HomeDataBean>) {
+        service.getHomeData(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun uploadIcon(image: File, observer: g_2<Int>) {
+    fun uploadIcon(image: File, observer: Observer<Int>) {
         val imageBody = RequestBody.create(MediaType.parse("image/png"), image)
         val body = MultipartBody.Part.createFormData("icon", image.name, imageBody)
-        service.setUserInfoMultipart(params, body).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+        service.setUserInfoMultipart(params, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun login(userName: String, password: String, observer: g_2<YQBLoginBean>) {
-        service.login(userName, password).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun login(userName: String, password: String, observer: Observer<YQBLoginBean>) {
+        service.login(userName, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun publishNews(title: String, notes: String, file: File?, observer: g_2<Int>) {
+    fun publishNews(title: String, notes: String, file: File?, observer: Observer<Int>) {
         val titleBody = RequestBody.create(MediaType.parse("multipart/form-data"), title)
         val notesBody = RequestBody.create(MediaType.parse("multipart/form-data"), notes)
         val categoryBody = RequestBody.create(MediaType.parse("multipart/form-data"), "0")
         val observable = if (file == null) {
-            service.createNewFile(params, title, notes)
+            service.newsCreate(params, title, notes, 0)
         } else {
             val imageBody = RequestBody.create(MediaType.parse("image/png"), file)
             val body = MultipartBody.Part.createFormData("fileset", file.name, imageBody)
             service.createNewFileMultipart(params, titleBody, notesBody, categoryBody, body)
         }
-        observable.b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun saveTokens(name: String, aToken: String, iToken: String) {
@@ -86,86 +91,86 @@ class ApiClient2 private constructor() {
         ApiClient2.params.put("itoken", iToken)
     }
 
-    fun register(userName: String, password: String, email: String, observer: g_2<Int>) {
-        service.register(userName, password, email).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun register(userName: String, password: String, email: String, observer: Observer<Int>) {
+        service.register(userName, password, email).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun updateField(key: UserInfoField, value: String, observer: g_2<Int>) {
+    fun updateField(key: UserInfoField, value: String, observer: Observer<Int>) {
         val fieldMap = mutableMapOf<String, String>()
         fieldMap[key.value] = value
-        service.setUserInfo(params, fieldMap).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+        service.setUserInfo(params, fieldMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun exchangeCurrency(from: String, to: String, amount: String, observer: g_2<ExchangeBean>) {
-        service.getExchangeRate(from, to, amount).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun exchangeCurrency(from: String, to: String, amount: String, observer: Observer<ExchangeBean>) {
+        service.getExchangeRate(from, to, amount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadKeyWords(page: Int, pageSize: Int, observer: g_2<List<KeyWordBean>>) {
-        service.getKeyWordWeekChart(params, page, pageSize).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadKeyWords(page: Int, pageSize: Int, observer: Observer<List<KeyWordBean>>) {
+        service.getKeyWordWeekChart(params, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun downloadFile(id: Int, observer: g_2<ResponseBody>) {
-        service.setInquiryScanned(params, id).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun downloadFile(id: Int, observer: Observer<ResponseBody>) {
+        service.setInquiryScanned(params, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadFlowInfo(observer: g_2<FlowBean>) {
-        service.getIpsFlowChart1(params).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadFlowInfo(observer: Observer<FlowBean>) {
+        service.getIpsFlowChart1(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadFlowStats(observer: g_2<FlowBean>) {
-        service.getIpsFlowChart2(params).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadFlowStats(observer: Observer<FlowBean>) {
+        service.getIpsFlowChart2(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadInquiryCell(id: Int, observer: g_2<InquiryCellBean>) {
-        service.getInquiryDetail(params, id).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadInquiryCell(id: Int, observer: Observer<InquiryCellBean>) {
+        service.getInquiryDetail(params, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadCountryFlows(observer: g_2<List<CountryFlowBean>>) {
-        service.getIpsCountryChart(params).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadCountryFlows(observer: Observer<List<CountryFlowBean>>) {
+        service.getIpsCountryChart(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadNewsList(page: Int, observer: g_2<NewsListBean>) {
-        service.getNewsList(params, page).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadNewsList(page: Int, observer: Observer<NewsListBean>) {
+        service.getNewsList(params, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadAllCountryFlows(observer: g_2<List<CountryFlowBean>>) {
-        service.getIpsFromChart(params).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadAllCountryFlows(observer: Observer<List<CountryFlowBean>>) {
+        service.getIpsFromChart(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadStatusById(id: Int, observer: g_2<Int>) {
-        service.deleteNews(params, id).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadStatusById(id: Int, observer: Observer<Int>) {
+        service.deleteNews(params, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadRank(observer: g_2<RankBean>) {
-        service.getRankChart1(params).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadRank(observer: Observer<RankBean>) {
+        service.getRankChart1(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadRankSummary(observer: g_2<RankBean>) {
-        service.getRankChart2(params).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadRankSummary(observer: Observer<RankBean>) {
+        service.getRankChart2(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadCounter(observer: g_2<Int>) {
-        service.getNewsTotal(params).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadCounter(observer: Observer<Int>) {
+        service.getNewsTotal(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadTotal(observer: g_2<Int>) {
-        service.signOut(params).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadTotal(observer: Observer<Int>) {
+        service.signOut(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadConfig(observer: g_2<Map<String, String>>) {
-        service.getExchangeCurrency().b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+    fun loadConfig(observer: Observer<Map<String, String>>) {
+        service.getExchangeCurrency().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun checkUpdate(observer: g_2<UpdateBean>) {
+    fun checkUpdate(observer: Observer<UpdateBean>) {
         // 去掉 baseUrl 末尾的 "api/"
         val updateService = Retrofit.Builder()
                 .client(OkHttpClient.Builder().build())
                 .baseUrl(baseUrl.substring(0, baseUrl.length - 4))
-                .addConverterFactory(d.b.a.a_2.a())
-                .addCallAdapterFactory(h.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(AppApi::class.java)
-        updateService.getUpdateInfo().b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(observer)
+        updateService.getUpdateInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
 }

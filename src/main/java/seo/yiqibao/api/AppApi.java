@@ -6,7 +6,7 @@ public abstract interface AppApi {
    * 登录
    */
   @retrofit2.http.GET(value = "user/login")
-  public abstract a.a.e_2<seo.yiqibao.bean.YQBLoginBean> login(@retrofit2.http.Query(value = "uname")
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.YQBLoginBean> login(@retrofit2.http.Query(value = "uname")
   java.lang.String uname, @retrofit2.http.Query(value = "pwd")
   java.lang.String pwd);
 
@@ -15,7 +15,7 @@ public abstract interface AppApi {
    */
   @retrofit2.http.FormUrlEncoded()
   @retrofit2.http.POST(value = "Register/Post")
-  public abstract a.a.e_2<java.lang.Integer> register(@retrofit2.http.Field(value = "username")
+  public abstract io.reactivex.Observable<java.lang.Integer> register(@retrofit2.http.Field(value = "username")
   java.lang.String uname, @retrofit2.http.Field(value = "pwd")
   java.lang.String pwd, @retrofit2.http.Field(value = "email")
   java.lang.String email);
@@ -24,14 +24,14 @@ public abstract interface AppApi {
    * 首页
    */
   @retrofit2.http.GET(value = "Home/Index")
-  public abstract a.a.e_2<seo.yiqibao.bean.HomeDataBean> getHomeData(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.HomeDataBean> getHomeData(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
    * 询盘列表
    */
   @retrofit2.http.GET(value = "Inquiry/GetList")
-  public abstract a.a.e_2<seo.yiqibao.bean.InquiryListBean> getInquiryList(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.InquiryListBean> getInquiryList(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers, @retrofit2.http.Query(value = "P")
   int page);
 
@@ -39,7 +39,7 @@ public abstract interface AppApi {
    * 关键词周排行
    */
   @retrofit2.http.GET(value = "RenkDetailWeekChart/Get")
-  public abstract a.a.e_2<java.util.List<seo.yiqibao.bean.KeyWordBean>> getKeyWordWeekChart(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<java.util.List<seo.yiqibao.bean.KeyWordBean>> getKeyWordWeekChart(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers, @retrofit2.http.Query(value = "P")
   int page, @retrofit2.http.Query(value = "T")
   int type);
@@ -49,7 +49,7 @@ public abstract interface AppApi {
    */
   @retrofit2.http.FormUrlEncoded()
   @retrofit2.http.POST(value = "CreateNewFile/Post")
-  public abstract a.a.e_2<java.lang.Integer> newsCreate(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<java.lang.Integer> newsCreate(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers, @retrofit2.http.Field(value = "title")
   java.lang.String title, @retrofit2.http.Field(value = "notes")
   java.lang.String content, @retrofit2.http.Field(value = "newscate")
@@ -60,7 +60,7 @@ public abstract interface AppApi {
    */
   @retrofit2.http.FormUrlEncoded()
   @retrofit2.http.POST(value = "UserInfo/Set")
-  public abstract a.a.e_2<java.lang.Integer> setUserInfo(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<java.lang.Integer> setUserInfo(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers, @retrofit2.http.FieldMap()
   java.util.Map<java.lang.String, java.lang.String> params);
 
@@ -69,30 +69,30 @@ public abstract interface AppApi {
    */
   @retrofit2.http.Multipart()
   @retrofit2.http.POST(value = "CreateNewFile/Post")
-  public abstract a.a.e_2<java.lang.Integer> createNewFileMultipart(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<java.lang.Integer> createNewFileMultipart(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers, @retrofit2.http.Part(value = "title")
-  okhttp3.ab title, @retrofit2.http.Part(value = "notes")
-  okhttp3.ab content, @retrofit2.http.Part(value = "newscate")
-  okhttp3.ab categoryId, @retrofit2.http.Part()
-  okhttp3.w.b_2 file);
+  okhttp3.RequestBody title, @retrofit2.http.Part(value = "notes")
+  okhttp3.RequestBody content, @retrofit2.http.Part(value = "newscate")
+  okhttp3.RequestBody categoryId, @retrofit2.http.Part()
+  okhttp3.MultipartBody.Part file);
 
   /**
    * 修改用户信息
    */
   @retrofit2.http.Multipart()
   @retrofit2.http.POST(value = "UserInfo/Set")
-  public abstract a.a.e_2<java.lang.Integer> setUserInfoMultipart(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<java.lang.Integer> setUserInfoMultipart(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers, @retrofit2.http.Part()
-  okhttp3.w.b_2 files);
+  okhttp3.MultipartBody.Part files);
 
   @retrofit2.http.GET(value = "UpdateInfo.html")
-  public abstract a.a.e_2<seo.yiqibao.bean.UpdateBean> getUpdateInfo();
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.UpdateBean> getUpdateInfo();
 
   /**
    * 汇率
    */
   @retrofit2.http.GET(value = "ExchangeRate/Get")
-  public abstract a.a.e_2<seo.yiqibao.bean.ExchangeBean> getExchangeRate(@retrofit2.http.Query(value = "from")
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.ExchangeBean> getExchangeRate(@retrofit2.http.Query(value = "from")
   java.lang.String from, @retrofit2.http.Query(value = "to")
   java.lang.String to, @retrofit2.http.Query(value = "amount")
   java.lang.String amount);
@@ -101,14 +101,14 @@ public abstract interface AppApi {
    * 网站流量数据\询盘流量数据
    */
   @retrofit2.http.GET(value = "IPSChart/Get?stype=1")
-  public abstract a.a.e_2<seo.yiqibao.bean.FlowBean> getIpsFlowChart1(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.FlowBean> getIpsFlowChart1(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
    * 标记询盘已查看
    */
   @retrofit2.http.POST(value = "InquiryIsScan/Set")
-  public abstract a.a.e_2<okhttp3.ad> setInquiryScanned(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<okhttp3.ResponseBody> setInquiryScanned(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers, @retrofit2.http.Query(value = "id")
   int id);
 
@@ -116,7 +116,7 @@ public abstract interface AppApi {
    * 网站流量数据/询盘流量数据详情
    */
   @retrofit2.http.GET(value = "IPSDetails/get")
-  public abstract a.a.e_2<java.util.List<seo.yiqibao.bean.IPSDetailBean>> getIpsDetails(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<java.util.List<seo.yiqibao.bean.IPSDetailBean>> getIpsDetails(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers, @retrofit2.http.Query(value = "P")
   int page, @retrofit2.http.Query(value = "IsPv")
   int isPv);
@@ -125,14 +125,14 @@ public abstract interface AppApi {
    * 网站流量数据\询盘流量数据
    */
   @retrofit2.http.GET(value = "IPSChart/Get?stype=2")
-  public abstract a.a.e_2<seo.yiqibao.bean.FlowBean> getIpsFlowChart2(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.FlowBean> getIpsFlowChart2(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
    * 询盘详情
    */
   @retrofit2.http.GET(value = "InquiryDetail/Get")
-  public abstract a.a.e_2<seo.yiqibao.bean.InquiryCellBean> getInquiryDetail(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.InquiryCellBean> getInquiryDetail(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers, @retrofit2.http.Query(value = "id")
   int id);
 
@@ -140,14 +140,14 @@ public abstract interface AppApi {
    * 询盘国家图表接口
    */
   @retrofit2.http.GET(value = "IPSCountryChart/Get")
-  public abstract a.a.e_2<java.util.List<seo.yiqibao.bean.CountryFlowBean>> getIpsCountryChart(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<java.util.List<seo.yiqibao.bean.CountryFlowBean>> getIpsCountryChart(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
    * 新闻列表接口
    */
   @retrofit2.http.GET(value = "NewList/Get")
-  public abstract a.a.e_2<seo.yiqibao.bean.NewsListBean> getNewsList(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.NewsListBean> getNewsList(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers, @retrofit2.http.Query(value = "P")
   int page);
 
@@ -155,14 +155,14 @@ public abstract interface AppApi {
    * 地域比例图表接口
    */
   @retrofit2.http.GET(value = "IPSFromChart/Get")
-  public abstract a.a.e_2<java.util.List<seo.yiqibao.bean.CountryFlowBean>> getIpsFromChart(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<java.util.List<seo.yiqibao.bean.CountryFlowBean>> getIpsFromChart(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
    * 删除新闻接口
    */
   @retrofit2.http.POST(value = "NewsDel/Post")
-  public abstract a.a.e_2<java.lang.Integer> deleteNews(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<java.lang.Integer> deleteNews(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers, @retrofit2.http.Query(value = "id")
   int id);
 
@@ -170,35 +170,35 @@ public abstract interface AppApi {
    * 关键词排名图接口
    */
   @retrofit2.http.GET(value = "RankChart/Get?stype=1")
-  public abstract a.a.e_2<seo.yiqibao.bean.RankBean> getRankChart1(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.RankBean> getRankChart1(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
    * 关键词排名图接口
    */
   @retrofit2.http.GET(value = "RankChart/Get?stype=2")
-  public abstract a.a.e_2<seo.yiqibao.bean.RankBean> getRankChart2(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.RankBean> getRankChart2(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
    * 新闻总数接口
    */
   @retrofit2.http.GET(value = "NewsTotal/Get")
-  public abstract a.a.e_2<java.lang.Integer> getNewsTotal(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<java.lang.Integer> getNewsTotal(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
    * 注销接口
    */
   @retrofit2.http.POST(value = "User/SignOut")
-  public abstract a.a.e_2<java.lang.Integer> signOut(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<java.lang.Integer> signOut(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
    * 汇率币种接口
    */
   @retrofit2.http.GET(value = "ExchangeCurrency/Get")
-  public abstract a.a.e_2<java.util.Map<java.lang.String, java.lang.String>> getExchangeCurrency();
+  public abstract io.reactivex.Observable<java.util.Map<java.lang.String, java.lang.String>> getExchangeCurrency();
 
   public static final class AppApiKt {
 
@@ -207,7 +207,7 @@ public abstract interface AppApi {
      */
     @retrofit2.http.FormUrlEncoded()
     @retrofit2.http.POST(value = "CreateNewFile/Post")
-    public static a.a.e_2 newsCreate(seo.yiqibao.api.AppApi apiService, java.util.Map headers,
+    public static io.reactivex.Observable newsCreate(seo.yiqibao.api.AppApi apiService, java.util.Map headers,
     java.lang.String title, java.lang.String content, int categoryId, int defaultMask, java.lang.Object marker) {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: newsCreate");

@@ -1,35 +1,51 @@
 package seo.yiqibao.api;
 
-import a.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.util.Log;
 
-import d.h;
+import retrofit2.HttpException;
 
 import org.greenrobot.eventbus.EventBus;
 
 import seo.yiqibao.event.LogoutEvent;
-import seo.yiqibao.rxTool.ToastTool;
+import seo.yiqibao.rxTool.ToastUtils;
 
-public abstract interface SimpleObserver<T> extends g_2<T> {
+public abstract interface SimpleObserver<T> extends Observer<T> {
+
+  @Override
+  default void onSubscribe(Disposable d) {
+    DefaultImpls.onSubscribe(this, d);
+  }
+
+  @Override
+  default void onError(Throwable e) {
+    DefaultImpls.onError(this, e);
+  }
+
+  @Override
+  default void onComplete() {
+    DefaultImpls.onComplete(this);
+  }
 
   final class DefaultImpls {
     public static <T> void onComplete(SimpleObserver<T> observer) {
     }
 
-    public static <T> void onSubscribe(SimpleObserver<T> observer, a.a.b.b_2 d) {
+    public static <T> void onSubscribe(SimpleObserver<T> observer, Disposable d) {
     }
 
     public static <T> void onError(SimpleObserver<T> observer, Throwable e) {
       try {
-        int code = ((h) e).a();
+        int code = ((HttpException) e).code();
         Log.e("SimpleObserver", String.valueOf(code));
         // 401: login expired, post a logout event
         if (code == 401) {
-          ToastTool.showError("\u767b\u5f55\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
+          ToastUtils.showError("\u767b\u5f55\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
           EventBus.getDefault().post(new LogoutEvent(-1));
         } else {
-          ToastTool.showError("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
+          ToastUtils.showError("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25");
         }
         Log.e("nerErrorCode", String.valueOf(code));
       } catch (Exception ex) {

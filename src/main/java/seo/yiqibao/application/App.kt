@@ -101,7 +101,7 @@ class App : Application() {
             initUIKit()
 
             // 设置通知开关
-            NIMClient.toggleNotification(NimNotificationPrefs.getToggle())
+            NIMClient.toggleNotification(NimNotificationPrefs.isNotificationEnabled())
             // 注册监听
             NimSessionManager.getInstance().registerObservers(true)
             // Must follow initUIKit, because UserInfoProvider reads from NimUIKit's user info

@@ -9,6 +9,6 @@ import seo.yiqibao.view.MainActivity
  */
 class ChatOptions : AVChatOptions() {
     override fun logout(context: Context) {
-        MainActivity.Navigator.start(context, true)
+        MainActivity.LAUNCHER.startWithQuit(context, true)
     }
 }

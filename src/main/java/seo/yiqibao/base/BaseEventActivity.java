@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import seo.yiqibao.event.LogoutEvent;
-import seo.yiqibao.util.LoginPrefs;
+import seo.yiqibao.cache.SpCache;
 import seo.yiqibao.view.login.LoginActivity;
 
 public class BaseEventActivity extends UI {
@@ -36,8 +36,8 @@ public class BaseEventActivity extends UI {
         // code -1: login expired, log out and go back to the login screen
         if (event.getCode() == -1) {
             NIMClient.getService(AuthService.class).logout();
-            LoginPrefs.INSTANCE.saveLoginBean(this, null);
-            LoginActivity.Companion.start(this);
+            SpCache.INSTANCE.saveLoginBean(this, null);
+            LoginActivity.Launcher.start(this);
             finish();
         }
 
@@ -46,7 +46,7 @@ public class BaseEventActivity extends UI {
 
     private HashMap viewCache;
 
-    public View findCachedViewById(int i) {
+    public View findCachedView(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

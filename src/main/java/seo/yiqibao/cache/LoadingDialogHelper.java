@@ -18,13 +18,13 @@ public final class LoadingDialogHelper {
     private LoadingDialogHelper() {
     }
 
-    public final void dismiss() {
+    public static void dismiss() {
         LoadingDialog dialog = LoadingDialogHelper.dialog;
         if (dialog != null) dialog.dismiss();
         LoadingDialogHelper.dialog = null;
     }
 
-    public final void show(Context context) {
+    public static void show(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         // An existing dialog is reused, so a new context is ignored until dismiss clears the
         // field.

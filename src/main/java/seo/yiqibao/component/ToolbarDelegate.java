@@ -13,6 +13,20 @@ import seo.yiqibao.AppIds;
  */
 public interface ToolbarDelegate {
 
+  default void setupToolbar(AppCompatActivity activity, String title) {
+    DefaultImpls.setupToolbar(this, activity, title);
+  }
+
+  default void setupToolbar(View view, AppCompatActivity activity, String title) {
+    ToolbarDelegateKt.setupToolbarInView(this, view, activity, title);
+  }
+
+  final class DefaultImpls {
+    public static void setupToolbar(ToolbarDelegate delegate, AppCompatActivity activity, String title) {
+      ToolbarDelegateKt.setupToolbar(delegate, activity, title);
+    }
+  }
+
   final class ToolbarDelegateKt {
     /**
      * Initialize the toolbar

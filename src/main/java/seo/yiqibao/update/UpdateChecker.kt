@@ -1,6 +1,6 @@
 package seo.yiqibao.update
 
-import a.a.b.b_2
+import io.reactivex.disposables.Disposable
 import android.app.DownloadManager
 import android.content.Context
 import android.content.IntentFilter
@@ -29,22 +29,22 @@ class UpdateChecker(private val mContext: Context, //自动更新时如果没有
     init {
         if (!silence)
             LoadingDialogHelper.show(mContext)
-        ApiClient2.getInstance().checkUpdate(object : SimpleObserver<UpdateBean>() {
+        ApiClient2.getInstance().checkUpdate(object : SimpleObserver<UpdateBean> {
 
-            override fun a(d: b_2) {}
+            override fun onSubscribe(d: Disposable) {}
 
-            override fun d_() {
+            override fun onComplete() {
 
             }
 
-            override fun a(e: Throwable) {
+            override fun onError(e: Throwable) {
                 if (!silence) {
-                    ToastUtils.error("网络请求失败")
+                    ToastUtils.showError("网络请求失败")
                     LoadingDialogHelper.dismiss()
                 }
             }
 
-            override fun a_(updateBean: UpdateBean) {
+            override fun onNext(updateBean: UpdateBean) {
                 if (!silence)
                     LoadingDialogHelper.dismiss()
                 checkVersion(updateBean)
@@ -102,7 +102,7 @@ class UpdateChecker(private val mContext: Context, //自动更新时如果没有
             latestVersionName = versionName
             showUpdateDialog(bean)
         } else if (!silence) {
-            ToastUtils.info(mContext.getString(R.string.newest))
+            ToastUtils.showInfo(mContext.getString(R.string.newest))
         }
     }
 

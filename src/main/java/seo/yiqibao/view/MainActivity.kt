@@ -20,14 +20,14 @@ import com.netease.nimlib.sdk.msg.SystemMessageService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import kotlinx.android.synthetic.main.activity_main.*
-import me.majiajie.pagerbottomtabstrip.c_2
-import me.majiajie.pagerbottomtabstrip.a.a_2
-import me.majiajie.pagerbottomtabstrip.a.b_2
+import me.majiajie.pagerbottomtabstrip.NavigationController
+import me.majiajie.pagerbottomtabstrip.item.BaseTabItem
+import me.majiajie.pagerbottomtabstrip.item.NormalItemView
 import seo.yiqibao.R
 import seo.yiqibao.adapter.FragmentTabAdapter
 import seo.yiqibao.base.BaseEventActivity
 import seo.yiqibao.cache.SpCache
-import seo.yiqibao.nim.account.AccountManager
+import seo.yiqibao.nim.preference.AccountManager
 import seo.yiqibao.nim.main.unread.SystemMessageUnreadManager
 import seo.yiqibao.nim.main.notify.SystemMessageNotifier
 import seo.yiqibao.nim.main.notify.UnreadCountInfo
@@ -59,7 +59,7 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
 
     private val requestCode = 100
 
-    var navigation: c_2? = null
+    var navigation: NavigationController? = null
         private set
 
     private var lastBackPressTime: Long = 0
@@ -72,9 +72,9 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
 
     }
 
-    private fun createTab(normalIcon: Int, selectedIcon: Int, title: String): a_2 {
-        val mainTab = b_2(this)
-        mainTab.a(normalIcon, selectedIcon, title)
+    private fun createTab(normalIcon: Int, selectedIcon: Int, title: String): BaseTabItem {
+        val mainTab = NormalItemView(this)
+        mainTab.initialize(normalIcon, selectedIcon, title)
         mainTab.setTextDefaultColor(Color.GRAY)
         mainTab.setTextCheckedColor(resources.getColor(R.color.appOrange))
         return mainTab
@@ -153,12 +153,12 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
     }
 
     private fun setupViews() {
-        navigation = pageNavigationView.a()
-                .a(createTab(R.mipmap.home_icon_normal, R.mipmap.home_icon_selected, "首页"))
-                .a(createTab(R.mipmap.message_icon_normal, R.mipmap.message_icon_selected, "消息"))
-                .a(createTab(R.mipmap.inquiry_icon_normal, R.mipmap.inquiry_icon_selected, "询盘"))
-                .a(createTab(R.mipmap.business_icon_normal, R.mipmap.business_icon_selected, "业务管理"))
-                .a()
+        navigation = pageNavigationView.custom()
+                .addItem(createTab(R.mipmap.home_icon_normal, R.mipmap.home_icon_selected, "首页"))
+                .addItem(createTab(R.mipmap.message_icon_normal, R.mipmap.message_icon_selected, "消息"))
+                .addItem(createTab(R.mipmap.inquiry_icon_normal, R.mipmap.inquiry_icon_selected, "询盘"))
+                .addItem(createTab(R.mipmap.business_icon_normal, R.mipmap.business_icon_selected, "业务管理"))
+                .build()
 
         // Fragments are added in the same order as the tabs above, so page index and tab index
         // match.
@@ -168,10 +168,10 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
         fragments.add(InquiryFragment())
         fragments.add(BusinessFragment())
 
-        view_pager.adapter = FragmentTabAdapter(supportFragmentManager, fragments)
+        view_pager.adapter = FragmentTabAdapter(supportFragmentManager, fragments, null)
         // A limit of 5 is above the four pages, so every fragment stays alive once created.
         view_pager.offscreenPageLimit = 5
-        navigation?.a(view_pager)
+        navigation?.setupWithViewPager(view_pager)
     }
 
     private fun requestPermissions() {
@@ -213,7 +213,7 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val currentTime = System.currentTimeMillis()
             if (currentTime - lastBackPressTime > 2000) {
-                ToastUtils.normal("再按一次退出程序")
+                ToastUtils.showToast("再按一次退出程序")
                 lastBackPressTime = currentTime
                 return true
             } else {
@@ -228,7 +228,7 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
      */
     override fun onUnreadCountChanged(info: UnreadCountInfo?) {
         if (navigation != null) {
-            navigation!!.a(1, info?.unreadCount()!!)
+            navigation!!.setMessageNumber(1, info?.unreadCount()!!)
         }
     }
 
@@ -252,7 +252,7 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
         resumed = true
     }
 
-    companion object {
+    companion object LAUNCHER {
         fun isResumed(): Boolean {
             return resumed
         }

@@ -32,7 +32,7 @@ class WebActivity : AppCompatActivity(), ToolbarDelegate {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web)
-        setTitleBar(this, intent.getStringExtra("title"))
+        setupToolbar(this, intent.getStringExtra("title"))
 
         val url = intent.getStringExtra("url")
 
@@ -57,7 +57,7 @@ class WebActivity : AppCompatActivity(), ToolbarDelegate {
             // Replaces the title passed in the intent with the page's own title and shows a back
             // button.
             override fun onReceivedTitle(view: WebView?, title: String?) {
-                setTitleBarWithBack(this@WebActivity, title!!)
+                setupToolbar(this@WebActivity, title!!)
             }
         }
         webView.webViewClient = OverrideUrlClient()

@@ -1,6 +1,6 @@
 package seo.yiqibao.view.business;
 
-import a.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,11 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.nim.uikit.support.permission.MPermission;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -81,31 +84,31 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
         ApiClient2.Companion.getInstance().loadCounter(new SimpleObserver() {
             public void showNewsCount(int count) {
                 TextView newsCount = (TextView) BusinessFragment.this.findCachedView(AppIds.ViewIds.newsCount);
-                f.a((Object) newsCount, "newsCount");
+                Intrinsics.checkExpressionValueIsNotNull((Object) newsCount, "newsCount");
                 // For a count of 12 the label reads "新闻数量：（12）".
                 newsCount.setText((CharSequence) ("新闻数量：（" + count + "）"));
             }
 
             @Override
-            public void a(b_2 d) {
-                f.b(d, "d");
+            public void onSubscribe(Disposable d) {
+                Intrinsics.checkParameterIsNotNull(d, "d");
                 SimpleObserver.DefaultImpls.onSubscribe(this, d);
             }
 
             // Errors are dropped, so the label keeps whatever text it already had.
             @Override
-            public void a(Throwable e) {
-                f.b(e, "e");
+            public void onError(Throwable e) {
+                Intrinsics.checkParameterIsNotNull(e, "e");
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // The emitted value must be a Number; any other type fails this cast.
                 showNewsCount(((Number) o).intValue());
             }
 
             @Override
-            public void d_() {
+            public void onComplete() {
                 SimpleObserver.DefaultImpls.onComplete(this);
             }
         });
@@ -116,7 +119,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
      * passes the empty default through.
      */
     private final void loadAvatar() {
-        com.b.a.c_2.a(BusinessFragment.this.getActivity()).a(SpCache.INSTANCE.readString((Context) BusinessFragment.this.getActivity(), "avatarKey", "")).a(new com.b.a.g.f().b(R.mipmap.avatar_place_holder).a(R.mipmap.avatar_place_holder)).a((ImageView) avatarView);
+        Glide.with(BusinessFragment.this.getActivity()).load(SpCache.INSTANCE.readString((Context) BusinessFragment.this.getActivity(), "avatarKey", "")).apply(new RequestOptions().placeholder(R.mipmap.avatar_place_holder).error(R.mipmap.avatar_place_holder)).into((ImageView) avatarView);
     }
 
     /**
@@ -125,9 +128,9 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
     private final void showLogoutDialog() {
         final CommonDialog dialog = new CommonDialog((Activity) getActivity());
         TextView titleView = dialog.getTitleView();
-        f.a((Object) titleView, "rxDialog.titleView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) titleView, "rxDialog.titleView");
         titleView.setVisibility(View.GONE);
-        dialog.setContent("账户退出");
+        dialog.setContentText("账户退出");
         dialog.setSureListener((View.OnClickListener) (new View.OnClickListener() {
             // Logs out of the NIM service first, then requests the total, then leaves through
             // MainActivity. The navigation does not wait for the request to finish.
@@ -140,23 +143,23 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
                     }
 
                     @Override
-                    public void a(b_2 d) {
-                        f.b(d, "d");
+                    public void onSubscribe(Disposable d) {
+                        Intrinsics.checkParameterIsNotNull(d, "d");
                         SimpleObserver.DefaultImpls.onSubscribe(this, d);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        f.b(e, "e");
+                    public void onError(Throwable e) {
+                        Intrinsics.checkParameterIsNotNull(e, "e");
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         showNewsCount(((Number) o).intValue());
                     }
 
                     @Override
-                    public void d_() {
+                    public void onComplete() {
                         SimpleObserver.DefaultImpls.onComplete(this);
                     }
                 });
@@ -222,7 +225,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
         } else if (viewId == R.id.newsCreate) {
             NewsCreateActivity.companion.start((Context) BusinessFragment.this.getActivity());
         } else if (viewId == R.id.exchange) {
-            ExchangeActivity.launcher.start((Context) BusinessFragment.this.getActivity());
+            ExchangeActivity.Companion.start((Context) BusinessFragment.this.getActivity());
         } else if (viewId == R.id.units) {
             UnitsConversionActivity.companion.start((Context) BusinessFragment.this.getActivity());
         } else if (viewId == R.id.about) {
@@ -244,14 +247,14 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_business, container, false);
         avatarView = (CircleImageView) view.findViewById(R.id.avatar);
         // Registered on every view creation but unregistered only in onDestroy.
         EventBus.getDefault().register(BusinessFragment.this);
-        f.a((Object) view, "view");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "view");
         TextView company = (TextView) view.findViewById(AppIds.ViewIds.company);
-        f.a((Object) company, "view.company");
+        Intrinsics.checkExpressionValueIsNotNull((Object) company, "view.company");
         company.setText(SpCache.INSTANCE.readString((Context) BusinessFragment.this.getActivity(), "Company", ""));
         loadAvatar();
         loadNewsCount();
@@ -278,7 +281,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
             threadMode = ThreadMode.MAIN
     )
     public final void onMessageEvent(LogoutEvent it) {
-        f.b(it, "event");
+        Intrinsics.checkParameterIsNotNull(it, "event");
         // Only code 1 reloads the avatar; other LogoutEvent codes are ignored.
         if (it.getCode() == 1) {
             loadAvatar();
@@ -288,8 +291,8 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
-        f.b(permissions, "permissions");
-        f.b(grantResults, "grantResults");
+        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Starts the check whatever grantResults contain, granted or denied.
         if (requestCode == this.requestCode) {

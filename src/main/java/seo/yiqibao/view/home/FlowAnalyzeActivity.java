@@ -9,8 +9,8 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import b.c.b.d_2;
-import b.c.b.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,10 +42,10 @@ public final class FlowAnalyzeActivity extends BaseEventActivity implements Tool
         fragments.add(new AnalyzeFragment());
         String[] titles = new String[]{"来路地区", "来路域名"};
         NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
-        f.a(viewPager, "viewPager");
+        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
         List fragmentList = fragments;
         FragmentManager manager = this.getSupportFragmentManager();
-        f.a(manager, "supportFragmentManager");
+        Intrinsics.checkExpressionValueIsNotNull(manager, "supportFragmentManager");
         // The adapter is set before the TabLayout is linked, so the tabs are built from a
         // populated pager.
         viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
@@ -73,20 +73,20 @@ public final class FlowAnalyzeActivity extends BaseEventActivity implements Tool
         return var1;
     }
 
-    public void initToolbar(AppCompatActivity activity, String title) {
-        f.b(activity, "activity");
-        f.b(title, "title");
-        ToolbarDelegate.DefaultImpls.initToolbar(this, activity, title);
+    public void setupToolbar(AppCompatActivity activity, String title) {
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        ToolbarDelegate.DefaultImpls.setupToolbar(this, activity, title);
     }
 
     /**
-     * setContentView must come first; initToolbar and initViewPager look up views from this
+     * setContentView must come first; setupToolbar and initViewPager look up views from this
      * layout.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_flow_analyze);
-        this.initToolbar(this, "流量分析");
+        this.setupToolbar(this, "流量分析");
         this.initViewPager();
     }
 
@@ -95,7 +95,7 @@ public final class FlowAnalyzeActivity extends BaseEventActivity implements Tool
         private Launcher() {
         }
 
-        public Launcher(d_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -16,8 +16,8 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.github.mikephil.charting.formatter.IValueFormatter
 import com.github.mikephil.charting.utils.ViewPortHandler
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -31,7 +31,7 @@ import seo.yiqibao.bean.HomeDataBean
 import seo.yiqibao.bean.RankBean
 import seo.yiqibao.component.ChartMarkerView
 import seo.yiqibao.component.ToolbarDelegate
-import seo.yiqibao.cache.AppConstants
+import seo.yiqibao.cache.SearchEngines
 import seo.yiqibao.view.MainActivity
 import seo.yiqibao.view.home.chart.RankingTrendActivity
 import seo.yiqibao.view.home.chart.TodayChangeActivity
@@ -39,10 +39,10 @@ import seo.yiqibao.view.home.chart.TodayChangeActivity
 class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
 
     private fun updateScanCount(count: Int) {
-        // currentActivity() must not be null here, or the !! throws.
-        MainActivity.LAUNCHER.scanCount = count
+        // instance must not be null here, or the !! throws.
+        MainActivity.LAUNCHER.openTab(count)
         // the scan count is shown as a badge on the third tab
-        MainActivity.LAUNCHER.currentActivity()!!.navigation?.setMessageNumber(2, count)
+        MainActivity.LAUNCHER.instance!!.navigation?.setMessageNumber(2, count)
     }
 
     private fun bindClickListeners(view: View?) {
@@ -60,28 +60,28 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
         when (v?.id) {
             R.id.flowManager -> {
                 //流量管理
-                FlowActivity.launcher.launch(activity)
+                FlowActivity.launcher.start(activity)
             }
             R.id.flowAnalyze -> {
                 //流量分析
-                FlowAnalyzeActivity.launcher.launch(activity)
+                FlowAnalyzeActivity.launcher.start(activity)
             }
 
             R.id.rankingTrend -> {
                 //排名趋势
-                RankingTrendActivity.launch(activity)
+                RankingTrendActivity.companion.start(activity)
             }
             R.id.todayChange -> {
                 //当日异动
-                TodayChangeActivity.launcher.launch(activity)
+                TodayChangeActivity.start(activity)
             }
             R.id.rankingInquiry -> {
                 //排名查询
-                RankInquiryActivity.launcher.launch(activity)
+                RankInquiryActivity.launcher.start(activity)
             }
 
             R.id.ipsDetail -> {
-                IPSDetailActivity.launcher.launch(activity)
+                IPSDetailActivity.launcher.start(activity)
             }
         }
     }
@@ -96,13 +96,13 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
         setupToolbar(view, activity as AppCompatActivity, "首页")
 
         bindClickListeners(view)
-        view.refresh?.a(false)
-        view.refresh?.a(object : d_2 {
-            override fun a_(refreshLayout: h) {
+        view.refresh?.setEnableLoadMore(false)
+        view.refresh?.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadHomeData()
             }
         })
-        view.refresh?.i()
+        view.refresh?.autoRefresh()
         return view
     }
 
@@ -217,7 +217,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
                 entries.add(BarEntry(i.toFloat(), valueRes[it][i].toFloat()))
             }
             val set1 = BarDataSet(entries, typeRes[it])
-            set1.color = resources.getColor(AppConstants.colors()[it % AppConstants.colors().size])
+            set1.color = resources.getColor(SearchEngines.INSTANCE.chartColors[it % SearchEngines.INSTANCE.chartColors.size])
             sets.add(set1)
         }
 
@@ -255,7 +255,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
                 entries.add(BarEntry(i.toFloat(), valueRes[it][i].toFloat()))
             }
             val set1 = BarDataSet(entries, typeRes[it])
-            set1.color = resources.getColor(AppConstants.colors()[it % AppConstants.colors().size])
+            set1.color = resources.getColor(SearchEngines.INSTANCE.chartColors[it % SearchEngines.INSTANCE.chartColors.size])
             sets.add(set1)
         }
 
@@ -282,11 +282,11 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
 
                 // Ends the refresh indicator. The error path below does the same, so the spinner
                 // stops either way.
-                view?.refresh?.g()
+                view?.refresh?.finishRefresh()
             }
 
             override fun onError(e: Throwable) {
-                view?.refresh?.g()
+                view?.refresh?.finishRefresh()
                 super.onError(e)
             }
         })

@@ -29,7 +29,7 @@ class InquiryDetailActivity : AppCompatActivity(), ToolbarDelegate {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_inquiry_detail)
-        initToolbar(this, "询盘详情")
+        setupToolbar(this, "询盘详情")
         // This must run after setContentView, because the lookups below need the inflated layout.
         bindDetail()
     }

@@ -9,10 +9,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.g.b_2
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import seo.yiqibao.AppIds.ViewIds
 import seo.yiqibao.R
 import seo.yiqibao.adapter.InquiryAdapter
@@ -38,13 +38,13 @@ class InquiryFragment : Fragment(), ToolbarDelegate {
     // Page 1 replaces the list and ends the refresh; later pages append and end the load-more.
     private fun loadPage(pageNumber: Int = 1) {
         ApiClient2.instance.loadInquiryList(pageNumber, object : SimpleObserver<InquiryListBean> {
-            override fun a_(t: InquiryListBean) {
+            override fun onNext(t: InquiryListBean) {
                 if (pageNumber == 1) {
                     // Clearing before addAll stops a refresh from duplicating rows.
                     cells.clear()
-                    view?.findViewById<SmartRefreshLayout>(ViewIds.refresh)?.g()
+                    view?.findViewById<SmartRefreshLayout>(ViewIds.refresh)?.finishRefresh()
                 } else {
-                    view?.findViewById<SmartRefreshLayout>(ViewIds.refresh)?.h()
+                    view?.findViewById<SmartRefreshLayout>(ViewIds.refresh)?.finishLoadMore()
                 }
                 cells.addAll(t.inquiryCellBeans)
                 view!!.findViewById<RecyclerView>(ViewIds.recycler).adapter.notifyDataSetChanged()
@@ -52,13 +52,13 @@ class InquiryFragment : Fragment(), ToolbarDelegate {
 
             // This uses the same page-1/later split as on success, so the layout is reached on
             // either outcome. The list stays unchanged.
-            override fun a(t: Throwable) {
+            override fun onError(t: Throwable) {
                 if (pageNumber == 1) {
-                    view?.findViewById<SmartRefreshLayout>(ViewIds.refresh)?.g()
+                    view?.findViewById<SmartRefreshLayout>(ViewIds.refresh)?.finishRefresh()
                 } else {
-                    view?.findViewById<SmartRefreshLayout>(ViewIds.refresh)?.h()
+                    view?.findViewById<SmartRefreshLayout>(ViewIds.refresh)?.finishLoadMore()
                 }
-                super.a(t)
+                super.onError(t)
             }
         })
     }
@@ -71,14 +71,14 @@ class InquiryFragment : Fragment(), ToolbarDelegate {
 
 
     private fun setupRefresh(view: View) {
-        view.findViewById<SmartRefreshLayout>(ViewIds.refresh).a(object : d_2 {
-            override fun a_(it: h) {
+        view.findViewById<SmartRefreshLayout>(ViewIds.refresh).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 page = 1
                 loadPage()
             }
         })
-        view.findViewById<SmartRefreshLayout>(ViewIds.refresh).a(object : b_2 {
-            override fun a(it: h) {
+        view.findViewById<SmartRefreshLayout>(ViewIds.refresh).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 loadPage(++page)
             }
         })
@@ -86,7 +86,7 @@ class InquiryFragment : Fragment(), ToolbarDelegate {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_inquiry, container, false)
-        initToolbar(v, activity as AppCompatActivity, "询盘")
+        setupToolbar(v, activity as AppCompatActivity, "询盘")
         setupRecycler(v)
         setupRefresh(v)
         // This runs after setupRecycler, so the adapter exists when results arrive.

@@ -24,7 +24,7 @@ import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.auth.LoginInfo
 import java.net.URLEncoder
 import java.util.HashMap
-import seo.yiqibao.AppResources.ViewIds
+import seo.yiqibao.AppIds.ViewIds
 import seo.yiqibao.R
 import seo.yiqibao.api.ApiClient
 import seo.yiqibao.api.ApiClient2

@@ -25,10 +25,10 @@ import java.util.List;
 import java.util.Map;
 
 import seo.yiqibao.R;
-import seo.yiqibao.nim.account.AccountManager;
+import seo.yiqibao.nim.preference.AccountManager;
 import seo.yiqibao.nim.main.activity.MultiportActivity;
 import seo.yiqibao.nim.main.fragment.BaseTabFragment;
-import seo.yiqibao.nim.main.helper.SystemMessageNotifier;
+import seo.yiqibao.nim.main.notify.SystemMessageNotifier;
 import seo.yiqibao.nim.session.attachment.ReadBurnAttachment;
 import seo.yiqibao.nim.session.attachment.StickerAttachment;
 import seo.yiqibao.nim.session.SessionHelper;
@@ -83,7 +83,7 @@ public class SessionListFragment extends BaseTabFragment {
      * status here is logged as a kick.
      */
     private void handleKickOrError(StatusCode code) {
-        AccountManager.clearAccount("");
+        AccountManager.setAccount("");
         if (code == StatusCode.PWD_ERROR) {
             LogUtil.e("Auth", "user password error");
             Toast.makeText(getActivity(), R.string.login_failed, Toast.LENGTH_SHORT).show();
@@ -170,7 +170,7 @@ public class SessionListFragment extends BaseTabFragment {
      */
     private void navigateToLogin() {
         LogoutHelper.logout(getActivity());
-        LoginActivity.Companion.start(getActivity(), true);
+        LoginActivity.Launcher.startWithKickOut(getActivity(), true);
         getActivity().finish();
     }
 
@@ -246,10 +246,10 @@ public class SessionListFragment extends BaseTabFragment {
                 // Only P2P and Team sessions open a chat; other session types do nothing on click.
                 switch (recent.getSessionType()) {
                     case P2P:
-                        SessionHelper.startP2P(getActivity(), recent.getContactId());
+                        SessionHelper.startP2PSession(getActivity(), recent.getContactId());
                         break;
                     case Team:
-                        SessionHelper.startTeam(getActivity(), recent.getContactId());
+                        SessionHelper.startTeamSession(getActivity(), recent.getContactId());
                         break;
                     default:
                         break;

@@ -11,7 +11,7 @@ import seo.yiqibao.R
 import seo.yiqibao.component.ToolbarDelegate
 import seo.yiqibao.units.AreaUnit
 import seo.yiqibao.units.Measurement
-import seo.yiqibao.units.measure.toAreaMeasurement
+import seo.yiqibao.units.AreaExtensionsKt
 import java.math.BigDecimal
 import java.text.NumberFormat
 
@@ -45,7 +45,7 @@ class AreaActivity : AppCompatActivity(), ToolbarDelegate {
         findViewById<EditText>(AppIds.ViewIds.cm2).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // The view handed to the listener is the field it was set on, so the cast holds.
-                convertInput(text as EditText, AreaUnit.squareCentimeter)
+                convertInput(text as EditText, AreaUnit.getSquareCentimeter())
             }
             // Returning false leaves the action unconsumed, so the keyboard's default Done
             // handling still runs after the conversion.
@@ -53,55 +53,55 @@ class AreaActivity : AppCompatActivity(), ToolbarDelegate {
         }
         findViewById<EditText>(AppIds.ViewIds.m2).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, AreaUnit.squareMeter)
+                convertInput(text as EditText, AreaUnit.getSquareMeter())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.km2).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, AreaUnit.squareKilometer)
+                convertInput(text as EditText, AreaUnit.getSquareKilometer())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.hectare).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, AreaUnit.hectare)
+                convertInput(text as EditText, AreaUnit.getHectare())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.are).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, AreaUnit.are)
+                convertInput(text as EditText, AreaUnit.getAre())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.mu).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, AreaUnit.mu)
+                convertInput(text as EditText, AreaUnit.getMu())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.mile2).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, AreaUnit.squareMile)
+                convertInput(text as EditText, AreaUnit.getSquareMile())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.feet2).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, AreaUnit.squareFoot)
+                convertInput(text as EditText, AreaUnit.getSquareFoot())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.inch2).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, AreaUnit.squareInch)
+                convertInput(text as EditText, AreaUnit.getSquareInch())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.yard2).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, AreaUnit.squareYard)
+                convertInput(text as EditText, AreaUnit.getSquareYard())
             }
             return@setOnEditorActionListener false
         }
@@ -110,7 +110,7 @@ class AreaActivity : AppCompatActivity(), ToolbarDelegate {
     private fun convertInput(text: EditText, unit: AreaUnit) {
         // An empty field counts as zero
         if (text.text.isEmpty()) {
-            this.updateAllFields(text, BigDecimal.valueOf(0).toAreaMeasurement())
+            this.updateAllFields(text, AreaExtensionsKt.toAreaMeasurement(BigDecimal.valueOf(0)))
         } else {
             // The typed text is read as an amount in the unit of the field that was edited.
             this.updateAllFields(text, Measurement(BigDecimal(text.text.toString()), unit))
@@ -130,34 +130,34 @@ class AreaActivity : AppCompatActivity(), ToolbarDelegate {
         format.isGroupingUsed = false
 
         if (exclude != findViewById<EditText>(AppIds.ViewIds.cm2)) {
-            findViewById<EditText>(AppIds.ViewIds.cm2).setText(format.format(measurement.convertTo(AreaUnit.squareCentimeter).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.cm2).setText(format.format(measurement.convertTo(AreaUnit.getSquareCentimeter()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.m2)) {
-            findViewById<EditText>(AppIds.ViewIds.m2).setText(format.format(measurement.convertTo(AreaUnit.squareMeter).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.m2).setText(format.format(measurement.convertTo(AreaUnit.getSquareMeter()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.km2)) {
-            findViewById<EditText>(AppIds.ViewIds.km2).setText(format.format(measurement.convertTo(AreaUnit.squareKilometer).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.km2).setText(format.format(measurement.convertTo(AreaUnit.getSquareKilometer()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.hectare)) {
-            findViewById<EditText>(AppIds.ViewIds.hectare).setText(format.format(measurement.convertTo(AreaUnit.hectare).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.hectare).setText(format.format(measurement.convertTo(AreaUnit.getHectare()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.are)) {
-            findViewById<EditText>(AppIds.ViewIds.are).setText(format.format(measurement.convertTo(AreaUnit.are).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.are).setText(format.format(measurement.convertTo(AreaUnit.getAre()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.mu)) {
-            findViewById<EditText>(AppIds.ViewIds.mu).setText(format.format(measurement.convertTo(AreaUnit.mu).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.mu).setText(format.format(measurement.convertTo(AreaUnit.getMu()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.mile2)) {
-            findViewById<EditText>(AppIds.ViewIds.mile2).setText(format.format(measurement.convertTo(AreaUnit.squareMile).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.mile2).setText(format.format(measurement.convertTo(AreaUnit.getSquareMile()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.feet2)) {
-            findViewById<EditText>(AppIds.ViewIds.feet2).setText(format.format(measurement.convertTo(AreaUnit.squareFoot).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.feet2).setText(format.format(measurement.convertTo(AreaUnit.getSquareFoot()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.inch2)) {
-            findViewById<EditText>(AppIds.ViewIds.inch2).setText(format.format(measurement.convertTo(AreaUnit.squareInch).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.inch2).setText(format.format(measurement.convertTo(AreaUnit.getSquareInch()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.yard2)) {
-            findViewById<EditText>(AppIds.ViewIds.yard2).setText(format.format(measurement.convertTo(AreaUnit.squareYard).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.yard2).setText(format.format(measurement.convertTo(AreaUnit.getSquareYard()).amount.toDouble()))
         }
     }
 }

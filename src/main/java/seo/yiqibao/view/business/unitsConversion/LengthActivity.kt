@@ -11,7 +11,7 @@ import seo.yiqibao.R
 import seo.yiqibao.component.ToolbarDelegate
 import seo.yiqibao.units.LengthUnit
 import seo.yiqibao.units.Measurement
-import seo.yiqibao.units.measure.toLengthMeasurement
+import seo.yiqibao.units.LengthExtensionsKt
 import java.math.BigDecimal
 import java.text.NumberFormat
 
@@ -44,7 +44,7 @@ class LengthActivity : AppCompatActivity(), ToolbarDelegate {
         // converts.
         findViewById<EditText>(AppIds.ViewIds.cm).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, LengthUnit.centimeter)
+                convertInput(text as EditText, LengthUnit.getCentimeter())
             }
             // Returning false leaves the action unconsumed, so the keyboard's default Done
             // handling still runs.
@@ -52,43 +52,43 @@ class LengthActivity : AppCompatActivity(), ToolbarDelegate {
         }
         findViewById<EditText>(AppIds.ViewIds.inch).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, LengthUnit.inch)
+                convertInput(text as EditText, LengthUnit.getInch())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.m).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, LengthUnit.meter)
+                convertInput(text as EditText, LengthUnit.getMeter())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.feet).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, LengthUnit.foot)
+                convertInput(text as EditText, LengthUnit.getFoot())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.km).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, LengthUnit.kilometer)
+                convertInput(text as EditText, LengthUnit.getKilometer())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.mile).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, LengthUnit.mile)
+                convertInput(text as EditText, LengthUnit.getMile())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.seaMile).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, LengthUnit.nauticalMile)
+                convertInput(text as EditText, LengthUnit.getNauticalMile())
             }
             return@setOnEditorActionListener false
         }
         findViewById<EditText>(AppIds.ViewIds.yard).setOnEditorActionListener { text, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                convertInput(text as EditText, LengthUnit.yard)
+                convertInput(text as EditText, LengthUnit.getYard())
             }
             return@setOnEditorActionListener false
         }
@@ -97,7 +97,7 @@ class LengthActivity : AppCompatActivity(), ToolbarDelegate {
     private fun convertInput(text: EditText, unit: LengthUnit) {
         // An empty field counts as zero
         if (text.text.isEmpty()) {
-            this.updateAllFields(text, BigDecimal.valueOf(0).toLengthMeasurement())
+            this.updateAllFields(text, LengthExtensionsKt.toLengthMeasurement(BigDecimal.valueOf(0)))
         } else {
             // The typed text is read as an amount in the unit of the edited field.
             this.updateAllFields(text, Measurement(BigDecimal(text.text.toString()), unit))
@@ -116,28 +116,28 @@ class LengthActivity : AppCompatActivity(), ToolbarDelegate {
         format.isGroupingUsed = false
 
         if (exclude != findViewById<EditText>(AppIds.ViewIds.cm)) {
-            findViewById<EditText>(AppIds.ViewIds.cm).setText(format.format(measurement.convertTo(LengthUnit.centimeter).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.cm).setText(format.format(measurement.convertTo(LengthUnit.getCentimeter()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.inch)) {
-            findViewById<EditText>(AppIds.ViewIds.inch).setText(format.format(measurement.convertTo(LengthUnit.inch).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.inch).setText(format.format(measurement.convertTo(LengthUnit.getInch()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.m)) {
-            findViewById<EditText>(AppIds.ViewIds.m).setText(format.format(measurement.convertTo(LengthUnit.meter).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.m).setText(format.format(measurement.convertTo(LengthUnit.getMeter()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.feet)) {
-            findViewById<EditText>(AppIds.ViewIds.feet).setText(format.format(measurement.convertTo(LengthUnit.foot).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.feet).setText(format.format(measurement.convertTo(LengthUnit.getFoot()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.km)) {
-            findViewById<EditText>(AppIds.ViewIds.km).setText(format.format(measurement.convertTo(LengthUnit.kilometer).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.km).setText(format.format(measurement.convertTo(LengthUnit.getKilometer()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.mile)) {
-            findViewById<EditText>(AppIds.ViewIds.mile).setText(format.format(measurement.convertTo(LengthUnit.mile).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.mile).setText(format.format(measurement.convertTo(LengthUnit.getMile()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.seaMile)) {
-            findViewById<EditText>(AppIds.ViewIds.seaMile).setText(format.format(measurement.convertTo(LengthUnit.nauticalMile).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.seaMile).setText(format.format(measurement.convertTo(LengthUnit.getNauticalMile()).amount.toDouble()))
         }
         if (exclude != findViewById<EditText>(AppIds.ViewIds.yard)) {
-            findViewById<EditText>(AppIds.ViewIds.yard).setText(format.format(measurement.convertTo(LengthUnit.yard).amount.toDouble()))
+            findViewById<EditText>(AppIds.ViewIds.yard).setText(format.format(measurement.convertTo(LengthUnit.getYard()).amount.toDouble()))
         }
     }
 

@@ -13,7 +13,7 @@ import seo.yiqibao.R
 import seo.yiqibao.component.ToolbarDelegate
 import seo.yiqibao.units.MassUnit
 import seo.yiqibao.units.Measurement
-import seo.yiqibao.model.units.toMassMeasurement
+import seo.yiqibao.units.MassExtensionsKt
 
 class MassActivity : AppCompatActivity(), ToolbarDelegate {
 
@@ -21,7 +21,7 @@ class MassActivity : AppCompatActivity(), ToolbarDelegate {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mass)
-        setupTitleBar(this, "质量转换")
+        setupToolbar(this, "质量转换")
         bindEditorActions()
     }
 
@@ -29,32 +29,32 @@ class MassActivity : AppCompatActivity(), ToolbarDelegate {
         // Each listener returns false so the Done key is not consumed and the IME's default
         // handling still runs after the conversion.
         findViewById<EditText>(ViewIds.ton).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.ton)
+            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getTon())
             false
         }
 
         findViewById<EditText>(ViewIds.kg).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.kilogram)
+            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getKilogram())
             false
         }
 
         findViewById<EditText>(ViewIds.g).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.gram)
+            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getGram())
             false
         }
 
         findViewById<EditText>(ViewIds.mg).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.milligram)
+            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getMilligram())
             false
         }
 
         findViewById<EditText>(ViewIds.pound).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.pound)
+            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getPound())
             false
         }
 
         findViewById<EditText>(ViewIds.ounce).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.ounce)
+            if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getOunce())
             false
         }
 
@@ -65,7 +65,7 @@ class MassActivity : AppCompatActivity(), ToolbarDelegate {
         // An empty field sets every other field to the converted zero; the unit argument is not
         // used on this path.
         if (text.text.isEmpty()) {
-            val number = 0.toBigDecimal().toMassMeasurement()
+            val number = MassExtensionsKt.toMassMeasurement(0.toBigDecimal())
             this.showConversions(text, number)
             return
         }
@@ -77,7 +77,7 @@ class MassActivity : AppCompatActivity(), ToolbarDelegate {
     }
 
     // The field that was edited keeps its own text; all others are overwritten.
-    private fun showConversions(text: EditText, measurement: Measurement<MassUnit>) {
+    private fun showConversions(text: EditText, measurement: Measurement) {
         // The default NumberFormat keeps at most three fraction digits, and amounts pass through
         // double first, so 0.0004 is shown as "0".
         val nf = NumberFormat.getInstance()
@@ -88,32 +88,32 @@ class MassActivity : AppCompatActivity(), ToolbarDelegate {
         // EditText does not override equals, so this is a reference check that skips only the
         // field being edited.
         if (text != findViewById<EditText>(ViewIds.ton)) {
-            val ton = measurement.convertTo(MassUnit.ton)
+            val ton = measurement.convertTo(MassUnit.getTon())
             findViewById<EditText>(ViewIds.ton).setText(nf.format(ton.amount.toDouble()))
         }
 
         if (text != findViewById<EditText>(ViewIds.kg)) {
-            val kg = measurement.convertTo(MassUnit.kilogram)
+            val kg = measurement.convertTo(MassUnit.getKilogram())
             findViewById<EditText>(ViewIds.kg).setText(nf.format(kg.amount.toDouble()))
         }
 
         if (text != findViewById<EditText>(ViewIds.g)) {
-            val g = measurement.convertTo(MassUnit.gram)
+            val g = measurement.convertTo(MassUnit.getGram())
             findViewById<EditText>(ViewIds.g).setText(nf.format(g.amount.toDouble()))
         }
 
         if (text != findViewById<EditText>(ViewIds.mg)) {
-            val mg = measurement.convertTo(MassUnit.milligram)
+            val mg = measurement.convertTo(MassUnit.getMilligram())
             findViewById<EditText>(ViewIds.mg).setText(nf.format(mg.amount.toDouble()))
         }
 
         if (text != findViewById<EditText>(ViewIds.pound)) {
-            val pound = measurement.convertTo(MassUnit.pound)
+            val pound = measurement.convertTo(MassUnit.getPound())
             findViewById<EditText>(ViewIds.pound).setText(nf.format(pound.amount.toDouble()))
         }
 
         if (text != findViewById<EditText>(ViewIds.ounce)) {
-            val ounce = measurement.convertTo(MassUnit.ounce)
+            val ounce = measurement.convertTo(MassUnit.getOunce())
             findViewById<EditText>(ViewIds.ounce).setText(nf.format(ounce.amount.toDouble()))
         }
     }

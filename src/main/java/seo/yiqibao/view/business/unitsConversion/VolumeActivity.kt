@@ -13,7 +13,7 @@ import seo.yiqibao.R
 import seo.yiqibao.component.ToolbarDelegate
 import seo.yiqibao.units.Measurement
 import seo.yiqibao.units.VolumeUnit
-import seo.yiqibao.model.units.toVolumeMeasurement
+import seo.yiqibao.units.VolumeExtensionsKt
 
 class VolumeActivity : AppCompatActivity(), ToolbarDelegate {
 
@@ -32,7 +32,7 @@ class VolumeActivity : AppCompatActivity(), ToolbarDelegate {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_volume)
-        setupTitleBar(this, "体积转换")
+        setupToolbar(this, "体积转换")
         bindEditorActions()
     }
 
@@ -41,37 +41,37 @@ class VolumeActivity : AppCompatActivity(), ToolbarDelegate {
         // Each listener returns false so the Done key is not consumed and the IME's default
         // handling still runs after the conversion.
         findViewById<EditText>(ViewIds.m3).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.cubicMeter)
+            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getCubicMeter())
             false
         }
 
         findViewById<EditText>(ViewIds.l).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.litre)
+            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getLitre())
             false
         }
 
         findViewById<EditText>(ViewIds.ml).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.millilitre)
+            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getMillilitre())
             false
         }
 
         findViewById<EditText>(ViewIds.feet3).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.cubicFoot)
+            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getCubicFoot())
             false
         }
 
         findViewById<EditText>(ViewIds.inch3).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.cubicInch)
+            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getCubicInch())
             false
         }
 
         findViewById<EditText>(ViewIds.yard3).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.cubicYard)
+            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getCubicYard())
             false
         }
 
         findViewById<EditText>(ViewIds.gallon).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.gallon)
+            if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getGallon())
             false
         }
 
@@ -79,7 +79,7 @@ class VolumeActivity : AppCompatActivity(), ToolbarDelegate {
     }
 
     // The field that was edited keeps its own text; all others are overwritten.
-    private fun showConversions(text: EditText, measurement: Measurement<VolumeUnit>) {
+    private fun showConversions(text: EditText, measurement: Measurement) {
         // The default NumberFormat keeps at most three fraction digits, so 1 ml in cubic metres
         // (0.000001) is shown as "0"; amounts also pass through double first.
         val nf = NumberFormat.getInstance()
@@ -90,37 +90,37 @@ class VolumeActivity : AppCompatActivity(), ToolbarDelegate {
         // EditText does not override equals, so this is a reference check that skips only the
         // field being edited.
         if (text != findViewById<EditText>(ViewIds.m3)) {
-            val m3 = measurement.convertTo(VolumeUnit.cubicMeter)
+            val m3 = measurement.convertTo(VolumeUnit.getCubicMeter())
             findViewById<EditText>(ViewIds.m3).setText(nf.format(m3.amount.toDouble()))
         }
 
         if (text != findViewById<EditText>(ViewIds.l)) {
-            val l = measurement.convertTo(VolumeUnit.litre)
+            val l = measurement.convertTo(VolumeUnit.getLitre())
             findViewById<EditText>(ViewIds.l).setText(nf.format(l.amount.toDouble()))
         }
 
         if (text != findViewById<EditText>(ViewIds.ml)) {
-            val ml = measurement.convertTo(VolumeUnit.millilitre)
+            val ml = measurement.convertTo(VolumeUnit.getMillilitre())
             findViewById<EditText>(ViewIds.ml).setText(nf.format(ml.amount.toDouble()))
         }
 
         if (text != findViewById<EditText>(ViewIds.feet3)) {
-            val feet3 = measurement.convertTo(VolumeUnit.cubicFoot)
+            val feet3 = measurement.convertTo(VolumeUnit.getCubicFoot())
             findViewById<EditText>(ViewIds.feet3).setText(nf.format(feet3.amount.toDouble()))
         }
 
         if (text != findViewById<EditText>(ViewIds.inch3)) {
-            val inch3 = measurement.convertTo(VolumeUnit.cubicInch)
+            val inch3 = measurement.convertTo(VolumeUnit.getCubicInch())
             findViewById<EditText>(ViewIds.inch3).setText(nf.format(inch3.amount.toDouble()))
         }
 
         if (text != findViewById<EditText>(ViewIds.yard3)) {
-            val yard3 = measurement.convertTo(VolumeUnit.cubicYard)
+            val yard3 = measurement.convertTo(VolumeUnit.getCubicYard())
             findViewById<EditText>(ViewIds.yard3).setText(nf.format(yard3.amount.toDouble()))
         }
 
         if (text != findViewById<EditText>(ViewIds.gallon)) {
-            val gallon = measurement.convertTo(VolumeUnit.gallon)
+            val gallon = measurement.convertTo(VolumeUnit.getGallon())
             findViewById<EditText>(ViewIds.gallon).setText(nf.format(gallon.amount.toDouble()))
         }
     }
@@ -129,7 +129,7 @@ class VolumeActivity : AppCompatActivity(), ToolbarDelegate {
         // An empty field sets every other field to the converted zero; the unit argument is not
         // used on this path.
         if (text.text.isEmpty()) {
-            val number = 0.toBigDecimal().toVolumeMeasurement()
+            val number = VolumeExtensionsKt.toVolumeMeasurement(0.toBigDecimal())
             showConversions(text, number)
             return
         }

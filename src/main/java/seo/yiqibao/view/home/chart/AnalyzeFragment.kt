@@ -18,7 +18,7 @@ import java.text.DecimalFormat
 import seo.yiqibao.AppIds
 import seo.yiqibao.R
 import seo.yiqibao.api.SimpleObserver
-import seo.yiqibao.api.ApiClient
+import seo.yiqibao.api.ApiClient2
 import seo.yiqibao.bean.CountryFlowBean
 import seo.yiqibao.cache.LoadingDialogHelper
 
@@ -74,7 +74,7 @@ class AnalyzeFragment : Fragment() {
 
     private fun loadFlowData() {
         LoadingDialogHelper.show(activity!!)
-        val client = ApiClient.getInstance()
+        val client = ApiClient2.getInstance()
         client.loadAllCountryFlows(object : SimpleObserver<List<CountryFlowBean>> {
             override fun onNext(list: List<CountryFlowBean>) {
                 // The dialog is dismissed before the data is processed, so a parse error cannot

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.rmondjone.locktableview.LockTableView;
-import com.rmondjone.locktableview.a_2;
+import com.rmondjone.locktableview.DisplayUtil;
 import com.rmondjone.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public final class IpFragment extends Fragment {
                         data.add(CollectionsKt.arrayListOf("", it.getFromUrl(), it.getUrl(), it.getIPAddress(), it.getAccessTime(), (String) SearchEngines.INSTANCE.getEngineNames().get(it.getSearchEngineId()), it.getCountry()));
                     }
                 }
-                tableView.a(data);
+                tableView.setTableDatas(data);
                 // Page 1 means the request came from a refresh, so the refresh indicator is ended.
                 // Any other page ends a load-more instead.
                 if (IpFragment.this.getPageIndex() == 1) {
@@ -81,7 +81,7 @@ public final class IpFragment extends Fragment {
 
     private final void setupTable(final ArrayList headers) {
         final LockTableView tableView = new LockTableView(this.getActivity(), (LinearLayout)this.getView().findViewById(AppIds.ViewIds.contentView), headers);
-        tableView.b(false).a(true).a(250).f(999).g(30).c(16).b(R.color.tableHead).d(R.color.white).e(R.color.border_color).h(15).a("N/A").setOnLoadingListener((LockTableView.OnLoadingListener)(new LockTableView.OnLoadingListener() {
+        tableView.setLockFristColumn(false).setLockFristRow(true).setMaxColumnWidth(250).setMaxRowHeight(999).setMinRowHeight(30).setTextViewSize(16).setFristRowBackGroudColor(R.color.tableHead).setTableHeadTextColor(R.color.white).setTableContentTextColor(R.color.border_color).setCellPadding(15).setNullableString("N/A").setOnLoadingListener((LockTableView.OnLoadingListener)(new LockTableView.OnLoadingListener() {
             @Override
             public void onRefresh(XRecyclerView view, ArrayList headers) {
                 // A refresh starts over at page 1 and clears the rows, so the fresh page replaces
@@ -101,18 +101,18 @@ public final class IpFragment extends Fragment {
                 IpFragment.this.setPageIndex(IpFragment.this.getPageIndex() + 1);
                 IpFragment.this.loadPage(tableView, view, headers);
             }
-        })).a();
-        XRecyclerView scrollView = tableView.b();
+        })).show();
+        XRecyclerView scrollView = tableView.getTableScrollView();
         if (scrollView != null) {
             scrollView.setPullRefreshEnabled(true);
         }
 
-        scrollView = tableView.b();
+        scrollView = tableView.getTableScrollView();
         if (scrollView != null) {
             scrollView.setLoadingMoreEnabled(true);
         }
 
-        scrollView = tableView.b();
+        scrollView = tableView.getTableScrollView();
         if (scrollView != null) {
             scrollView.setRefreshProgressStyle(4);
         }
@@ -120,18 +120,18 @@ public final class IpFragment extends Fragment {
     }
 
     /**
-     * Copies the screen metrics into static fields of a_2. onCreateView runs this before
+     * Copies the screen metrics into static fields of DisplayUtil. onCreateView runs this before
      * loadFirstPage, so they are set before any table is built.
      */
     private final void initDisplayMetrics() {
         Resources resources = this.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        a_2.c = displayMetrics.density;
-        a_2.d = displayMetrics.densityDpi;
-        a_2.a = displayMetrics.widthPixels;
-        a_2.b = displayMetrics.heightPixels;
-        a_2.e = a_2.b(this.getActivity(), displayMetrics.widthPixels);
-        a_2.f = a_2.b(this.getActivity(), displayMetrics.heightPixels);
+        DisplayUtil.density = displayMetrics.density;
+        DisplayUtil.densityDPI = displayMetrics.densityDpi;
+        DisplayUtil.screenWidthPx = displayMetrics.widthPixels;
+        DisplayUtil.screenHightPx = displayMetrics.heightPixels;
+        DisplayUtil.screenWidthDip = DisplayUtil.px2dip(this.getActivity(), displayMetrics.widthPixels);
+        DisplayUtil.screenHightDip = DisplayUtil.px2dip(this.getActivity(), displayMetrics.heightPixels);
     }
 
     private final void loadFirstPage() {

@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.util.h;
+import kotlin.collections.CollectionsKt;
 
+import com.rmondjone.locktableview.DisplayUtil;
+import com.rmondjone.locktableview.LockTableView;
 import com.rmondjone.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -44,7 +46,7 @@ public final class IpsFragment extends Fragment {
      * Loads pageIndex and appends to rows; if rows is null, beans are skipped but the table still
      * gets the call.
      */
-    private final void fetchRecords(com.rmondjone.locktableview.c_2 tableView, XRecyclerView recyclerView, ArrayList<ArrayList<String>> rows) {
+    private final void fetchRecords(LockTableView tableView, XRecyclerView recyclerView, ArrayList<ArrayList<String>> rows) {
         ApiClient2.getInstance().loadIpsDetails(this.pageIndex, 0, new SimpleObserver() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -68,25 +70,25 @@ public final class IpsFragment extends Fragment {
                         row[2] = bean.getUrl();
                         row[3] = bean.getIPAddress();
                         row[4] = bean.getAccessTime();
-                        Object engine = SearchEngines.INSTANCE.getSearchEngineNames().get(bean.getSearchEngineId());
+                        Object engine = SearchEngines.INSTANCE.getEngineNames().get(bean.getSearchEngineId());
                         row[5] = (String) engine;
                         row[6] = bean.getCountry();
-                        list.add(h.a(row));
+                        list.add(CollectionsKt.arrayListOf(row));
                     }
                 }
-                tableView.a(rows);
+                tableView.setTableDatas(rows);
                 // Page 1 (refresh) and later pages (load more) end with different calls on the
                 // list view.
                 if (IpsFragment.this.getPage() == 1) {
                     XRecyclerView view = recyclerView;
                     if (view != null) {
-                        view.b();
+                        view.refreshComplete();
                         return;
                     }
                 } else {
                     XRecyclerView view = recyclerView;
                     if (view != null) {
-                        view.a();
+                        view.loadMoreComplete();
                     }
                 }
             }
@@ -109,11 +111,11 @@ public final class IpsFragment extends Fragment {
         LinearLayout linearLayout = (LinearLayout) view.findViewById(AppIds.ViewIds.contentView);
         // getView() is non-null only after onCreateView has returned, so this must not run from
         // inside it.
-        com.rmondjone.locktableview.c_2 tableView = new com.rmondjone.locktableview.c_2(activity, linearLayout, arrayList);
-        tableView.b(false).a(true).a(250).f(999).g(30).c(16).b(R.color.tableHead).d(R.color.white).e(R.color.border_color).h(15)
-                .a("N/A").a(new com.rmondjone.locktableview.c_2.c_3() {
+        LockTableView tableView = new LockTableView(activity, linearLayout, arrayList);
+        tableView.setLockFristColumn(false).setLockFristRow(true).setMaxColumnWidth(250).setMaxRowHeight(999).setMinRowHeight(30).setTextViewSize(16).setFristRowBackGroudColor(R.color.tableHead).setTableHeadTextColor(R.color.white).setTableContentTextColor(R.color.border_color).setCellPadding(15)
+                .setNullableString("N/A").setOnLoadingListener(new LockTableView.OnLoadingListener() {
             @Override
-            public void a(XRecyclerView recyclerView, ArrayList<ArrayList<String>> data) {
+            public void onRefresh(XRecyclerView recyclerView, ArrayList<ArrayList<String>> data) {
                 // Refresh restarts at page 1 and clears the old rows first, so refetched records
                 // are not appended twice.
                 IpsFragment.this.setPage(1);
@@ -124,42 +126,42 @@ public final class IpsFragment extends Fragment {
             }
 
             @Override
-            public void b(XRecyclerView recyclerView, ArrayList<ArrayList<String>> data) {
+            public void onLoadMore(XRecyclerView recyclerView, ArrayList<ArrayList<String>> data) {
                 IpsFragment fragment = IpsFragment.this;
                 // Load-more moves to the next page before fetching, and the new rows are appended
                 // to data.
                 fragment.setPage(fragment.getPage() + 1);
                 IpsFragment.loadTableRows(IpsFragment.this, tableView, recyclerView, data);
             }
-        }).a();
-        XRecyclerView refreshView = tableView.b();
+        }).show();
+        XRecyclerView refreshView = tableView.getTableScrollView();
         if (refreshView != null) {
             refreshView.setPullRefreshEnabled(true);
         }
-        XRecyclerView loadMoreView = tableView.b();
+        XRecyclerView loadMoreView = tableView.getTableScrollView();
         if (loadMoreView != null) {
             loadMoreView.setLoadingMoreEnabled(true);
         }
-        XRecyclerView styledView = tableView.b();
+        XRecyclerView styledView = tableView.getTableScrollView();
         if (styledView != null) {
             styledView.setRefreshProgressStyle(4);
         }
     }
 
     /**
-     * Writes screen metrics into static fields of a_2; called before loadRecords so they are set
+     * Writes screen metrics into static fields of DisplayUtil; called before loadRecords so they are set
      * before any table is built.
      */
     private final void initDisplayMetrics() {
         Resources resources = getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        com.rmondjone.locktableview.a_2.c = displayMetrics.density;
-        com.rmondjone.locktableview.a_2.d = displayMetrics.densityDpi;
-        com.rmondjone.locktableview.a_2.a = displayMetrics.widthPixels;
-        com.rmondjone.locktableview.a_2.b = displayMetrics.heightPixels;
-        // Width and height are passed through a_2.b along with the activity.
-        com.rmondjone.locktableview.a_2.e = com.rmondjone.locktableview.a_2.b(getActivity(), displayMetrics.widthPixels);
-        com.rmondjone.locktableview.a_2.f = com.rmondjone.locktableview.a_2.b(getActivity(), displayMetrics.heightPixels);
+        DisplayUtil.density = displayMetrics.density;
+        DisplayUtil.densityDPI = displayMetrics.densityDpi;
+        DisplayUtil.screenWidthPx = displayMetrics.widthPixels;
+        DisplayUtil.screenHightPx = displayMetrics.heightPixels;
+        // Width and height are passed through DisplayUtil.px2dip along with the activity.
+        DisplayUtil.screenWidthDip = DisplayUtil.px2dip(getActivity(), displayMetrics.widthPixels);
+        DisplayUtil.screenHightDip = DisplayUtil.px2dip(getActivity(), displayMetrics.heightPixels);
     }
 
     private final void loadRecords() {
@@ -169,7 +171,7 @@ public final class IpsFragment extends Fragment {
         final ArrayList rows = new ArrayList();
         // Header titles are added first; their six columns match the six cells built for each
         // record below.
-        rows.add(h.a(new String[]{"来路网址", "访问网址", "IP", "访问时间", "搜索引擎", "地区"}));
+        rows.add(CollectionsKt.arrayListOf(new String[]{"来路网址", "访问网址", "IP", "访问时间", "搜索引擎", "地区"}));
         ApiClient2.getInstance().loadIpsDetails(this.pageIndex, 0, new SimpleObserver() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -199,10 +201,10 @@ public final class IpsFragment extends Fragment {
                     row[1] = bean.getUrl();
                     row[2] = bean.getIPAddress();
                     row[3] = bean.getAccessTime();
-                    Object engine = SearchEngines.INSTANCE.getSearchEngineNames().get(bean.getSearchEngineId());
+                    Object engine = SearchEngines.INSTANCE.getEngineNames().get(bean.getSearchEngineId());
                     row[4] = (String) engine;
                     row[5] = bean.getCountry();
-                    list.add(h.a(row));
+                    list.add(CollectionsKt.arrayListOf(row));
                 }
                 LoadingDialogHelper.INSTANCE.dismiss();
                 // The table is created only once the first page has arrived, with the header as
@@ -250,7 +252,7 @@ public final class IpsFragment extends Fragment {
         clearViewCache();
     }
 
-    public static final void loadTableRows(IpsFragment ipsFragment, com.rmondjone.locktableview.c_2 tableView, XRecyclerView xRecyclerView, ArrayList arrayList) {
+    public static final void loadTableRows(IpsFragment ipsFragment, LockTableView tableView, XRecyclerView xRecyclerView, ArrayList arrayList) {
         ipsFragment.fetchRecords(tableView, xRecyclerView, arrayList);
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.support.v7.widget.SearchView
 import android.view.Menu
 import android.view.View
-import com.rmondjone.locktableview.a_2
-import com.rmondjone.locktableview.c_2
+import com.rmondjone.locktableview.DisplayUtil
+import com.rmondjone.locktableview.LockTableView
 import com.rmondjone.xrecyclerview.XRecyclerView
 import kotlinx.android.synthetic.main.activity_key_word.*
 import seo.yiqibao.R
@@ -20,8 +20,8 @@ import seo.yiqibao.rxTool.ToastUtils
 class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
 
     private var pageNum = 1
-    private var mainTable: c_2? = null
-    private var searchTable: c_2? = null
+    private var mainTable: LockTableView? = null
+    private var searchTable: LockTableView? = null
 
     private var keyWordList: List<KeyWordBean> = ArrayList()
 
@@ -85,7 +85,7 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
                 }
                 LoadingDialogHelper.dismiss()
                 initMainTable(result)
-                mainTable?.a()
+                mainTable?.show()
             }
         })
     }
@@ -121,35 +121,35 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
                     dataList!!.add(tableRow)
                 }
 
-                mainTable?.a(dataList)
+                mainTable?.setTableDatas(dataList)
 
                 // Page 1 comes from the pull-to-refresh callback and later pages from load-more,
                 // so each ends its own indicator.
                 if (pageNum == 1) {
-                    xRecyclerView?.b()
+                    xRecyclerView?.refreshComplete()
                 } else {
-                    xRecyclerView?.a()
+                    xRecyclerView?.loadMoreComplete()
                 }
             }
         })
     }
 
     private fun initMainTable(dataList: ArrayList<ArrayList<String>>){
-        mainTable = c_2(this, contentView, dataList)
+        mainTable = LockTableView(this, contentView, dataList)
         mainTable?.apply {
-            b(true)
-                .a(true)
-                .a(150)
-                .g(20)
-                .f(160)
-                .c(16)
-                .b(R.color.tableHead)
-                .d(R.color.white)
-                .e(R.color.border_color)
-                .h(15)
-                .a("N/A")
-                .a(object : c_2.c_3 {
-                    override fun a(xRecyclerView: XRecyclerView?, dataList: ArrayList<ArrayList<String>>?) {
+            setLockFristColumn(true)
+                .setLockFristRow(true)
+                .setMaxColumnWidth(150)
+                .setMinRowHeight(20)
+                .setMaxRowHeight(160)
+                .setTextViewSize(16)
+                .setFristRowBackGroudColor(R.color.tableHead)
+                .setTableHeadTextColor(R.color.white)
+                .setTableContentTextColor(R.color.border_color)
+                .setCellPadding(15)
+                .setNullableString("N/A")
+                .setOnLoadingListener(object : LockTableView.OnLoadingListener {
+                    override fun onRefresh(xRecyclerView: XRecyclerView?, dataList: ArrayList<ArrayList<String>>?) {
                         // The list is cleared before the reload so refreshed rows do not follow
                         // the old ones.
                         pageNum = 1
@@ -157,7 +157,7 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
                         loadRankPage(xRecyclerView, dataList)
                     }
 
-                    override fun b(xRecyclerView: XRecyclerView?, dataList: ArrayList<ArrayList<String>>?) {
+                    override fun onLoadMore(xRecyclerView: XRecyclerView?, dataList: ArrayList<ArrayList<String>>?) {
                         // pageNum is raised before the request, so it names the page being
                         // fetched.
                         pageNum++
@@ -167,13 +167,13 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
         }
 
         mainTable?.let {table->
-            table.b()?.setPullRefreshEnabled(true)
+            table.getTableScrollView()?.setPullRefreshEnabled(true)
         }
         mainTable?.let {table->
-            table.b()?.setLoadingMoreEnabled(true)
+            table.getTableScrollView()?.setLoadingMoreEnabled(true)
         }
         mainTable?.let {table->
-            table.b()?.setRefreshProgressStyle(4)
+            table.getTableScrollView()?.setRefreshProgressStyle(4)
         }
     }
 
@@ -190,38 +190,38 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
 
     private fun initDisplayMetrics() {
         val dm = resources.displayMetrics
-        a_2.c = dm.density
-        a_2.d = dm.densityDpi
-        a_2.a = dm.widthPixels
-        a_2.b = dm.heightPixels
-        a_2.e = a_2.b(applicationContext, dm.widthPixels)
-        a_2.f = a_2.b(applicationContext, dm.heightPixels)
+        DisplayUtil.density = dm.density
+        DisplayUtil.densityDPI = dm.densityDpi
+        DisplayUtil.screenWidthPx = dm.widthPixels
+        DisplayUtil.screenHightPx = dm.heightPixels
+        DisplayUtil.screenWidthDip = DisplayUtil.px2dip(applicationContext, dm.widthPixels)
+        DisplayUtil.screenHightDip = DisplayUtil.px2dip(applicationContext, dm.heightPixels)
     }
 
     private val headerRow = ArrayList<String>()
     private fun initSearchTable(dataList: ArrayList<ArrayList<String>>){
-        searchTable = c_2(this, searchView, dataList)
+        searchTable = LockTableView(this, searchView, dataList)
         searchTable?.apply {
-            b(true)
-                .a(true)
-                .a(150)
-                .g(20)
-                .f(160)
-                .c(16)
-                .b(R.color.tableHead)
-                .d(R.color.white)
-                .e(R.color.border_color)
-                .h(15)
-                .a("N/A")
-            .a()
+            setLockFristColumn(true)
+                .setLockFristRow(true)
+                .setMaxColumnWidth(150)
+                .setMinRowHeight(20)
+                .setMaxRowHeight(160)
+                .setTextViewSize(16)
+                .setFristRowBackGroudColor(R.color.tableHead)
+                .setTableHeadTextColor(R.color.white)
+                .setTableContentTextColor(R.color.border_color)
+                .setCellPadding(15)
+                .setNullableString("N/A")
+            .show()
         }
 
         // The search table is a fixed filter of loaded rows, so refresh and load-more are off.
         searchTable?.let { table ->
-            table.b()?.setPullRefreshEnabled(false)
+            table.getTableScrollView()?.setPullRefreshEnabled(false)
         }
         searchTable?.let { table ->
-            table.b()?.setLoadingMoreEnabled(false)
+            table.getTableScrollView()?.setLoadingMoreEnabled(false)
         }
     }
 
@@ -230,7 +230,7 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
         setContentView(R.layout.activity_key_word)
         setupToolbar(this, "关键词排名表")
 
-        // Runs before loadKeyWords, so these values are set before the first c_2 is created.
+        // Runs before loadKeyWords, so these values are set before the first LockTableView is created.
         initDisplayMetrics()
         loadKeyWords()
     }

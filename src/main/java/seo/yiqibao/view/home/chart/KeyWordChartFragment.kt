@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.rmondjone.locktableview.a_2
-import com.rmondjone.locktableview.c_2
+import com.rmondjone.locktableview.DisplayUtil
+import com.rmondjone.locktableview.LockTableView
 import com.rmondjone.xrecyclerview.XRecyclerView
 import seo.yiqibao.AppIds
 import seo.yiqibao.R
@@ -32,13 +32,13 @@ class KeyWordChartFragment: Fragment() {
         }
     }
 
-    private var headerTable: c_2? = null
+    private var headerTable: LockTableView? = null
     private var type = 0
     private var page = 1
     private var keyWords: List<KeyWordBean> = ArrayList<KeyWordBean>()
     private val rankHeader = ArrayList<String>()
     private var viewCache: HashMap<*, *>? = null
-    private var searchTable: c_2? = null
+    private var searchTable: LockTableView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val parent = inflater.inflate(R.layout.fragment_key_word, container, false)
@@ -46,7 +46,7 @@ class KeyWordChartFragment: Fragment() {
         // missing.
         type = arguments?.getInt("type")!!
 
-        // Screen metrics are stored in a_2 before any table is created.
+        // Screen metrics are stored in DisplayUtil before any table is created.
         initDisplayMetrics()
         loadRankData(parent)
         bindSearchView(parent)
@@ -101,27 +101,27 @@ class KeyWordChartFragment: Fragment() {
 
                 LoadingDialogHelper.dismiss()
                 initTable(parent, tableData)
-                headerTable?.a()
+                headerTable?.show()
             }
         })
     }
 
     private fun initTable(parent: View, tableData: ArrayList<ArrayList<String>>) {
-        headerTable = c_2(activity, parent.findViewById(AppIds.ViewIds.contentView), tableData)
+        headerTable = LockTableView(activity, parent.findViewById(AppIds.ViewIds.contentView), tableData)
         // 表格样式
-        headerTable!!.b(true)
-            .a(true)
-            .a(150)
-            .g(20)
-            .f(160)
-            .c(16)
-            .b(R.color.tableHead)
-            .d(R.color.white)
-            .e(R.color.border_color)
-            .h(15)
-            .a("N/A")
-            .a(object : c_2.c_3 {
-                override fun a(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
+        headerTable!!.setLockFristColumn(true)
+            .setLockFristRow(true)
+            .setMaxColumnWidth(150)
+            .setMinRowHeight(20)
+            .setMaxRowHeight(160)
+            .setTextViewSize(16)
+            .setFristRowBackGroudColor(R.color.tableHead)
+            .setTableHeadTextColor(R.color.white)
+            .setTableContentTextColor(R.color.border_color)
+            .setCellPadding(15)
+            .setNullableString("N/A")
+            .setOnLoadingListener(object : LockTableView.OnLoadingListener {
+                override fun onRefresh(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
                     // A refresh restarts at page 1 and clears the rows, so the reload replaces the
                     // table instead of appending to it.
                     page = 1
@@ -129,15 +129,15 @@ class KeyWordChartFragment: Fragment() {
                     loadPageData(mBuilder, data)
                 }
 
-                override fun b(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
+                override fun onLoadMore(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
                     // The page number is advanced before the fetch, so the next page is requested.
                     page++
                     loadPageData(mBuilder, data)
                 }
             })
-        headerTable?.b()?.setPullRefreshEnabled(true)
-        headerTable?.b()?.setLoadingMoreEnabled(true)
-        headerTable?.b()?.setRefreshProgressStyle(4)
+        headerTable?.getTableScrollView()?.setPullRefreshEnabled(true)
+        headerTable?.getTableScrollView()?.setLoadingMoreEnabled(true)
+        headerTable?.getTableScrollView()?.setRefreshProgressStyle(4)
 
     }
 
@@ -166,14 +166,14 @@ class KeyWordChartFragment: Fragment() {
                     data!!.add(row)
                 }
 
-                headerTable?.a(data)
+                headerTable?.setTableDatas(data)
 
                 // Page 1 only follows a refresh, so refresh and load-more each end with their own
                 // call.
                 if (page == 1) {
-                    mBuilder?.b()
+                    mBuilder?.refreshComplete()
                 } else {
-                    mBuilder?.a()
+                    mBuilder?.loadMoreComplete()
                 }
             }
         })
@@ -181,12 +181,12 @@ class KeyWordChartFragment: Fragment() {
 
     private fun initDisplayMetrics() {
         val metric = resources.displayMetrics
-        a_2.c = metric.density
-        a_2.d = metric.densityDpi
-        a_2.a = metric.widthPixels // 屏幕宽度（像素）
-        a_2.b = metric.heightPixels // 屏幕高度（像素）
-        a_2.e = a_2.b(activity, metric.widthPixels)
-        a_2.f = a_2.b(activity, metric.heightPixels)
+        DisplayUtil.density = metric.density
+        DisplayUtil.densityDPI = metric.densityDpi
+        DisplayUtil.screenWidthPx = metric.widthPixels // 屏幕宽度（像素）
+        DisplayUtil.screenHightPx = metric.heightPixels // 屏幕高度（像素）
+        DisplayUtil.screenWidthDip = DisplayUtil.px2dip(activity, metric.widthPixels)
+        DisplayUtil.screenHightDip = DisplayUtil.px2dip(activity, metric.heightPixels)
     }
 
     private fun bindSearchView(parent: View) {
@@ -234,23 +234,23 @@ class KeyWordChartFragment: Fragment() {
 
     private fun initSearchTable(parent: View, tableData: java.util.ArrayList<ArrayList<String>>) {
 
-        searchTable = c_2(activity, parent.findViewById(AppIds.ViewIds.searchResult), tableData)
+        searchTable = LockTableView(activity, parent.findViewById(AppIds.ViewIds.searchResult), tableData)
         // 表格样式
-        searchTable!!.b(true)
-            .a(true)
-            .a(150)
-            .g(20)
-            .f(160)
-            .c(16)
-            .b(R.color.tableHead)
-            .d(R.color.white)
-            .e(R.color.border_color)
-            .h(15)
-            .a("N/A")
-            .a()
+        searchTable!!.setLockFristColumn(true)
+            .setLockFristRow(true)
+            .setMaxColumnWidth(150)
+            .setMinRowHeight(20)
+            .setMaxRowHeight(160)
+            .setTextViewSize(16)
+            .setFristRowBackGroudColor(R.color.tableHead)
+            .setTableHeadTextColor(R.color.white)
+            .setTableContentTextColor(R.color.border_color)
+            .setCellPadding(15)
+            .setNullableString("N/A")
+            .show()
         // The search table shows a filtered local list, so it takes no paging or refresh.
-        searchTable?.b()?.setPullRefreshEnabled(false)
-        searchTable?.b()?.setLoadingMoreEnabled(false)
+        searchTable?.getTableScrollView()?.setPullRefreshEnabled(false)
+        searchTable?.getTableScrollView()?.setLoadingMoreEnabled(false)
     }
 
     fun clearViewCache() {

@@ -62,7 +62,7 @@ public final class MonthFlowFragment extends Fragment {
             LineDataSet dataSet = new LineDataSet(entries, (String)it.getType().get(setIndex));
             // Colours cycle when there are more series than colours. With 4 colours, the fifth
             // series reuses the colour of the first.
-            dataSet.setColor(this.getResources().getColor(SearchEngines.INSTANCE.getColors()[setIndex % (SearchEngines.INSTANCE.getColors()).length]));
+            dataSet.setColor(this.getResources().getColor(SearchEngines.INSTANCE.getChartColors()[setIndex % (SearchEngines.INSTANCE.getChartColors()).length]));
             dataSet.setCircleColor(this.getResources().getColor(R.color.appOrange));
             dataSet.setLineWidth(2.0F);
             dataSet.setCircleRadius(3.0F);

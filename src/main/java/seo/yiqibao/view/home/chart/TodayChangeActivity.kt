@@ -122,7 +122,7 @@ class TodayChangeActivity : AppCompatActivity(), ToolbarDelegate {
 
             // Colors cycle: with four chart colors, the fifth series (i = 4) gets the first color
             // again.
-            dataSet.setColor(resources.getColor(SearchEngines.chartColors[i % SearchEngines.chartColors.size]))
+            dataSet.setColor(resources.getColor(SearchEngines.INSTANCE.chartColors[i % SearchEngines.INSTANCE.chartColors.size]))
             barDataSets.add(dataSet)
         }
 

@@ -28,7 +28,7 @@ import seo.yiqibao.R;
 import seo.yiqibao.api.ApiClient2;
 import seo.yiqibao.api.SimpleObserver;
 import seo.yiqibao.bean.FlowBean;
-import seo.yiqibao.cache.AppConstants;
+import seo.yiqibao.cache.SearchEngines;
 import seo.yiqibao.component.ChartMarkerView;
 
 public final class TodayFlowFragment extends Fragment {
@@ -111,7 +111,7 @@ public final class TodayFlowFragment extends Fragment {
             }
             BarDataSet barDataSet = new BarDataSet(entries, datas.getType().get(i));
             // Colours repeat once there are more series than palette entries.
-            int color = AppConstants.INSTANCE.getColors()[i % AppConstants.INSTANCE.getColors().length];
+            int color = SearchEngines.INSTANCE.getChartColors()[i % SearchEngines.INSTANCE.getChartColors().length];
             barDataSet.setColor(getResources().getColor(color));
             newSets.add(barDataSet);
         }

@@ -1,0 +1,41 @@
+package seo.yiqibao;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import apistub.ApiStubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The API stand-in for tests: one server on 127.0.0.1 for the JVM, ApiClient2 pointed at it. */
+public final class Api {
+    private static ApiStubServer server;
+
+    public static synchronized ApiStubServer server() {
+        if (server == null) {
+            server = ApiStubServer.start(0, new File("stubs/apistub/data.json"));
+        }
+        System.setProperty("api.baseUrl", server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper, where the answers arrive, until done holds (10 s at most). */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

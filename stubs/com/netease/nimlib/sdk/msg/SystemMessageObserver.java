@@ -1,0 +1,8 @@
+// Stand-in for the IM SDK's SystemMessageObserver: changes of the system-message unread count.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.Observer;
+
+public interface SystemMessageObserver {
+    void observeUnreadCountChange(Observer<Integer> observer, boolean register);
+}
