@@ -325,7 +325,7 @@ public final class ApiStubServer implements HttpHandler {
                 prefix + "Time", LocalDate.parse(time.substring(0, 10)).plusDays(skip) + time.substring(10));
     }
 
-    /** CountryFlowBean list: poit is the item's share of all IPs, countpoit the same share with a "%". */
+    /** CountryFlowBean list: poit is the item's share of all IPs, countpoit the same share in percent, "26.85%". */
     private JsonArray shares(JsonObject s) {
         double total = s.get("ipTotal").getAsDouble();
         JsonArray out = new JsonArray();
@@ -333,7 +333,7 @@ public final class ApiStubServer implements HttpHandler {
             JsonObject c = e.getAsJsonObject().deepCopy();
             double share = Math.round(c.get("ipsvalue").getAsInt() / total * 10000) / 10000.0;
             c.addProperty("poit", share);
-            c.addProperty("countpoit", String.format("%.4f%%", share));
+            c.addProperty("countpoit", String.format("%.2f%%", share * 100));
             out.add(c);
         }
         return out;

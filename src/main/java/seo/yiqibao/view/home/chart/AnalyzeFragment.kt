@@ -54,9 +54,9 @@ class AnalyzeFragment : Fragment() {
     private fun buildPieEntries(list: List<CountryFlowBean>) {
         val entryList: ArrayList<PieEntry> = ArrayList()
 
-        // The remainder starts at 1 and drops by each parsed value. "其他" is added only when the
-        // values sum to less than 1.
-        var targetCount = 1f
+        // The remainder starts at 100 and drops by each parsed value. "其他" is added only when the
+        // values sum to less than 100.
+        var targetCount = 100f
         list.forEach { it ->
             //去除%符号
             val countPoint = it.countPoint.substring(0, it.countPoint.length - 1).toFloat()

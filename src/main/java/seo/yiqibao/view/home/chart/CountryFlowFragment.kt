@@ -58,7 +58,7 @@ class CountryFlowFragment : Fragment() {
     private fun buildPieEntries(list: List<CountryFlowBean>) {
         val entries = ArrayList<PieEntry>()
         // share left over after the listed countries
-        var others = 1f
+        var others = 100f
 
         list.forEach {
             // Drops the last character of countPoint and parses the rest. An empty countPoint, or

@@ -58,7 +58,7 @@ public final class IpFragment extends Fragment {
             public void onNext(List<IPSDetailBean> t) {
                 for (IPSDetailBean it : t) {
                     if (data != null) {
-                        data.add(CollectionsKt.arrayListOf("", it.getFromUrl(), it.getUrl(), it.getIPAddress(), it.getAccessTime(), (String) SearchEngines.INSTANCE.getEngineNames().get(it.getSearchEngineId()), it.getCountry()));
+                        data.add(CollectionsKt.arrayListOf(it.getFromUrl(), it.getUrl(), it.getIPAddress(), it.getAccessTime(), (String) SearchEngines.INSTANCE.getEngineNames().get(it.getSearchEngineId()), it.getCountry()));
                     }
                 }
                 tableView.setTableDatas(data);

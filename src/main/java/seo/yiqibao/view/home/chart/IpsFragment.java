@@ -73,7 +73,7 @@ public final class IpsFragment extends Fragment {
                         Object engine = SearchEngines.INSTANCE.getEngineNames().get(bean.getSearchEngineId());
                         row[5] = (String) engine;
                         row[6] = bean.getCountry();
-                        list.add(CollectionsKt.arrayListOf(row));
+                        list.add(CollectionsKt.arrayListOf(java.util.Arrays.copyOfRange(row, 1, 7)));
                     }
                 }
                 tableView.setTableDatas(rows);
