@@ -40,9 +40,16 @@ import seo.yiqibao.view.home.FlowActivity;
 import seo.yiqibao.view.home.FlowAnalyzeActivity;
 import seo.yiqibao.view.home.IPSDetailActivity;
 import seo.yiqibao.view.home.RankInquiryActivity;
+import seo.yiqibao.view.home.chart.AnalyzeFragment;
+import seo.yiqibao.view.home.chart.CountryFlowFragment;
+import seo.yiqibao.view.home.chart.IpFragment;
+import seo.yiqibao.view.home.chart.IpsFragment;
 import seo.yiqibao.view.home.chart.KeyWordActivity;
+import seo.yiqibao.view.home.chart.KeyWordChartFragment;
+import seo.yiqibao.view.home.chart.MonthFlowFragment;
 import seo.yiqibao.view.home.chart.RankingTrendActivity;
 import seo.yiqibao.view.home.chart.TodayChangeActivity;
+import seo.yiqibao.view.home.chart.TodayFlowFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -156,8 +163,8 @@ public class HomeScreensTest {
     @Test
     public void job6FlowShows30DayLinesWithDateLabelsAnd24HourGroupedBarsWithHourLabels() {
         FlowActivity a = Robolectric.buildActivity(FlowActivity.class).setup().get();
-        Chart<?> month = fragment(a, seo.yiqibao.view.home.chart.MonthFlowFragment.class, 0).getView().findViewById(R.id.chartView);
-        Chart<?> day = fragment(a, seo.yiqibao.view.home.chart.TodayFlowFragment.class, 0).getView().findViewById(R.id.chartView);
+        Chart<?> month = fragment(a, MonthFlowFragment.class, 0).getView().findViewById(R.id.chartView);
+        Chart<?> day = fragment(a, TodayFlowFragment.class, 0).getView().findViewById(R.id.chartView);
         await(() -> month.getData() != null && day.getData() != null);
         assertEquals("[30天流量, 24时流量]", texts(a.findViewById(R.id.tabLayout)).toString());
         String m = sets(month);
@@ -174,8 +181,8 @@ public class HomeScreensTest {
     @Test
     public void job7SourcesShowCountryAndDomainPiesWithOtherSliceAndTables() {
         FlowAnalyzeActivity a = Robolectric.buildActivity(FlowAnalyzeActivity.class).setup().get();
-        View country = fragment(a, seo.yiqibao.view.home.chart.CountryFlowFragment.class, 0).getView();
-        View domain = fragment(a, seo.yiqibao.view.home.chart.AnalyzeFragment.class, 0).getView();
+        View country = fragment(a, CountryFlowFragment.class, 0).getView();
+        View domain = fragment(a, AnalyzeFragment.class, 0).getView();
         Chart<?> cPie = country.findViewById(R.id.chartView), dPie = domain.findViewById(R.id.chartView);
         await(() -> cPie.getData() != null && dPie.getData() != null);
         assertEquals("[来路地区, 来路域名]", texts(a.findViewById(R.id.tabLayout)).toString());
@@ -213,7 +220,7 @@ public class HomeScreensTest {
     @Test
     public void job10RankInquiryTablesShowRanksRefreshLoadMoreAndSearch() {
         RankInquiryActivity a = Robolectric.buildActivity(RankInquiryActivity.class).setup().get();
-        View baidu = fragment(a, seo.yiqibao.view.home.chart.KeyWordChartFragment.class, 0).getView();
+        View baidu = fragment(a, KeyWordChartFragment.class, 0).getView();
         await(() -> table(baidu.findViewById(R.id.contentView)).size() == 11);
         assertEquals("[百度, 360, 搜狗, 手机百度]", texts(a.findViewById(R.id.tabLayout)).toString());
         List<String> t = table(baidu.findViewById(R.id.contentView));
@@ -236,7 +243,7 @@ public class HomeScreensTest {
         assertEquals("[ball valve, 37, 34, 37, 43, /, 37, 43, 37]", table(baidu.findViewById(R.id.contentView)).get(1));
         // the third tab asks for engine type 4, where a last rank of 9999 shows "/" as the latest too
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
-        View sogou = fragment(a, seo.yiqibao.view.home.chart.KeyWordChartFragment.class, 2).getView();
+        View sogou = fragment(a, KeyWordChartFragment.class, 2).getView();
         await(() -> table(sogou.findViewById(R.id.contentView)).size() == 11);
         assertEquals("[ball valve, /, 61, 55, 56, 55, 54, 58, /]", table(sogou.findViewById(R.id.contentView)).get(1));
     }
@@ -262,8 +269,8 @@ public class HomeScreensTest {
     @Test
     public void job12VisitDetailsShowIpAndPvTablesWithEngineNamesRefreshAndLoadMore() {
         IPSDetailActivity a = Robolectric.buildActivity(IPSDetailActivity.class).setup().get();
-        View ip = fragment(a, seo.yiqibao.view.home.chart.IpsFragment.class, 0).getView();
-        View pv = fragment(a, seo.yiqibao.view.home.chart.IpFragment.class, 0).getView();
+        View ip = fragment(a, IpsFragment.class, 0).getView();
+        View pv = fragment(a, IpFragment.class, 0).getView();
         await(() -> table(ip).size() == 11 && table(pv).size() == 11);
         assertEquals("[IP, PV]", texts(a.findViewById(R.id.tabLayout)).toString());
         String head = "[来路网址, 访问网址, IP, 访问时间, 搜索引擎, 地区]";
@@ -293,13 +300,13 @@ public class HomeScreensTest {
         FlowAnalyzeActivity analyze = Robolectric.buildActivity(FlowAnalyzeActivity.class).setup().get();
         KeyWordActivity words = Robolectric.buildActivity(KeyWordActivity.class).setup().get();
         IPSDetailActivity visits = Robolectric.buildActivity(IPSDetailActivity.class).setup().get();
-        View country = fragment(analyze, seo.yiqibao.view.home.chart.CountryFlowFragment.class, 0).getView();
-        View ips = fragment(visits, seo.yiqibao.view.home.chart.IpsFragment.class, 0).getView();
+        View country = fragment(analyze, CountryFlowFragment.class, 0).getView();
+        View ips = fragment(visits, IpsFragment.class, 0).getView();
         await(() -> ips.findViewById(R.id.placeHolder).getVisibility() == View.VISIBLE
                 && today.findViewById(R.id.chartView).getVisibility() == View.GONE);
         assertEquals(View.GONE, trend.findViewById(R.id.chartView).getVisibility());
-        assertEquals(View.INVISIBLE, fragment(flow, seo.yiqibao.view.home.chart.MonthFlowFragment.class, 0).getView().findViewById(R.id.chartView).getVisibility());
-        assertEquals(View.GONE, fragment(flow, seo.yiqibao.view.home.chart.TodayFlowFragment.class, 0).getView().findViewById(R.id.chartView).getVisibility());
+        assertEquals(View.INVISIBLE, fragment(flow, MonthFlowFragment.class, 0).getView().findViewById(R.id.chartView).getVisibility());
+        assertEquals(View.GONE, fragment(flow, TodayFlowFragment.class, 0).getView().findViewById(R.id.chartView).getVisibility());
         assertEquals(View.GONE, country.findViewById(R.id.chartView).getVisibility());
         assertEquals(View.GONE, country.findViewById(R.id.tableLayout).getVisibility());
         assertEquals(View.VISIBLE, words.findViewById(R.id.placeHolder).getVisibility());

@@ -62,8 +62,8 @@ public final class IpsFragment extends Fragment {
                 for (IPSDetailBean bean : t) {
                     ArrayList list = rows;
                     if (list != null) {
-                        // These rows carry an empty first cell, so they have seven cells, while
-                        // loadRecords builds six per record.
+                        // The empty first cell is dropped when the row is added, so these rows have
+                        // the same six cells that loadRecords builds per record.
                         String[] row = new String[7];
                         row[0] = "";
                         row[1] = bean.getFromUrl();
