@@ -3,6 +3,7 @@ package seo.yiqibao;
 import android.os.Looper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiStubServer;
@@ -22,11 +23,14 @@ public final class Api {
         return server;
     }
 
-    /** Runs the main looper, where the answers arrive, until done holds (10 s at most). */
+    /**
+     * Runs the main looper, where the answers arrive, with its clock going on (delayed posts such as
+     * the pull-to-refresh's), until done holds (10 s at most).
+     */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.getAsBoolean()) {
                 return;
             }

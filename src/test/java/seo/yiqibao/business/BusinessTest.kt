@@ -50,9 +50,9 @@ class BusinessTest {
     fun tabShowsCompanyNewsCountAvatarAndOpensItsScreens() {
         assertEquals(user("company"), tab.findViewById<TextView>(R.id.company).text.toString())
         val count = Session.data { it.getAsJsonArray("news").size() }
-        Session.await { tab.findViewById<TextView>(R.id.newsCount).text.toString() == "新闻数量：（$count）" }
+        Api.await { tab.findViewById<TextView>(R.id.newsCount).text.toString() == "新闻数量：（$count）" }
         val avatar = tab.findViewById<ImageView>(R.id.avatar)   // the served avatar.png is one blue pixel
-        Session.await { (avatar.drawable as? BitmapDrawable)?.bitmap?.run { getPixel(width / 2, height / 2) } == 0xFF4285F4.toInt() }
+        Api.await { (avatar.drawable as? BitmapDrawable)?.bitmap?.run { getPixel(width / 2, height / 2) } == 0xFF4285F4.toInt() }
         mapOf(R.id.newsCenter to NewsCenterActivity::class, R.id.newsCreate to NewsCreateActivity::class,
                 R.id.exchange to ExchangeActivity::class, R.id.units to UnitsConversionActivity::class,
                 R.id.about to AboutActivity::class, R.id.avatar to UserProfileSettingActivity::class).forEach { (id, screen) ->
@@ -72,7 +72,7 @@ class BusinessTest {
         assertEquals("账户退出", dialog.findViewById<TextView>(R.id.dialogContent).text.toString())
         dialog.findViewById<View>(R.id.dialogSure).performClick()
         assertEquals(StatusCode.UNLOGIN, NimCloud.status())
-        Session.await { newsTotal() == 401 }
+        Api.await { newsTotal() == 401 }
         controller.newIntent(Session.started(main, MainActivity::class))
         Session.started(main, LoginActivity::class)
         assertNull(SpCache.getLoginBean(main))
@@ -104,13 +104,13 @@ class BusinessTest {
                 val dialog = ShadowDialog.getLatestDialog() as AlertDialog
                 find(dialog.window!!.decorView, EditText::class.java)!!.setText("new $key")
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-                Session.await { user(key) == "new $key" }
+                Api.await { user(key) == "new $key" }
                 assertEquals("new $key", text(row).substringAfter("："))
             }
             profile.findViewById<View>(R.id.profileGender).performClick()
             val genders = (ShadowDialog.getLatestDialog() as AlertDialog).listView
             genders.performItemClick(null, 1, 1)
-            Session.await { user("gender") == "2" }
+            Api.await { user("gender") == "2" }
             assertEquals("性别：女", text(R.id.profileGender))
 
             val events = Events()
@@ -118,7 +118,7 @@ class BusinessTest {
             val oldAvatar = user("avatar")
             profile.findViewById<View>(R.id.profileAvatar).performClick()
             Session.pick(profile, Session.file("avatar.png"))
-            Session.await { events.codes == listOf(1) }
+            Api.await { events.codes == listOf(1) }
             EventBus.getDefault().unregister(events)
             assertEquals(true, user("avatar") != oldAvatar && user("avatar").startsWith("files/"))
             assertEquals(SpCache.readString(profile, "avatarKey", ""), profile.cacheDir.listFiles()!!.first { it.name.startsWith("icon_") }.path)

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import seo.yiqibao.Api
 import seo.yiqibao.R
 import seo.yiqibao.view.MainActivity
 import seo.yiqibao.view.inquiry.InquiryDetailActivity
@@ -30,7 +31,7 @@ class InquiryTest {
 
     @Test
     fun tapMarksScannedLowersTheHomeBadgeAndOpensTheDetail() {
-        Session.await { tab.cells.size == 10 && badge().text == unscanned().toString() }   // set by the home tab
+        Api.await { tab.cells.size == 10 && badge().text == unscanned().toString() }   // set by the home tab
         val before = unscanned()
         assertEquals(before, MainActivity.LAUNCHER.currentTab)
         val i = tab.cells.indexOfFirst { !it.isScan }
@@ -41,7 +42,7 @@ class InquiryTest {
         assertEquals(cell.createTime.substring(0, 10), view.findViewById<TextView>(R.id.time).text)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.point).visibility)
         view.performClick()
-        Session.await { MainActivity.LAUNCHER.currentTab == before - 1 }
+        Api.await { MainActivity.LAUNCHER.currentTab == before - 1 }
         assertEquals((before - 1).toString(), badge().text)
         assertEquals(View.GONE, row(i).findViewById<View>(R.id.point).visibility)
 
@@ -57,22 +58,22 @@ class InquiryTest {
 
     @Test
     fun loadMoreAppendsTheNextPageAndRefreshRestartsAtPageOne() {
-        Session.await { tab.cells.size == 10 }
+        Api.await { tab.cells.size == 10 }
         val refresh = tab.view!!.findViewById<SmartRefreshLayout>(R.id.refresh)
         val ids = serverIds()
-        val pull = { more: Boolean -> Session.await { refresh.state == RefreshState.None && (if (more) refresh.autoLoadMore() else refresh.autoRefresh()) } }
+        val pull = { more: Boolean -> Api.await { refresh.state == RefreshState.None && (if (more) refresh.autoLoadMore() else refresh.autoRefresh()) } }
         pull(true)
-        Session.await { tab.cells.size == ids.size }
+        Api.await { tab.cells.size == ids.size }
         assertEquals(ids, tab.cells.map { it.id })
         pull(true)   // past the last page: nothing more
-        Session.await { refresh.state == RefreshState.None }
+        Api.await { refresh.state == RefreshState.None }
         assertEquals(ids, tab.cells.map { it.id })
         pull(false)
-        Session.await { tab.cells.size == 10 }
+        Api.await { tab.cells.size == 10 }
         assertEquals(ids.take(10), tab.cells.map { it.id })
         assertEquals(10, recycler.adapter.itemCount)
         pull(true)
-        Session.await { tab.cells.size == ids.size }
+        Api.await { tab.cells.size == ids.size }
         assertEquals(ids, tab.cells.map { it.id })
     }
 }

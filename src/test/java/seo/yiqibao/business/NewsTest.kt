@@ -33,10 +33,10 @@ class NewsTest {
         val recycler = centre.findViewById<RecyclerView>(R.id.newsRecycler)
         val refresh = centre.findViewById<SmartRefreshLayout>(R.id.newsRefresh)
         var all = serverNews()
-        Session.await { centre.newsList.size == 10 }
+        Api.await { centre.newsList.size == 10 }
         assertEquals(all.take(10).map { it["Title"].asString }, centre.newsList.map { it.title })
-        Session.await { refresh.state == RefreshState.None && refresh.autoLoadMore() }
-        Session.await { centre.newsList.size == all.size }
+        Api.await { refresh.state == RefreshState.None && refresh.autoLoadMore() }
+        Api.await { centre.newsList.size == all.size }
         assertEquals(all.map { it["Id"].asInt }, centre.newsList.map { it.id })
         val row = { i: Int -> Session.row(recycler, i) }
         val first = all[0]
@@ -51,7 +51,7 @@ class NewsTest {
         assertEquals("新闻删除", dialog.findViewById<TextView>(R.id.dialogTitle).text.toString())
         assertEquals(all.size, serverNews().size)
         dialog.findViewById<View>(R.id.dialogSure).performClick()
-        Session.await { "删除成功！" == ShadowToast.getTextOfLatestToast() }
+        Api.await { "删除成功！" == ShadowToast.getTextOfLatestToast() }
         assertEquals(all.drop(1).map { it["Id"].asInt }, serverNews().map { it["Id"].asInt })
         assertEquals(all.drop(1).map { it["Id"].asInt }, centre.newsList.map { it.id })
 
@@ -89,7 +89,7 @@ class NewsTest {
                 Session.pick(create, Session.file("news.png"))
             }
             create.findViewById<View>(R.id.newsPublish).performClick()
-            Session.await { create.isFinishing }
+            Api.await { create.isFinishing }
             assertEquals("发布成功！", ShadowToast.getTextOfLatestToast())
             val stored = serverNews()
             assertEquals(before + 1, stored.size)

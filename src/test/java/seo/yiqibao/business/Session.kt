@@ -8,38 +8,24 @@ import android.view.View
 import android.widget.EditText
 import com.google.gson.JsonObject
 import java.util.Base64
-import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
 import seo.yiqibao.Api
 import seo.yiqibao.R
 import seo.yiqibao.view.MainActivity
 import seo.yiqibao.view.login.LoginActivity
 
-/** Test session: demo logged in through the login screen, the stand-in's data, a clock-running wait. */
+/** Test session: demo logged in through the login screen, the stand-in's data, picked pictures. */
 object Session {
-    /** Like Api.await, but the main looper's clock runs too (animations, delayed posts). */
-    fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (true) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            if (done()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
-    }
-
     /** Reads the stand-in's live data under its lock. */
     fun <T> data(read: (JsonObject) -> T): T = Api.server().let { synchronized(it) { read(it.data()) } }
 
     /** Scrolls row i of the list into view and returns it. */
     fun row(list: RecyclerView, i: Int): View {
         list.scrollToPosition(i)
-        await { list.findViewHolderForAdapterPosition(i) != null }
+        Api.await { list.findViewHolderForAdapterPosition(i) != null }
         return list.findViewHolderForAdapterPosition(i)!!.itemView
     }
 

@@ -34,7 +34,7 @@ class ToolsTest {
         val ex = Robolectric.buildActivity(ExchangeActivity::class.java).setup().get()
         val text = { id: Int -> ex.findViewById<TextView>(id).text.toString() }
         val cny = rate("CNY", "USD")
-        Session.await { text(R.id.exchange) == cny.toString() }
+        Api.await { text(R.id.exchange) == cny.toString() }
         assertEquals(Session.data { d -> d.getAsJsonObject("currencies").entrySet().associate { it.key to it.value.asString } }, ex.currencyMap)
         val keys = mapOf('0' to R.id.zero, '1' to R.id.one, '2' to R.id.two, '3' to R.id.three, '4' to R.id.four, '5' to R.id.five,
                 '6' to R.id.six, '7' to R.id.seven, '8' to R.id.eight, '9' to R.id.nine, '.' to R.id.dot, 'C' to R.id.clear,
@@ -57,7 +57,7 @@ class ToolsTest {
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
         val euro = (0 until picker.listView.adapter.count).first { picker.listView.adapter.getItem(it) == "欧元" }
         picker.listView.performItemClick(null, euro, 0)
-        Session.await { text(R.id.exchange) == rate("CNY", "EUR").toString() }
+        Api.await { text(R.id.exchange) == rate("CNY", "EUR").toString() }
         assertEquals("EUR" to "欧元", ex.secondCurrencyCode to text(R.id.secondCurrency))
     }
 

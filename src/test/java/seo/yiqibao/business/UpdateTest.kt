@@ -57,7 +57,7 @@ class UpdateTest {
         // as on a device, the public Download folder lies in external storage (FileProvider's external-path)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         Session.main()   // the main screen's silent check still offers a newer version
-        Session.await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialogContent)?.text?.toString() == "检测到新版本：1.1.0" }
+        Api.await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialogContent)?.text?.toString() == "检测到新版本：1.1.0" }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("在线更新", dialog.findViewById<TextView>(R.id.dialogTitle).text.toString())
         dialog.findViewById<View>(R.id.dialogSure).performClick()
@@ -75,7 +75,7 @@ class UpdateTest {
         shadowOf(other).status = DownloadManager.STATUS_SUCCESSFUL
         val archive = { pkg: String, sig: String -> pm.setPackageArchiveInfo(apk.absolutePath, PackageInfo().apply { packageName = pkg; signatures = arrayOf(Signature(sig)) }) }
         val installer = { status: Int -> request.status = status
-            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)); Session.await { true }
+            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)); Api.await { true }
             shadowOf(app).nextStartedActivity }
         archive(app.packageName, "0a0b")
         while (shadowOf(app).nextStartedActivity != null) Unit
@@ -103,7 +103,7 @@ class UpdateTest {
                 val main = Session.main()   // its silent check: no toast, no dialog
                 val update = (main.get().supportFragmentManager.fragments.first { it is BusinessFragment }).view!!.findViewById<View>(R.id.update)
                 update.performClick()
-                Session.await { ShadowToast.getTextOfLatestToast() == "当前已是最新版本" }
+                Api.await { ShadowToast.getTextOfLatestToast() == "当前已是最新版本" }
                 assertEquals(1, ShadowToast.shownToastCount())
                 assertTrue(ShadowDialog.getShownDialogs().none { it is CommonDialog })
                 assertEquals(0, downloads.requestCount)

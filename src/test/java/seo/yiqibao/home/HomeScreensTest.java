@@ -1,6 +1,5 @@
 package seo.yiqibao.home;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,10 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import seo.yiqibao.Api;
 import seo.yiqibao.R;
@@ -65,14 +62,6 @@ public class HomeScreensTest {
         ApiClient2.getInstance().login("demo", "demo123", (SimpleObserver<YQBLoginBean>) t -> b[0] = t);
         Api.await(() -> b[0] != null);
         ApiClient2.getInstance().saveTokens("demo", b[0].getToken(), b[0].getImUserData().getToken());
-    }
-
-    /** Like Api.await, but the clock runs on too (the pull-to-refresh starts after a delay). */
-    static void await(BooleanSupplier done) {
-        Api.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return done.getAsBoolean();
-        });
     }
 
     /** Visible texts under v, depth first. */
@@ -141,7 +130,7 @@ public class HomeScreensTest {
         ApiClient2.getInstance().loadHomeData((SimpleObserver<HomeDataBean>) t -> home[0] = t);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         BarChart flow = a.findViewById(R.id.flowChart), rank = a.findViewById(R.id.rankingChart);
-        await(() -> home[0] != null && flow.getData() != null && rank.getData() != null);
+        Api.await(() -> home[0] != null && flow.getData() != null && rank.getData() != null);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.pageNavigationView)).getChildAt(0);
         assertEquals("[询盘, " + home[0].getScanCount() + "]", texts(tabs.getChildAt(2)).toString());
         // two sets of 0.28 wide bars, 0.02 apart, group space 0.4: each day's pair centred on its index
@@ -165,7 +154,7 @@ public class HomeScreensTest {
         FlowActivity a = Robolectric.buildActivity(FlowActivity.class).setup().get();
         Chart<?> month = fragment(a, MonthFlowFragment.class, 0).getView().findViewById(R.id.chartView);
         Chart<?> day = fragment(a, TodayFlowFragment.class, 0).getView().findViewById(R.id.chartView);
-        await(() -> month.getData() != null && day.getData() != null);
+        Api.await(() -> month.getData() != null && day.getData() != null);
         assertEquals("[30天流量, 24时流量]", texts(a.findViewById(R.id.tabLayout)).toString());
         String m = sets(month);
         assertTrue(m, m.startsWith("IP: 0.0=121 1.0=99 2.0=130") && m.contains("\nPV: 0.0=484 1.0=297") && m.endsWith("29.0=612\n"));
@@ -184,7 +173,7 @@ public class HomeScreensTest {
         View country = fragment(a, CountryFlowFragment.class, 0).getView();
         View domain = fragment(a, AnalyzeFragment.class, 0).getView();
         Chart<?> cPie = country.findViewById(R.id.chartView), dPie = domain.findViewById(R.id.chartView);
-        await(() -> cPie.getData() != null && dPie.getData() != null);
+        Api.await(() -> cPie.getData() != null && dPie.getData() != null);
         assertEquals("[来路地区, 来路域名]", texts(a.findViewById(R.id.tabLayout)).toString());
         // slices are the percents the API gives, "其他" is what they leave of 100
         assertEquals("地区: United States=27 % India=15 % Germany=11 % Brazil=8 % Japan=7 % France=5 % 其他=27 %\n", sets(cPie));
@@ -201,7 +190,7 @@ public class HomeScreensTest {
     public void job8RankingTrendShowsRankLinesWithDateLabels() {
         RankingTrendActivity a = Robolectric.buildActivity(RankingTrendActivity.class).setup().get();
         Chart<?> c = a.findViewById(R.id.chartView);
-        await(() -> c.getData() != null);
+        Api.await(() -> c.getData() != null);
         String s = sets(c);
         assertTrue(s, s.startsWith("前10名: 0.0=11 1.0=11 2.0=13") && s.contains("\n前20名: 0.0=17") && s.contains("\n前50名: 0.0=32") && s.endsWith("13.0=34\n"));
         assertEquals("05-17 05-30", labels(c, 0, 13));
@@ -211,7 +200,7 @@ public class HomeScreensTest {
     public void job9TodayChangeShowsFirstSeriesAsBarsWithDateLabels() {
         TodayChangeActivity a = Robolectric.buildActivity(TodayChangeActivity.class).setup().get();
         BarChart c = a.findViewById(R.id.chartView);
-        await(() -> c.getData() != null);
+        Api.await(() -> c.getData() != null);
         assertEquals("上升: 0.0=8 1.0=7 2.0=7 3.0=3 4.0=1 5.0=3 6.0=2\n", sets(c));
         assertEquals(0.6f, c.getData().getBarWidth(), 0);
         assertEquals("05-24 05-30", labels(c, 0, 6));
@@ -221,7 +210,7 @@ public class HomeScreensTest {
     public void job10RankInquiryTablesShowRanksRefreshLoadMoreAndSearch() {
         RankInquiryActivity a = Robolectric.buildActivity(RankInquiryActivity.class).setup().get();
         View baidu = fragment(a, KeyWordChartFragment.class, 0).getView();
-        await(() -> table(baidu.findViewById(R.id.contentView)).size() == 11);
+        Api.await(() -> table(baidu.findViewById(R.id.contentView)).size() == 11);
         assertEquals("[百度, 360, 搜狗, 手机百度]", texts(a.findViewById(R.id.tabLayout)).toString());
         List<String> t = table(baidu.findViewById(R.id.contentView));
         assertEquals("[关键词, 最新统计, 2024-05-24, 2024-05-25, 2024-05-26, 2024-05-27, 2024-05-28, 2024-05-29, 2024-05-30]", t.get(0));
@@ -236,22 +225,22 @@ public class HomeScreensTest {
         // load more appends page 2 (12 keywords in all), refresh starts again at page 1
         XRecyclerView rv = find(baidu.findViewById(R.id.contentView), XRecyclerView.class);
         rv.loadMore();
-        await(() -> table(baidu.findViewById(R.id.contentView)).size() == 13);
+        Api.await(() -> table(baidu.findViewById(R.id.contentView)).size() == 13);
         assertEquals("[brass valve, 2, 4, 6, 10, 10, 8, 6, 2]", table(baidu.findViewById(R.id.contentView)).get(12));
         rv.refresh();
-        await(() -> table(baidu.findViewById(R.id.contentView)).size() == 11);
+        Api.await(() -> table(baidu.findViewById(R.id.contentView)).size() == 11);
         assertEquals("[ball valve, 37, 34, 37, 43, /, 37, 43, 37]", table(baidu.findViewById(R.id.contentView)).get(1));
         // the third tab asks for engine type 4, where a last rank of 9999 shows "/" as the latest too
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
         View sogou = fragment(a, KeyWordChartFragment.class, 2).getView();
-        await(() -> table(sogou.findViewById(R.id.contentView)).size() == 11);
+        Api.await(() -> table(sogou.findViewById(R.id.contentView)).size() == 11);
         assertEquals("[ball valve, /, 61, 55, 56, 55, 54, 58, /]", table(sogou.findViewById(R.id.contentView)).get(1));
     }
 
     @Test
     public void job11KeyWordTableShowsRanksAndMenuSearchFilters() {
         KeyWordActivity a = Robolectric.buildActivity(KeyWordActivity.class).setup().get();
-        await(() -> table(a.findViewById(R.id.contentView)).size() == 11);
+        Api.await(() -> table(a.findViewById(R.id.contentView)).size() == 11);
         assertEquals("[check valve, 31, 28, /, 29, 23, 29, 27, 31]", table(a.findViewById(R.id.contentView)).get(3));
         SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("Valve M", false);
@@ -261,9 +250,9 @@ public class HomeScreensTest {
         assertEquals(2, found.size());
         XRecyclerView rv = find(a.findViewById(R.id.contentView), XRecyclerView.class);
         rv.loadMore();
-        await(() -> table(a.findViewById(R.id.contentView)).size() == 13);
+        Api.await(() -> table(a.findViewById(R.id.contentView)).size() == 13);
         rv.refresh();
-        await(() -> table(a.findViewById(R.id.contentView)).size() == 11);
+        Api.await(() -> table(a.findViewById(R.id.contentView)).size() == 11);
     }
 
     @Test
@@ -271,7 +260,7 @@ public class HomeScreensTest {
         IPSDetailActivity a = Robolectric.buildActivity(IPSDetailActivity.class).setup().get();
         View ip = fragment(a, IpsFragment.class, 0).getView();
         View pv = fragment(a, IpFragment.class, 0).getView();
-        await(() -> table(ip).size() == 11 && table(pv).size() == 11);
+        Api.await(() -> table(ip).size() == 11 && table(pv).size() == 11);
         assertEquals("[IP, PV]", texts(a.findViewById(R.id.tabLayout)).toString());
         String head = "[来路网址, 访问网址, IP, 访问时间, 搜索引擎, 地区]";
         String first = "[https://www.baidu.com/s?wd=ball+valve, https://valve.example/products/1.html, 203.0.113.20, 2024-05-30 08:00:00, 百度, United States]";
@@ -280,11 +269,11 @@ public class HomeScreensTest {
         assertEquals("[N/A, https://valve.example/products/4.html, 203.0.113.23, 2024-05-30 09:39:27, 未知, India]", table(ip).get(4));
         assertTrue(table(ip).get(5).endsWith(", bing, Brazil]"));
         find(pv, XRecyclerView.class).loadMore();
-        await(() -> table(pv).size() == 15);
+        Api.await(() -> table(pv).size() == 15);
         find(ip, XRecyclerView.class).loadMore();
-        await(() -> table(ip).size() == 12);
+        Api.await(() -> table(ip).size() == 12);
         find(ip, XRecyclerView.class).refresh();
-        await(() -> table(ip).size() == 11);
+        Api.await(() -> table(ip).size() == 11);
         assertEquals(first, table(ip).get(1));
         assertEquals(head, table(pv).get(0));
         assertEquals("[https://www.google.com/search?q=gate+valve, https://valve.example/products/5.html, 203.0.113.24, 2024-05-30 10:52:56, 360搜索, Japan]", table(pv).get(5));
@@ -302,7 +291,7 @@ public class HomeScreensTest {
         IPSDetailActivity visits = Robolectric.buildActivity(IPSDetailActivity.class).setup().get();
         View country = fragment(analyze, CountryFlowFragment.class, 0).getView();
         View ips = fragment(visits, IpsFragment.class, 0).getView();
-        await(() -> ips.findViewById(R.id.placeHolder).getVisibility() == View.VISIBLE
+        Api.await(() -> ips.findViewById(R.id.placeHolder).getVisibility() == View.VISIBLE
                 && today.findViewById(R.id.chartView).getVisibility() == View.GONE);
         assertEquals(View.GONE, trend.findViewById(R.id.chartView).getVisibility());
         assertEquals(View.INVISIBLE, fragment(flow, MonthFlowFragment.class, 0).getView().findViewById(R.id.chartView).getVisibility());
