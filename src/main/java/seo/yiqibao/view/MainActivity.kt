@@ -193,6 +193,7 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
         refreshUnreadCount()
         //启动自动升级
         UpdateChecker(this, true)
+        handleIntent()
     }
 
     /**

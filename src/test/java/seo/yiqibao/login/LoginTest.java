@@ -17,6 +17,8 @@ import com.netease.nimlib.sdk.NimCloud;
 import seo.yiqibao.Api;
 import seo.yiqibao.R;
 import seo.yiqibao.api.ApiClient2;
+import seo.yiqibao.api.SimpleObserver;
+import seo.yiqibao.bean.HomeDataBean;
 import seo.yiqibao.cache.SpCache;
 import seo.yiqibao.nim.main.activity.WelcomeActivity;
 import seo.yiqibao.nim.preference.AccountManager;
@@ -121,11 +123,19 @@ public class LoginTest {
     }
 
     @Test
-    public void anExpiredTokenReturnsToLogin() {
+    public void aSavedLoginRestartsUntilAnExpiredTokenReturnsToLogin() {
+        submit("demo", "demo123");
+        started(activity);
+        ApiClient2.getInstance().saveTokens("", "", ""); // a new process keeps no header tokens
+        assertEquals(MainActivity.class.getName(), started(Robolectric.buildActivity(WelcomeActivity.class).setup().get()));
+        HomeDataBean[] home = new HomeDataBean[1];
+        ApiClient2.getInstance().loadHomeData((SimpleObserver<HomeDataBean>) t -> home[0] = t);
+        Api.await(() -> home[0] != null);
         ApiClient2.getInstance().saveTokens("demo", "expired", "expired");
         RankingTrendActivity screen = Robolectric.buildActivity(RankingTrendActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), started(screen));
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        assertEquals(LoginActivity.class.getName(), started(Robolectric.buildActivity(WelcomeActivity.class).setup().get()));
     }
 }

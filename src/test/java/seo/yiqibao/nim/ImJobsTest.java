@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.netease.nim.avchatkit.AVChatKit;
 import com.netease.nim.avchatkit.AVChatProfile;
 import com.netease.nim.avchatkit.activity.AVChatActivity;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,8 @@ import java.util.List;
 
 import seo.yiqibao.Api;
 import seo.yiqibao.R;
+import seo.yiqibao.bean.YQBLoginBean;
+import seo.yiqibao.cache.SpCache;
 import seo.yiqibao.nim.main.activity.MultiportActivity;
 import seo.yiqibao.nim.main.activity.WelcomeActivity;
 import seo.yiqibao.nim.preference.AccountManager;
@@ -103,6 +107,8 @@ public class ImJobsTest {
     public void welcomeOpensMainWithSavedAccountAndHandsOnExtras() {
         AccountManager.setAccount("bob");
         AccountManager.setToken("tok");
+        SpCache.INSTANCE.saveLoginBean(RuntimeEnvironment.getApplication(),
+                new Gson().fromJson("{\"token\":\"t\",\"data\":{\"Token\":\"i\"}}", YQBLoginBean.class));
         Intent in = new Intent().putExtra("k", "v");
         WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, in).setup().get();
         Intent next = shadowOf(w).getNextStartedActivity();
@@ -178,6 +184,14 @@ public class ImJobsTest {
         Intent chat = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(BaseMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("ann", chat.getStringExtra(BaseMessageActivity.EXTRA_ACCOUNT));
+        r = NimCloud.addRecentContact("t1", SessionTypeEnum.Team, "yo", null, 1);
+        m = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(Collections.singletonList(r.getRecentMessageId())).get(0);
+        MainActivity fresh = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", m)).setup().get();
+        do chat = shadowOf(fresh).getNextStartedActivity(); // past any 401's return to login
+        while (!chat.getComponent().getClassName().equals(BaseMessageActivity.class.getName()));
+        assertEquals(SessionTypeEnum.Team, chat.getSerializableExtra(BaseMessageActivity.EXTRA_TYPE));
+        assertEquals("t1", chat.getStringExtra(BaseMessageActivity.EXTRA_ACCOUNT));
         AccountManager.setAccount("bob");
         c.newIntent(new Intent().putExtra("APP_QUIT", true));
         assertEquals(LoginActivity.class.getName(), started(c.get()));
