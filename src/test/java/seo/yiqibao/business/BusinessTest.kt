@@ -27,6 +27,7 @@ import seo.yiqibao.Api
 import seo.yiqibao.R
 import seo.yiqibao.cache.SpCache
 import seo.yiqibao.event.LogoutEvent
+import seo.yiqibao.nim.preference.AccountManager
 import seo.yiqibao.nim.contact.activity.UserProfileSettingActivity
 import seo.yiqibao.view.business.AboutActivity
 import seo.yiqibao.view.business.BusinessFragment
@@ -112,6 +113,11 @@ class BusinessTest {
             genders.performItemClick(null, 1, 1)
             Api.await { user("gender") == "2" }
             assertEquals("性别：女", text(R.id.profileGender))
+            val rows = listOf(R.id.profileName, R.id.profileSign, R.id.profileGender, R.id.profileEmail, R.id.profilePhone)
+            val reopen = { Robolectric.buildActivity(UserProfileSettingActivity::class.java).setup().get().let { p -> rows.map { p.findViewById<TextView>(it).text.toString() } } }
+            assertEquals(rows.map(text), reopen())   // reopened, it shows what was saved
+            AccountManager.setAccount("im_other")
+            assertEquals("邮箱：", reopen()[3])   // and another account does not see it
 
             val events = Events()
             EventBus.getDefault().register(events)

@@ -21,6 +21,7 @@ import seo.yiqibao.cache.LoadingDialogHelper
 import seo.yiqibao.cache.SpCache
 import seo.yiqibao.component.ToolbarDelegate
 import seo.yiqibao.event.LogoutEvent
+import seo.yiqibao.nim.preference.AccountManager
 import seo.yiqibao.rxTool.ToastUtils
 
 /**
@@ -55,10 +56,14 @@ class UserProfileSettingActivity : AppCompatActivity(), ToolbarDelegate {
             startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_AVATAR)
         }
         for (field in labels.keys) {
+            values[field] = SpCache.readString(this, savedKey(field), values[field] ?: "")
             showValue(field)
             findViewById<TextView>(rowIds.getValue(field)).setOnClickListener { editField(field) }
         }
     }
+
+    /** Where a value the server accepted is kept, per account, over the one of the login reply. */
+    private fun savedKey(field: UserInfoField) = "profile_" + AccountManager.getAccount() + "_" + field
 
     private fun showAvatar(path: String) {
         Glide.with(this).load(path)
@@ -95,6 +100,7 @@ class UserProfileSettingActivity : AppCompatActivity(), ToolbarDelegate {
                 LoadingDialogHelper.dismiss()
                 if (t == 1) {
                     values[field] = value
+                    SpCache.saveString(this@UserProfileSettingActivity, savedKey(field), value)
                     showValue(field)
                     ToastUtils.showSuccess("修改成功！")
                 } else {
