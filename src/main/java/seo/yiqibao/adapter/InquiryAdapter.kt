@@ -60,6 +60,7 @@ class InquiryAdapter(private val context: Context, var items: List<InquiryCellBe
                 rootView.findViewById<ImageView>(ViewIds.point).visibility = View.VISIBLE
             }
             rootView.setOnClickListener {
+                val unread = !item.isScan
                 // Only the first click on an unread row flags it scanned and redraws that row.
                 if (!item.isScan) {
                     val point = rootView.findViewById<ImageView>(ViewIds.point) as ImageView
@@ -69,14 +70,13 @@ class InquiryAdapter(private val context: Context, var items: List<InquiryCellBe
                     adapter.notifyItemChanged(position)
                 }
                 val observer: SimpleObserver<ResponseBody> = object : SimpleObserver<ResponseBody> {
-                    override fun onNext(t: ResponseBody) = decrementUnread()
+                    override fun onNext(t: ResponseBody) { if (unread) decrementUnread() }
 
                     // failures are ignored here
                     override fun onError(e: Throwable) {
                     }
                 }
-                // The request is sent on every click, read or not, and its success always runs
-                // decrementUnread.
+                // The request is sent on every click; only a row that was unread lowers the badge.
                 ApiClient2.getInstance().downloadFile(item.id, observer)
                 InquiryDetailActivity.start(context, item)
             }

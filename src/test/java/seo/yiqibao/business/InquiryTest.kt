@@ -45,6 +45,10 @@ class InquiryTest {
         Api.await { MainActivity.LAUNCHER.currentTab == before - 1 }
         assertEquals((before - 1).toString(), badge().text)
         assertEquals(View.GONE, row(i).findViewById<View>(R.id.point).visibility)
+        row(i).performClick()   // now read: the badge stays
+        val t = System.currentTimeMillis() + 1000
+        Api.await { System.currentTimeMillis() > t }
+        assertEquals((before - 1).toString(), badge().text)
 
         val stored = Session.data { d -> d.getAsJsonArray("inquiries").first { it.asJsonObject["id"].asInt == cell.id }.asJsonObject }
         assertEquals(true to before - 1, stored["IsScan"].asBoolean to unscanned())

@@ -28,6 +28,7 @@ import java.util.List;
 
 import seo.yiqibao.Api;
 import seo.yiqibao.R;
+import seo.yiqibao.adapter.FragmentTabAdapter;
 import seo.yiqibao.api.ApiClient2;
 import seo.yiqibao.api.SimpleObserver;
 import seo.yiqibao.bean.HomeDataBean;
@@ -140,6 +141,7 @@ public class HomeScreensTest {
         assertEquals("前10名: 0.0=10 1.0=14 2.0=8 3.0=11 4.0=10 5.0=12 6.0=10\n", sets(rank));
         assertEquals("05-24 05-30", labels(flow, 0, 6));
         assertEquals("05-24 05-30", labels(rank, 0, 6));
+        assertEquals("05-26 05-26", labels(flow, 1.85f, 2.15f));   // a day's grouped bars name that day
         int[] ids = {R.id.flowManager, R.id.flowAnalyze, R.id.rankingTrend, R.id.todayChange, R.id.rankingInquiry, R.id.ipsDetail};
         Class<?>[] screens = {FlowActivity.class, FlowAnalyzeActivity.class, RankingTrendActivity.class,
                 TodayChangeActivity.class, RankInquiryActivity.class, IPSDetailActivity.class};
@@ -164,7 +166,7 @@ public class HomeScreensTest {
         // two sets of 0.25 wide bars, 0.1 apart, group space 0.3
         String d = sets(day);
         assertTrue(d, d.startsWith("IP: -0.175=3 0.825=7") && d.contains("\nPV: 0.175=9 1.175=14") && d.endsWith("23.175=10\n"));
-        assertEquals("00时 13时 23时 00时", labels(day, 0, 13.5f, 23, 24));
+        assertEquals("00时 13时 23时 00时", labels(day, 0, 12.825f, 23, 24));
     }
 
     @Test
@@ -227,6 +229,8 @@ public class HomeScreensTest {
         rv.loadMore();
         Api.await(() -> table(baidu.findViewById(R.id.contentView)).size() == 13);
         assertEquals("[brass valve, 2, 4, 6, 10, 10, 8, 6, 2]", table(baidu.findViewById(R.id.contentView)).get(12));
+        ((SearchView) baidu.findViewById(R.id.searchView)).setQuery("ball", false);   // page 1 rows too
+        assertEquals(t.get(1), table(baidu.findViewById(R.id.searchResult)).get(1));
         rv.refresh();
         Api.await(() -> table(baidu.findViewById(R.id.contentView)).size() == 11);
         assertEquals("[ball valve, 37, 34, 37, 43, /, 37, 43, 37]", table(baidu.findViewById(R.id.contentView)).get(1));
@@ -235,6 +239,13 @@ public class HomeScreensTest {
         View sogou = fragment(a, KeyWordChartFragment.class, 2).getView();
         Api.await(() -> table(sogou.findViewById(R.id.contentView)).size() == 11);
         assertEquals("[ball valve, /, 61, 55, 56, 55, 54, 58, /]", table(sogou.findViewById(R.id.contentView)).get(1));
+        // 手机百度, then back on 百度: the pager makes the page's view again, with one header
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        View again = ((FragmentTabAdapter) pager.getAdapter()).getItem(0).getView();
+        Api.await(() -> table(again.findViewById(R.id.contentView)).size() == 11);
+        assertEquals(t.get(0), table(again.findViewById(R.id.contentView)).get(0));
     }
 
     @Test
@@ -251,6 +262,8 @@ public class HomeScreensTest {
         XRecyclerView rv = find(a.findViewById(R.id.contentView), XRecyclerView.class);
         rv.loadMore();
         Api.await(() -> table(a.findViewById(R.id.contentView)).size() == 13);
+        search.setQuery("ball", false);   // page 1 rows too
+        assertEquals(2, table(a.findViewById(R.id.searchView)).size());
         rv.refresh();
         Api.await(() -> table(a.findViewById(R.id.contentView)).size() == 11);
     }

@@ -238,7 +238,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
                     time = date
                     // The x value is a day offset from the start date, so value 3 labels the date
                     // three days after startTime.
-                    add(Calendar.DATE, value.toInt())
+                    add(Calendar.DATE, Math.round(value))
                     format.format(time)
                 }
     }

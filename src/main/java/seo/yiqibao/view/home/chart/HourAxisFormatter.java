@@ -17,7 +17,7 @@ final class HourAxisFormatter implements IAxisValueFormatter {
     public final String getFormattedValue(float value, AxisBase axis) {
         GregorianCalendar start = new GregorianCalendar();
         start.setTime(this.date);
-        start.add(10, (int) value);
+        start.add(10, Math.round(value));
         return format.format(start.getTime());
     }
 

@@ -93,9 +93,7 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
     private fun loadRankPage(xRecyclerView: XRecyclerView?, dataList: ArrayList<ArrayList<String>>?){
         ApiClient2.getInstance().loadKeyWords(pageNum,2, object : SimpleObserver<List<KeyWordBean>>{
             override fun onNext(t: List<KeyWordBean>) {
-                // The search list is replaced by each page, so search only covers the page loaded
-                // last.
-                keyWordList = t
+                keyWordList = if (pageNum == 1) t else keyWordList + t
                 t.forEach {keyWordBean->
                     val tableRow = ArrayList<String>()
                     tableRow.add(keyWordBean.name)

@@ -74,6 +74,8 @@ class KeyWordChartFragment: Fragment() {
                     return
                 }
                 keyWords = t
+                page = 1
+                rankHeader.clear()
                 val tableData = ArrayList<ArrayList<String>>()
                 rankHeader.add("关键词")
                 rankHeader.add("最新统计")
@@ -155,7 +157,7 @@ class KeyWordChartFragment: Fragment() {
     private fun loadPageData(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
         ApiClient2.getInstance().loadKeyWords(page, type, object : SimpleObserver<List<KeyWordBean>> {
             override fun onNext(t: List<KeyWordBean>) {
-                keyWords = t
+                keyWords = if (page == 1) t else keyWords + t
                 t.forEach {
                     val row = ArrayList<String>()
                     row.add(it.name)
