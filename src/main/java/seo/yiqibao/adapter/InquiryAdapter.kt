@@ -62,7 +62,7 @@ class InquiryAdapter(private val context: Context, var items: List<InquiryCellBe
             rootView.setOnClickListener {
                 val unread = !item.isScan
                 // Only the first click on an unread row flags it scanned and redraws that row.
-                if (!item.isScan) {
+                if (unread) {
                     val point = rootView.findViewById<ImageView>(ViewIds.point) as ImageView
                     point.visibility = View.VISIBLE
                     // Uses the position captured at bind time to update the adapter's list.
