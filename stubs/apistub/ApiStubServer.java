@@ -161,7 +161,9 @@ public final class ApiStubServer implements HttpHandler {
 
     private void api(HttpExchange ex, String route, Req q) throws Exception {
         switch (route) {  // calls without the header map
-            case "user/login": json(ex, login(q.get("uname"), q.get("pwd"))); return;
+            case "user/login":  // a form POST: the password stays out of the URL
+                if (ex.getRequestMethod().equals("POST")) json(ex, login(q.get("uname"), q.get("pwd"))); else send(ex, 405, "text/plain", new byte[0]);
+                return;
             case "Register/Post": json(ex, register(q.get("username"), q.get("pwd"), q.get("email"))); return;
             case "ExchangeCurrency/Get": json(ex, data.get("currencies")); return;
             case "ExchangeRate/Get": exchange(ex, q); return;
@@ -233,7 +235,7 @@ public final class ApiStubServer implements HttpHandler {
     private JsonObject login(String name, String pwd) throws Exception {
         JsonObject u = user(name);
         String password = u == null ? null : u.get("password").getAsString();
-        // the app URL-encodes the password before Retrofit encodes the query, so one more decode may be due
+        // the app URL-encodes the password before Retrofit form-encodes the field, so one more decode may be due
         boolean ok = password != null && pwd != null && (password.equals(pwd) || password.equals(decode(pwd)));
         int state = !ok ? 2 : bool(u, "locked") ? 4 : bool(u, "noRight") ? 3 : bool(u, "expired") ? 5 : 1;
         JsonObject r = obj("state", state, "username", name, "message", LOGIN_MESSAGES[state]);

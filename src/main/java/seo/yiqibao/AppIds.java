@@ -13,6 +13,7 @@ public final class AppIds {
     public static final int avatar = R.id.avatar;
     public static final int chartView = R.id.chartView;
     public static final int cleanAccount = R.id.cleanAccount;
+    public static final int cleanEmail = R.id.cleanEmail;
     public static final int cleanPassword = R.id.cleanPassword;
     public static final int cm = R.id.cm;
     public static final int cm2 = R.id.cm2;

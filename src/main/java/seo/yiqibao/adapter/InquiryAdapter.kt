@@ -34,7 +34,7 @@ class InquiryAdapter(private val context: Context, var items: List<InquiryCellBe
     class InquiryViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
 
         fun bind(context: Context, position: Int, item: InquiryCellBean, adapter: InquiryAdapter) {
-            val shape = context.getDrawable(R.drawable.color_avatar)
+            val shape = context.getDrawable(R.drawable.color_avatar).mutate()
             // Position modulo the palette size cycles avatar tints, e.g. with 5 colours position 7
             // uses index 2.
             shape.setTint(context.resources.getColor(SearchEngines.INSTANCE.chartColors[position % SearchEngines.INSTANCE.chartColors.size]))
@@ -87,8 +87,8 @@ class InquiryAdapter(private val context: Context, var items: List<InquiryCellBe
             // updated value.
             val openTab: Int = MainActivity.LAUNCHER.currentTab - 1
             MainActivity.LAUNCHER.openTab(openTab)
-            // !! throws if getInstance() returns null, while a null navigation is skipped.
-            val navigation = MainActivity.LAUNCHER.instance!!.navigation
+            // No main screen (it was closed) or no navigation: the badge is skipped.
+            val navigation = MainActivity.LAUNCHER.instance?.navigation
             navigation?.setMessageNumber(2, MainActivity.LAUNCHER.currentTab)
         }
     }

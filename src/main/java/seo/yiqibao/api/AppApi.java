@@ -5,9 +5,10 @@ public abstract interface AppApi {
   /**
    * 登录
    */
-  @retrofit2.http.GET(value = "user/login")
-  public abstract io.reactivex.Observable<seo.yiqibao.bean.YQBLoginBean> login(@retrofit2.http.Query(value = "uname")
-  java.lang.String uname, @retrofit2.http.Query(value = "pwd")
+  @retrofit2.http.FormUrlEncoded()
+  @retrofit2.http.POST(value = "user/login")
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.YQBLoginBean> login(@retrofit2.http.Field(value = "uname")
+  java.lang.String uname, @retrofit2.http.Field(value = "pwd")
   java.lang.String pwd);
 
   /**

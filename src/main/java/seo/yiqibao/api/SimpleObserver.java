@@ -38,7 +38,7 @@ public abstract interface SimpleObserver<T> extends Observer<T> {
 
     public static <T> void onError(SimpleObserver<T> observer, Throwable e) {
       try {
-        int code = ((HttpException) e).code();
+        int code = e instanceof HttpException ? ((HttpException) e).code() : 0;
         Log.e("SimpleObserver", String.valueOf(code));
         // 401: login expired, post a logout event
         if (code == 401) {

@@ -201,6 +201,7 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (instance === this) instance = null
         registerUnreadListener(false)
         observeSystemMessages(false)
     }

@@ -61,6 +61,18 @@ class InquiryTest {
     }
 
     @Test
+    fun anAnswerAfterTheListIsGoneIsKeptWithoutCrashing() {
+        Api.await { tab.cells.size == 10 }
+        tab.cells.clear()
+        val fragments = main.supportFragmentManager
+        fragments.beginTransaction().detach(tab).commitNow()
+        fragments.beginTransaction().attach(tab).commitNow()   // a new view asks for page 1
+        fragments.beginTransaction().detach(tab).commitNow()   // and is gone before the answer
+        Api.await { tab.cells.size == 10 }
+        assertEquals(null, tab.view)
+    }
+
+    @Test
     fun loadMoreAppendsTheNextPageAndRefreshRestartsAtPageOne() {
         Api.await { tab.cells.size == 10 }
         val refresh = tab.view!!.findViewById<SmartRefreshLayout>(R.id.refresh)

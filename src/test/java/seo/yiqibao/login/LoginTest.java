@@ -62,7 +62,7 @@ public class LoginTest {
         submit("demo", "demo123");
         assertEquals(MainActivity.class.getName(), started(activity));
         assertEquals("demo", SpCache.INSTANCE.readString(activity, "Account", ""));
-        assertEquals("demo123", SpCache.INSTANCE.readString(activity, "Password", ""));
+        assertEquals("", SpCache.INSTANCE.readString(activity, "Password", ""));   // no password is kept
         assertTrue(SpCache.INSTANCE.readString(activity, "Company", "").length() > 0);
         assertTrue(activity.isFinishing());
         assertEquals("im_demo", NimCloud.account());
@@ -97,7 +97,7 @@ public class LoginTest {
         EditText password = activity.findViewById(R.id.passwordText);
         View showPwd = activity.findViewById(R.id.showPwd);
         showPwd.performClick();
-        assertEquals(0x90, password.getInputType());
+        assertEquals(0x91, password.getInputType());   // text class, visible password
         showPwd.performClick();
         assertEquals(0x81, password.getInputType());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cleanAccount).getVisibility());

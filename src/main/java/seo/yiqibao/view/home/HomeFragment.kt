@@ -39,10 +39,9 @@ import seo.yiqibao.view.home.chart.TodayChangeActivity
 class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
 
     private fun updateScanCount(count: Int) {
-        // instance must not be null here, or the !! throws.
         MainActivity.LAUNCHER.openTab(count)
-        // the scan count is shown as a badge on the third tab
-        MainActivity.LAUNCHER.instance!!.navigation?.setMessageNumber(2, count)
+        // the scan count is shown as a badge on the third tab, while a main screen is open
+        MainActivity.LAUNCHER.instance?.navigation?.setMessageNumber(2, count)
     }
 
     private fun bindClickListeners(view: View?) {

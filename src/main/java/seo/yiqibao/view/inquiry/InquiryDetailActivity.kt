@@ -14,6 +14,8 @@ class InquiryDetailActivity : AppCompatActivity(), ToolbarDelegate {
 
     companion object Launcher {
         fun start(context: Context?, bean: InquiryCellBean) {
+            // A null context means nothing is started.
+            context ?: return
             val intent = Intent()
             intent.setClass(context, InquiryDetailActivity::class.java)
             // With CLEAR_TOP plus SINGLE_TOP, an existing instance of this screen gets the new
@@ -21,8 +23,7 @@ class InquiryDetailActivity : AppCompatActivity(), ToolbarDelegate {
             // finished.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("DETAIL_BEAN", bean)
-            // A null context means nothing is started.
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 

@@ -47,15 +47,17 @@ class InquiryFragment : Fragment(), ToolbarDelegate {
                     view?.findViewById<SmartRefreshLayout>(ViewIds.refresh)?.finishLoadMore()
                 }
                 cells.addAll(t.inquiryCellBeans)
-                view!!.findViewById<RecyclerView>(ViewIds.recycler).adapter.notifyDataSetChanged()
+                view?.findViewById<RecyclerView>(ViewIds.recycler)?.adapter?.notifyDataSetChanged()
             }
 
             // This uses the same page-1/later split as on success, so the layout is reached on
-            // either outcome. The list stays unchanged.
+            // either outcome. The list stays unchanged, and a failed later page is asked for again
+            // by the next load-more.
             override fun onError(t: Throwable) {
                 if (pageNumber == 1) {
                     view?.findViewById<SmartRefreshLayout>(ViewIds.refresh)?.finishRefresh()
                 } else {
+                    page = pageNumber - 1
                     view?.findViewById<SmartRefreshLayout>(ViewIds.refresh)?.finishLoadMore()
                 }
                 super.onError(t)

@@ -48,6 +48,7 @@ class LoginActivity: AppCompatActivity(), View.OnClickListener {
         (findViewCached(ViewIds.registerPage) as Button).setOnClickListener(this)
         (findViewCached(ViewIds.cleanAccount) as ImageView).setOnClickListener(this)
         (findViewCached(ViewIds.cleanPassword) as ImageView).setOnClickListener(this)
+        (findViewCached(ViewIds.cleanEmail) as ImageView).setOnClickListener(this)
         (findViewCached(ViewIds.loginButton) as Button).setOnClickListener(this)
         (findViewCached(ViewIds.showPwd) as ImageView).setOnClickListener(this)
     }
@@ -206,11 +207,6 @@ class LoginActivity: AppCompatActivity(), View.OnClickListener {
                         "Account",
                         (findViewCached(ViewIds.accountText) as EditText)
                                 .text.toString())
-                SpCache.saveString(
-                        this,
-                        "Password",
-                        (findViewCached(ViewIds.passwordText) as EditText)
-                                .text.toString())
                 SpCache.saveString(this, "Company", response.company)
                 setPushAlias()
 
@@ -252,8 +248,6 @@ class LoginActivity: AppCompatActivity(), View.OnClickListener {
 
         (findViewCached(ViewIds.accountText) as EditText)
                 .setText(SpCache.readString(this, "Account", ""))
-        (findViewCached(ViewIds.passwordText) as EditText)
-                .setText(SpCache.readString(this, "Password", ""))
 
         addTextWatchers()
         initListeners()
@@ -325,9 +319,9 @@ class LoginActivity: AppCompatActivity(), View.OnClickListener {
             R.id.cleanPassword -> (findViewCached(ViewIds.passwordText) as EditText).setText("")
 
             R.id.showPwd -> {
-                // 0x90: visible password text, 0x81: hidden password text
-                if ((findViewCached(ViewIds.passwordText) as EditText).inputType != 0x90) {
-                    (findViewCached(ViewIds.passwordText) as EditText).inputType = 0x90
+                // 0x91: visible password text, 0x81: hidden password text
+                if ((findViewCached(ViewIds.passwordText) as EditText).inputType != 0x91) {
+                    (findViewCached(ViewIds.passwordText) as EditText).inputType = 0x91
                     (findViewCached(ViewIds.showPwd) as ImageView).setImageResource(R.mipmap.pass_visuable)
                 } else {
                     (findViewCached(ViewIds.passwordText) as EditText).inputType = 0x81
