@@ -40,13 +40,18 @@ class NewsAdapter(private val context: Context, var newsList: ArrayList<NewsCell
       //设置头像背景色
       val shape = context.getDrawable(R.drawable.color_avatar)
       shape.setTint(context.resources.getColor(SearchEngines.INSTANCE.chartColors[position % SearchEngines.INSTANCE.chartColors.size]))
+      val avatar = rootView.findViewById<ImageView>(ViewIds.avatar)
+      avatar.background = shape
       //设置头像
       if (item.picPath != null) {
-        // The placeholder shows while loading and on failure; a null picPath skips loading
-        // entirely.
+        // The placeholder shows while loading and on failure; a null picPath skips loading and
+        // shows the placeholder, not the picture of the row this holder showed before.
         Glide.with(context).load(item.picPath)
             .apply(RequestOptions().placeholder(R.mipmap.news_place_holder).error(R.mipmap.news_place_holder))
-            .into(rootView.findViewById<ImageView>(ViewIds.avatar))
+            .into(avatar)
+      } else {
+        Glide.with(context).clear(avatar)
+        avatar.setImageResource(R.mipmap.news_place_holder)
       }
       //设置标题
       val title = rootView.findViewById<TextView>(ViewIds.title)

@@ -84,6 +84,7 @@ class APKDownloadReceiver : BroadcastReceiver() {
             if (cursor.moveToFirst()) {
                 val filePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
                 if (!TextUtils.isEmpty(filePath)) {
+                    cursor.close()
                     val uri = Uri.parse(filePath)
                     // COLUMN_LOCAL_URI holds a URI string, so only its path part becomes the File.
                     return File(uri.path)

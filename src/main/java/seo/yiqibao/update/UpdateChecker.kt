@@ -86,8 +86,13 @@ class UpdateChecker(private val mContext: Context, //自动更新时如果没有
         // download can complete.
         SpCache.saveLong(mContext, "ApkID", ApkID)
         // The receiver hears every completed download system-wide, which is why it filters by the
-        // stored id.
-        mContext.registerReceiver(APKDownloadReceiver(), IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        // stored id. One is registered per application, on its context, so no activity is held and
+        // a second download does not add a second installer.
+        val appContext = mContext.applicationContext
+        if (receiverContext != appContext) {
+            appContext.registerReceiver(APKDownloadReceiver(), IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+            receiverContext = appContext
+        }
 
     }
 
@@ -121,6 +126,11 @@ class UpdateChecker(private val mContext: Context, //自动更新时如果没有
             }
         })
         dialog.show()
+    }
+
+    companion object {
+        /** The application context the download receiver is registered on. */
+        private var receiverContext: Context? = null
     }
 
     private class DismissListener internal constructor(private val dialog: CommonDialog) : View.OnClickListener {
