@@ -24,7 +24,7 @@ public final class AreaUnit extends Unit {
      * Ratios are built from strings so the BigDecimal value is exact, with no binary rounding from
      * a double.
      */
-    private static final AreaUnit SQUARE_KILOMETER = new AreaUnit("square", "km²", new BigDecimal("1E6"));
+    private static final AreaUnit SQUARE_KILOMETER = new AreaUnit("square kilometer", "km²", new BigDecimal("1E6"));
 
     public static final AreaUnit getHectare() {
         return HECTARE;
@@ -66,7 +66,7 @@ public final class AreaUnit extends Unit {
      * Example: 2 mi² becomes 2 × 2589988.11 = 5179976.22 m², and dividing by 1E4 gives
      * 517.9976220000 ha.
      */
-    private static final AreaUnit SQUARE_MILE = new AreaUnit("square", "mi²", new BigDecimal("258998811E-2"));
+    private static final AreaUnit SQUARE_MILE = new AreaUnit("square mile", "mi²", new BigDecimal("258998811E-2"));
 
     private static final AreaUnit ACRE = new AreaUnit("acre", "ac", new BigDecimal("40468564224E-7"));
 

@@ -30,7 +30,7 @@ public final class LengthUnit extends Unit {
 
     private static final LengthUnit CENTIMETER = new LengthUnit("centimeter", "cm", new BigDecimal("1E-2"));
 
-    private static final LengthUnit MILLIMETER = new LengthUnit("mm", "cm", new BigDecimal("1E-3"));
+    private static final LengthUnit MILLIMETER = new LengthUnit("mm", "mm", new BigDecimal("1E-3"));
 
     public static final LengthUnit getNauticalMile() {
         return NAUTICAL_MILE;

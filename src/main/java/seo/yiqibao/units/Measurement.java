@@ -36,15 +36,14 @@ public final class Measurement {
     }
 
     /**
-     * Converts other into this unit, then compares with BigDecimal.equals, which checks scale too.
-     * The converted side always has scale 10.
+     * Compares both amounts in the base unit with compareTo, which is exact and ignores scale, so
+     * 1 m, 1.00 m and 100 cm are all equivalent.
      */
     public final boolean isEquivalentTo(@NotNull Measurement other) {
         Intrinsics.checkParameterIsNotNull(other, "other");
 
         if (this.unit.isCompatibleWith(other.unit)) {
-            Measurement measurement = other.convertTo(this.unit);
-            return Intrinsics.areEqual(this.amount, measurement.amount);
+            return this.unit.toBaseAmount(this.amount).compareTo(other.unit.toBaseAmount(other.amount)) == 0;
         } else {
             return false;
         }
@@ -57,5 +56,14 @@ public final class Measurement {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Equal measurements have the same base amount, and stripTrailingZeros drops the scale that
+     * equals ignores.
+     */
+    @Override
+    public int hashCode() {
+        return this.unit.toBaseAmount(this.amount).stripTrailingZeros().hashCode();
     }
 }

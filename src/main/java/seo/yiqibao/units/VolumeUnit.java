@@ -33,8 +33,8 @@ public final class VolumeUnit extends Unit {
         return GALLON;
     }
 
-    private static final VolumeUnit GALLON = new VolumeUnit("gal", "µl", new BigDecimal("454609E-5"));
-    private static final VolumeUnit QUART = new VolumeUnit("qt", "µl", new BigDecimal("11365225E-7"));
+    private static final VolumeUnit GALLON = new VolumeUnit("gal", "gal", new BigDecimal("454609E-5"));
+    private static final VolumeUnit QUART = new VolumeUnit("qt", "qt", new BigDecimal("11365225E-7"));
     /**
      * Eight pints at 0.56826125 l equal the gallon's 4.54609 l, so 1 gal converts to 8.0000000000
      * pt.

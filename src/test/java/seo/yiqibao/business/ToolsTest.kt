@@ -14,12 +14,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import seo.yiqibao.Api
 import seo.yiqibao.R
+import seo.yiqibao.units.LengthUnit
+import seo.yiqibao.units.Measurement
 import seo.yiqibao.view.business.ExchangeActivity
 import seo.yiqibao.view.business.UnitsConversionActivity
 import seo.yiqibao.view.business.unitsConversion.AreaActivity
 import seo.yiqibao.view.business.unitsConversion.LengthActivity
 import seo.yiqibao.view.business.unitsConversion.MassActivity
 import seo.yiqibao.view.business.unitsConversion.VolumeActivity
+import java.math.BigDecimal
+import java.util.Locale
 import kotlin.math.roundToLong
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +56,11 @@ class ToolsTest {
         "C8=S".forEach { ex.findViewById<TextView>(keys.getValue(it)).performClick() }   // swap flips values and shown rate
         assertEquals((8 * cny).toString() to "8", text(R.id.firstValue) to text(R.id.secondValue))
         assertEquals((1 / cny).toString(), text(R.id.exchange))
+        // the currencies and the rate used flip with them, so "=" reckons with the rate shown
+        assertEquals(listOf("USD", "CNY", "美元", "人民币"), listOf(ex.firstCurrencyCode, ex.secondCurrencyCode, text(R.id.firstCurrency), text(R.id.secondCurrency)))
+        ex.findViewById<TextView>(R.id.calculate).performClick()
+        assertEquals(((8 * cny).toString().toFloat() * (1 / cny)).toString(), text(R.id.secondValue))
+        ex.findViewById<TextView>(R.id.switchValue).performClick()   // back to CNY -> USD
 
         ex.findViewById<TextView>(R.id.secondCurrency).performClick()
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
@@ -71,14 +80,14 @@ class ToolsTest {
         }
         // screen, edited field, then every field's text after Done
         val cases = listOf(
-                AreaActivity::class to mapOf(R.id.m2 to "1", R.id.cm2 to "10000", R.id.km2 to "0", R.id.hectare to "0", R.id.are to "0.01",
-                        R.id.mu to "0.002", R.id.mile2 to "0", R.id.feet2 to "10.764", R.id.inch2 to "1550.003", R.id.yard2 to "1.196"),
-                LengthActivity::class to mapOf(R.id.km to "1", R.id.cm to "100000", R.id.inch to "39370.079", R.id.m to "1000",
-                        R.id.feet to "3280.84", R.id.mile to "0.621", R.id.seaMile to "0.54", R.id.yard to "1093.613"),
+                AreaActivity::class to mapOf(R.id.m2 to "1", R.id.cm2 to "10000", R.id.km2 to "0.000001", R.id.hectare to "0.0001", R.id.are to "0.01",
+                        R.id.mu to "0.0015", R.id.mile2 to "0.0000003861", R.id.feet2 to "10.7639104167", R.id.inch2 to "1550.0031000062", R.id.yard2 to "1.1959900463"),
+                LengthActivity::class to mapOf(R.id.km to "1", R.id.cm to "100000", R.id.inch to "39370.0787401575", R.id.m to "1000",
+                        R.id.feet to "3280.8398950131", R.id.mile to "0.6213711922", R.id.seaMile to "0.5396118248", R.id.yard to "1093.6132983377"),
                 MassActivity::class to mapOf(R.id.kg to "1", R.id.ton to "0.001", R.id.g to "1000", R.id.mg to "1000000",
-                        R.id.pound to "2.205", R.id.ounce to "35.274"),
-                VolumeActivity::class to mapOf(R.id.m3 to "1", R.id.l to "1000", R.id.ml to "1000000", R.id.feet3 to "35.315",
-                        R.id.inch3 to "61023.744", R.id.yard3 to "1.308", R.id.gallon to "219.969"))
+                        R.id.pound to "2.2046226218", R.id.ounce to "35.2739619496"),
+                VolumeActivity::class to mapOf(R.id.m3 to "1", R.id.l to "1000", R.id.ml to "1000000", R.id.feet3 to "35.3146667115",
+                        R.id.inch3 to "61023.7440947323", R.id.yard3 to "1.3079506193", R.id.gallon to "219.9692482991"))
         for ((screen, fields) in cases) {
             val a: Activity = Robolectric.buildActivity(screen.java).setup().get()
             val field = { id: Int -> a.findViewById<EditText>(id) }
@@ -93,5 +102,46 @@ class ToolsTest {
             field(last).onEditorAction(EditorInfo.IME_ACTION_DONE)
             fields.keys.filter { it != last }.forEach { assertEquals("0", field(it).text.toString()) }
         }
+    }
+
+    @Test
+    fun convertersSkipALoneDotOrMinusAndWriteSmallAmountsThatReadBackInACommaLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            // screen, field typed 1 in, field showing a small amount
+            listOf(Triple(AreaActivity::class, R.id.m2, R.id.km2), Triple(LengthActivity::class, R.id.cm, R.id.km),
+                    Triple(MassActivity::class, R.id.g, R.id.ton), Triple(VolumeActivity::class, R.id.ml, R.id.m3)).forEach { (screen, one, small) ->
+                val a: Activity = Robolectric.buildActivity(screen.java).setup().get()
+                val field = { id: Int -> a.findViewById<EditText>(id) }
+                for (typed in listOf(".", "-", "1")) {
+                    field(one).setText(typed)
+                    field(one).onEditorAction(EditorInfo.IME_ACTION_DONE)
+                }
+                assertEquals(screen.simpleName, if (screen == LengthActivity::class) "0.00001" else "0.000001", field(small).text.toString())
+                field(one).setText("")
+                field(small).onEditorAction(EditorInfo.IME_ACTION_DONE)   // the written amount reads back
+                assertEquals(screen.simpleName, "1", field(one).text.toString())
+            }
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun startWithNoContextStartsNothing() {
+        ExchangeActivity.start(null)
+        AreaActivity.start(null)
+        LengthActivity.start(null)
+        MassActivity.start(null)
+        VolumeActivity.start(null)
+    }
+
+    @Test
+    fun measurementsOfOneAmountAreEqualWhateverTheScaleOrUnitAndHashAlike() {
+        val m = Measurement(BigDecimal("1.5"), LengthUnit.getMeter())
+        assertEquals(m, m)
+        assertEquals(m, Measurement(BigDecimal("150"), LengthUnit.getCentimeter()))
+        assertEquals(setOf(m), setOf(Measurement(BigDecimal("1.50"), LengthUnit.getMeter()), Measurement(BigDecimal("0.0015"), LengthUnit.getKilometer())))
     }
 }

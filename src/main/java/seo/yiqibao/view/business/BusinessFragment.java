@@ -78,12 +78,15 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
 
     /**
      * The counter arrives asynchronously and is written through findCachedView, which returns null
-     * once this fragment's view is gone.
+     * once this fragment's view is gone; a count arriving then is dropped.
      */
     private final void loadNewsCount() {
         ApiClient2.Companion.getInstance().loadCounter(new SimpleObserver() {
             public void showNewsCount(int count) {
                 TextView newsCount = (TextView) BusinessFragment.this.findCachedView(AppIds.ViewIds.newsCount);
+                if (newsCount == null) {
+                    return;
+                }
                 Intrinsics.checkExpressionValueIsNotNull((Object) newsCount, "newsCount");
                 // For a count of 12 the label reads "新闻数量：（12）".
                 newsCount.setText((CharSequence) ("新闻数量：（" + count + "）"));
@@ -250,8 +253,10 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_business, container, false);
         avatarView = (CircleImageView) view.findViewById(R.id.avatar);
-        // Registered on every view creation but unregistered only in onDestroy.
-        EventBus.getDefault().register(BusinessFragment.this);
+        // Unregistered only in onDestroy, so a view made again for the same fragment registers nothing.
+        if (!EventBus.getDefault().isRegistered(BusinessFragment.this)) {
+            EventBus.getDefault().register(BusinessFragment.this);
+        }
         Intrinsics.checkExpressionValueIsNotNull((Object) view, "view");
         TextView company = (TextView) view.findViewById(AppIds.ViewIds.company);
         Intrinsics.checkExpressionValueIsNotNull((Object) company, "view.company");

@@ -30,11 +30,18 @@ class ExchangeActivity : AppCompatActivity(), View.OnClickListener {
                 val firstText = firstValue.text
                 firstValue.text = secondValue.text
                 secondValue.text = firstText
-                // Only the shown rate flips, e.g. 0.14 becomes about 7.142857; exchangeRate and
-                // both currency codes stay as loaded. The guard skips this while no rate has
-                // arrived.
-                if (exchangeRate > 0)
-                    exchange.text = (1 / exchangeRate).toString()
+                // The currencies flip with the values, so the next calculation and rate load go
+                // the other way.
+                val firstName = firstCurrency.text
+                firstCurrency.text = secondCurrency.text
+                secondCurrency.text = firstName
+                firstCurrencyCode = secondCurrencyCode.also { secondCurrencyCode = firstCurrencyCode }
+                // The rate flips too, e.g. 0.14 becomes about 7.142857. The guard skips this while
+                // no rate has arrived.
+                if (exchangeRate > 0) {
+                    exchangeRate = 1 / exchangeRate
+                    exchange.text = exchangeRate.toString()
+                }
             }
             R.id.firstCurrency -> showCurrencyPicker(true)
             R.id.secondCurrency -> showCurrencyPicker(false)
@@ -181,6 +188,7 @@ class ExchangeActivity : AppCompatActivity(), View.OnClickListener {
          * With a null context nothing is started.
          */
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent().apply {
                 setClass(context, ExchangeActivity::class.java)
             }

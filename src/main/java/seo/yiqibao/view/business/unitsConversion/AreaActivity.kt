@@ -14,6 +14,7 @@ import seo.yiqibao.units.Measurement
 import seo.yiqibao.units.AreaExtensionsKt
 import java.math.BigDecimal
 import java.text.NumberFormat
+import java.util.Locale
 
 /**
  * Screen of linked area fields. Confirming one field with the keyboard's Done action rewrites
@@ -23,6 +24,7 @@ class AreaActivity : AppCompatActivity(), ToolbarDelegate {
 
     companion object {
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent()
             intent.setClass(context, AreaActivity::class.java)
             context?.startActivity(intent)
@@ -112,8 +114,10 @@ class AreaActivity : AppCompatActivity(), ToolbarDelegate {
         if (text.text.isEmpty()) {
             this.updateAllFields(text, AreaExtensionsKt.toAreaMeasurement(BigDecimal.valueOf(0)))
         } else {
-            // The typed text is read as an amount in the unit of the field that was edited.
-            this.updateAllFields(text, Measurement(BigDecimal(text.text.toString()), unit))
+            // The typed text is read as an amount in the unit of the field that was edited. Text
+            // that is not a number yet, such as a lone "." or "-", changes nothing.
+            val amount = try { BigDecimal(text.text.toString()) } catch (e: NumberFormatException) { return }
+            this.updateAllFields(text, Measurement(amount, unit))
         }
     }
 
@@ -122,9 +126,10 @@ class AreaActivity : AppCompatActivity(), ToolbarDelegate {
      * overwritten. Fields are matched by view identity.
      */
     private fun updateAllFields(exclude: EditText, measurement: Measurement) {
-        // The default-locale format keeps at most three fraction digits. For example, 1 m² is
-        // 0.0001 hectare, which shows as 0.
-        val format = NumberFormat.getInstance()
+        // Locale.ROOT writes a "." that BigDecimal reads back, whatever the device's locale, and
+        // ten fraction digits keep the converter's scale, so 1 m² shows as 0.0001 hectare.
+        val format = NumberFormat.getInstance(Locale.ROOT)
+        format.maximumFractionDigits = 10
         // Without this, large results such as 10000000 cm² from 1000 m² would show with the
         // locale's group separators.
         format.isGroupingUsed = false

@@ -14,6 +14,7 @@ import seo.yiqibao.units.Measurement
 import seo.yiqibao.units.LengthExtensionsKt
 import java.math.BigDecimal
 import java.text.NumberFormat
+import java.util.Locale
 
 /**
  * Screen of linked length fields. Confirming one field with the keyboard's Done action rewrites
@@ -23,6 +24,7 @@ class LengthActivity : AppCompatActivity(), ToolbarDelegate {
 
     companion object {
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent()
             intent.setClass(context, LengthActivity::class.java)
             context?.startActivity(intent)
@@ -99,8 +101,10 @@ class LengthActivity : AppCompatActivity(), ToolbarDelegate {
         if (text.text.isEmpty()) {
             this.updateAllFields(text, LengthExtensionsKt.toLengthMeasurement(BigDecimal.valueOf(0)))
         } else {
-            // The typed text is read as an amount in the unit of the edited field.
-            this.updateAllFields(text, Measurement(BigDecimal(text.text.toString()), unit))
+            // The typed text is read as an amount in the unit of the edited field. Text that is not
+            // a number yet, such as a lone "." or "-", changes nothing.
+            val amount = try { BigDecimal(text.text.toString()) } catch (e: NumberFormatException) { return }
+            this.updateAllFields(text, Measurement(amount, unit))
         }
     }
 
@@ -109,9 +113,10 @@ class LengthActivity : AppCompatActivity(), ToolbarDelegate {
      * overwritten.
      */
     private fun updateAllFields(exclude: EditText, measurement: Measurement) {
-        // At most three fraction digits are kept. For example, 1 cm is 0.00001 km, which shows as
-        // 0.
-        val format = NumberFormat.getInstance()
+        // Locale.ROOT writes a "." that BigDecimal reads back, whatever the device's locale, and
+        // ten fraction digits keep the converter's scale, so 1 cm shows as 0.00001 km.
+        val format = NumberFormat.getInstance(Locale.ROOT)
+        format.maximumFractionDigits = 10
         // With grouping off, 1 km shows as 100000 cm, not 100,000.
         format.isGroupingUsed = false
 

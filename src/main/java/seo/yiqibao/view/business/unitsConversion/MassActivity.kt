@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import java.math.BigDecimal
 import java.text.NumberFormat
+import java.util.Locale
 import seo.yiqibao.AppIds.ViewIds
 import seo.yiqibao.R
 import seo.yiqibao.component.ToolbarDelegate
@@ -70,17 +71,18 @@ class MassActivity : AppCompatActivity(), ToolbarDelegate {
             return
         }
 
-        // Non-empty text must parse as a plain decimal such as "12.5"; BigDecimal(String) throws
-        // NumberFormatException for anything else.
-        val number = BigDecimal(text.text.toString())
+        // Non-empty text must parse as a plain decimal such as "12.5"; anything else, such as a
+        // lone "." or "-", changes nothing.
+        val number = try { BigDecimal(text.text.toString()) } catch (e: NumberFormatException) { return }
         this.showConversions(text, Measurement(number, unit))
     }
 
     // The field that was edited keeps its own text; all others are overwritten.
     private fun showConversions(text: EditText, measurement: Measurement) {
-        // The default NumberFormat keeps at most three fraction digits, and amounts pass through
-        // double first, so 0.0004 is shown as "0".
-        val nf = NumberFormat.getInstance()
+        // Locale.ROOT writes a "." that BigDecimal reads back, whatever the device's locale, and
+        // ten fraction digits keep the converter's scale, so 1 g is shown as "0.000001" ton.
+        val nf = NumberFormat.getInstance(Locale.ROOT)
+        nf.maximumFractionDigits = 10
         // Without grouping, 1500 is shown as "1500" rather than "1,500", which BigDecimal(String)
         // accepts if that field is edited next.
         nf.isGroupingUsed = false
@@ -121,6 +123,7 @@ class MassActivity : AppCompatActivity(), ToolbarDelegate {
     companion object {
 
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent()
             intent.setClass(context, MassActivity::class.java)
             context?.startActivity(intent)

@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import java.math.BigDecimal
 import java.text.NumberFormat
+import java.util.Locale
 import seo.yiqibao.AppIds.ViewIds
 import seo.yiqibao.R
 import seo.yiqibao.component.ToolbarDelegate
@@ -22,6 +23,7 @@ class VolumeActivity : AppCompatActivity(), ToolbarDelegate {
          * Uses a bare explicit intent; onCreate reads no extras.
          */
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent()
             intent.setClass(context, VolumeActivity::class.java)
             context?.startActivity(intent)
@@ -80,9 +82,10 @@ class VolumeActivity : AppCompatActivity(), ToolbarDelegate {
 
     // The field that was edited keeps its own text; all others are overwritten.
     private fun showConversions(text: EditText, measurement: Measurement) {
-        // The default NumberFormat keeps at most three fraction digits, so 1 ml in cubic metres
-        // (0.000001) is shown as "0"; amounts also pass through double first.
-        val nf = NumberFormat.getInstance()
+        // Locale.ROOT writes a "." that BigDecimal reads back, whatever the device's locale, and
+        // ten fraction digits keep the converter's scale, so 1 ml is shown as "0.000001" m³.
+        val nf = NumberFormat.getInstance(Locale.ROOT)
+        nf.maximumFractionDigits = 10
         // Without grouping, 1500 is shown as "1500" rather than "1,500", which BigDecimal(String)
         // accepts if that field is edited next.
         nf.isGroupingUsed = false
@@ -134,9 +137,9 @@ class VolumeActivity : AppCompatActivity(), ToolbarDelegate {
             return
         }
 
-        // Non-empty text must parse as a plain decimal such as "2.75"; BigDecimal(String) throws
-        // NumberFormatException for anything else, including a lone "." or "-".
-        val number = BigDecimal(text.text.toString())
+        // Non-empty text must parse as a plain decimal such as "2.75"; anything else, including a
+        // lone "." or "-", changes nothing.
+        val number = try { BigDecimal(text.text.toString()) } catch (e: NumberFormatException) { return }
         showConversions(text, Measurement(number, unit))
     }
 
