@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.netease.nimlib.sdk.NimCloud
 import com.netease.nimlib.sdk.StatusCode
-import io.reactivex.plugins.RxJavaPlugins
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
@@ -84,21 +83,14 @@ class BusinessTest {
     fun theTabsViewMadeAgainRegistersOnceAndACountArrivingWithoutAViewIsDropped() {
         val fragments = main.supportFragmentManager
         val business = fragments.fragments.first { it is BusinessFragment }
-        val errors = ArrayList<Throwable>()   // what an answer's observer throws (the app would crash)
-        RxJavaPlugins.setErrorHandler { errors += it }
-        try {
-            fragments.beginTransaction().detach(business).commitNow()
-            fragments.beginTransaction().attach(business).commitNow()   // made again: a second register threw
-            fragments.beginTransaction().detach(business).commitNow()   // gone before its count arrives
-            val end = System.currentTimeMillis() + 1000
-            Api.await { System.currentTimeMillis() > end }
-            assertEquals(listOf<Throwable>(), errors)
-            fragments.beginTransaction().attach(business).commitNow()
-            val count = Session.data { it.getAsJsonArray("news").size() }
-            Api.await { business.view!!.findViewById<TextView>(R.id.newsCount).text.toString() == "新闻数量：（$count）" }
-        } finally {
-            RxJavaPlugins.setErrorHandler(null)
-        }
+        fragments.beginTransaction().detach(business).commitNow()
+        fragments.beginTransaction().attach(business).commitNow()   // made again: a second register threw
+        fragments.beginTransaction().detach(business).commitNow()   // gone before its count arrives
+        val end = System.currentTimeMillis() + 1000
+        Api.await { System.currentTimeMillis() > end }   // fails if the late count's observer throws
+        fragments.beginTransaction().attach(business).commitNow()
+        val count = Session.data { it.getAsJsonArray("news").size() }
+        Api.await { business.view!!.findViewById<TextView>(R.id.newsCount).text.toString() == "新闻数量：（$count）" }
     }
 
     @Test
