@@ -1,5 +1,7 @@
 package seo.yiqibao.home;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -7,6 +9,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -15,6 +18,9 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.rmondjone.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
@@ -22,9 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import seo.yiqibao.Api;
 import seo.yiqibao.R;
@@ -199,13 +212,15 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void job9TodayChangeShowsFirstSeriesAsBarsWithDateLabels() {
+    public void job9TodayChangeShowsEverySeriesAsGroupedBarsWithDateLabels() {
         TodayChangeActivity a = Robolectric.buildActivity(TodayChangeActivity.class).setup().get();
         BarChart c = a.findViewById(R.id.chartView);
         Api.await(() -> c.getData() != null);
-        assertEquals("上升: 0.0=8 1.0=7 2.0=7 3.0=3 4.0=1 5.0=3 6.0=2\n", sets(c));
-        assertEquals(0.6f, c.getData().getBarWidth(), 0);
-        assertEquals("05-24 05-30", labels(c, 0, 6));
+        // two sets of 0.3 wide bars side by side, each day's pair centred on its index
+        assertEquals("上升: -0.15=8 0.85=7 1.85=7 2.85=3 3.85=1 4.85=3 5.85=2\n"
+                + "下降: 0.15=1 1.15=4 2.15=5 3.15=0 4.15=6 5.15=5 6.15=5\n", sets(c));
+        assertEquals(0.3f, c.getData().getBarWidth(), 0.0001f);
+        assertEquals("05-24 05-30 05-25 05-25", labels(c, 0, 6, 0.85f, 1.15f));
     }
 
     @Test
@@ -312,5 +327,84 @@ public class HomeScreensTest {
         assertEquals(View.GONE, country.findViewById(R.id.chartView).getVisibility());
         assertEquals(View.GONE, country.findViewById(R.id.tableLayout).getVisibility());
         assertEquals(View.VISIBLE, words.findViewById(R.id.placeHolder).getVisibility());
+    }
+
+    /** Finds 10, 12, 18, 27, 31, 35 (and 21): answers or errors for a screen already gone, and summaries with no series. */
+    @Test
+    public void lateAnswersAndEmptySeriesCrashNoHomeScreen() {
+        List<Throwable> crashes = new ArrayList<>();   // what a device would die of
+        RxJavaPlugins.setErrorHandler(e -> { if (Log.getStackTraceString(e).contains("seo.yiqibao.view.home")) crashes.add(e); });
+        JsonObject data = Api.server().data(), saved = new JsonObject();
+        try {
+            for (String token : new String[]{null, "expired"}) {
+                if (token != null) ApiClient2.getInstance().saveTokens("demo", token, "x");
+                List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+                synchronized (Api.server()) {   // the stand-in answers once the screens are gone
+                    for (Class<? extends Activity> c : Arrays.asList(MainActivity.class, FlowActivity.class,
+                            FlowAnalyzeActivity.class, IPSDetailActivity.class, RankInquiryActivity.class)) {
+                        screens.add(Robolectric.buildActivity(c).setup());
+                    }
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // pagers make their pages
+                    for (ActivityController<? extends Activity> s : screens) s.pause().stop().destroy();
+                }
+                long end = System.currentTimeMillis() + 2000;
+                Api.await(() -> System.currentTimeMillis() > end);
+            }
+            login();
+            synchronized (Api.server()) {   // rank and flow summaries without series
+                for (String k : new String[]{"rank1", "rank2", "flow30"}) {
+                    JsonObject empty = data.getAsJsonObject(k).deepCopy();
+                    for (String f : new ArrayList<>(empty.keySet())) if (empty.get(f).isJsonArray()) empty.add(f, new JsonArray());
+                    saved.add(k, data.get(k));
+                    data.add(k, empty);
+                }
+            }
+            TodayChangeActivity today = Robolectric.buildActivity(TodayChangeActivity.class).setup().get();
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            long end = System.currentTimeMillis() + 2000;
+            Api.await(() -> System.currentTimeMillis() > end);
+            assertEquals(null, ((Chart<?>) today.findViewById(R.id.chartView)).getData());
+            assertEquals(null, ((Chart<?>) home.findViewById(R.id.rankingChart)).getData());
+            assertEquals("[]", crashes.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            synchronized (Api.server()) { for (String k : saved.keySet()) data.add(k, saved.get(k)); }
+        }
+    }
+
+    /** Refreshes or loads more in each table while the stand-in fails, then once more when it answers. */
+    static void failThenRetry(List<View> tables, boolean refresh) {
+        JsonObject data = Api.server().data();
+        JsonElement visits, words;
+        synchronized (Api.server()) { visits = data.remove("visits"); words = data.remove("keywords"); }
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            for (View t : tables) if (refresh) find(t, XRecyclerView.class).refresh(); else find(t, XRecyclerView.class).loadMore();
+            Api.await(() -> ShadowToast.shownToastCount() >= toasts + tables.size());
+        } finally {
+            synchronized (Api.server()) { data.add("visits", visits); data.add("keywords", words); }
+        }
+        for (View t : tables) if (refresh) find(t, XRecyclerView.class).refresh(); else find(t, XRecyclerView.class).loadMore();
+    }
+
+    /** Finds 23, 32, 36, 38: a failed refresh or load-more ends its indicator and keeps the page; 37: page 1 again with a new view. */
+    @Test
+    public void failedRefreshOrLoadMoreCanBeRetriedAndVisitPagesStartAgainAtPageOne() {
+        IPSDetailActivity visits = Robolectric.buildActivity(IPSDetailActivity.class).setup().get();
+        KeyWordActivity words = Robolectric.buildActivity(KeyWordActivity.class).setup().get();
+        RankInquiryActivity ranks = Robolectric.buildActivity(RankInquiryActivity.class).setup().get();
+        Fragment ip = fragment(visits, IpsFragment.class, 0), pv = fragment(visits, IpFragment.class, 0);
+        List<View> t = Arrays.asList(ip.getView(), pv.getView(), words.findViewById(R.id.contentView),
+                fragment(ranks, KeyWordChartFragment.class, 0).getView().findViewById(R.id.contentView));
+        Api.await(() -> t.stream().map(v -> table(v).size()).collect(Collectors.toList()).toString().equals("[11, 11, 11, 11]"));
+        failThenRetry(t, true);
+        Api.await(() -> t.stream().map(v -> table(v).size()).collect(Collectors.toList()).toString().equals("[11, 11, 11, 11]"));
+        failThenRetry(t, false);   // page 2, not 3
+        Api.await(() -> t.stream().map(v -> table(v).size()).collect(Collectors.toList()).toString().equals("[12, 15, 13, 13]"));
+        for (Fragment f : new Fragment[]{ip, pv}) {   // the visit pages' views made again
+            visits.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            visits.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        }
+        Api.await(() -> table(ip.getView()).size() == 11 && table(pv.getView()).size() == 11);
     }
 }

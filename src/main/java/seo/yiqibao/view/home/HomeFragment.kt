@@ -221,8 +221,8 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
         }
 
         // The x range is taken from the first series only, which assumes every series has the same
-        // length. An empty value list throws here.
-        val maxX = valueRes[0].size
+        // length. An empty value list gives 0, which drawBarChart skips.
+        val maxX = valueRes.firstOrNull()?.size ?: 0
 
         val asd = view?.flowChart
 
@@ -258,7 +258,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
             sets.add(set1)
         }
 
-        val maxX = valueRes[0].size
+        val maxX = valueRes.firstOrNull()?.size ?: 0
 
         // Only the first 10 characters, the yyyy-MM-dd part, are kept. A shorter startTime throws.
         drawBarChart(sets, maxX, view?.rankingChart!!, startTime.substring(0, 10), true)
@@ -271,6 +271,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
     private fun loadHomeData() {
         ApiClient2.getInstance().loadHomeData(object : SimpleObserver<HomeDataBean> {
             override fun onNext(t: HomeDataBean) {
+                if (view == null) return
                 // The scan count is updated before the charts, so the badge still changes if chart
                 // drawing throws.
                 updateScanCount(t.scanCount)

@@ -80,6 +80,7 @@ class AnalyzeFragment : Fragment() {
                 // The dialog is dismissed before the data is processed, so a parse error cannot
                 // leave it showing.
                 LoadingDialogHelper.dismiss()
+                if (view == null) return
                 buildPieEntries(list)
                 addFlowRows(list)
             }
@@ -87,6 +88,7 @@ class AnalyzeFragment : Fragment() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 LoadingDialogHelper.dismiss()
+                if (view == null) return
 
                 //隐藏图表
                 val chart = view!!.findViewById<PieChart>(AppIds.ViewIds.chartView)
@@ -122,7 +124,7 @@ class AnalyzeFragment : Fragment() {
         chartView.setNoDataText("数据加载中")
 
         // The load starts before rootView is returned. The callbacks read view!!, so they must
-        // arrive after onCreateView returns and before onDestroyView.
+        // arrive after onCreateView returns; after onDestroyView they stop at the null view.
         loadFlowData()
 
         return rootView

@@ -88,7 +88,7 @@ class CountryFlowFragment : Fragment() {
                     override fun onError(e: Throwable) {
                         LoadingDialogHelper.dismiss()
                         super.onError(e)
-                        // Assumes the fragment's view still exists when the response arrives.
+                        if (view == null) return
                         view!!
                                 .findViewById<PieChart>(R.id.chartView)
                                 .visibility = View.GONE
@@ -99,6 +99,7 @@ class CountryFlowFragment : Fragment() {
 
                     override fun onNext(list: List<CountryFlowBean>) {
                         LoadingDialogHelper.dismiss()
+                        if (view == null) return
 
                         // The pie and the table are built from the same list.
                         buildPieEntries(list)

@@ -51,7 +51,12 @@ public final class IpFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 SimpleObserver.DefaultImpls.onError(this, e);
-
+                if (IpFragment.this.getPageIndex() == 1) {
+                    if (view != null) view.refreshComplete();
+                } else {
+                    IpFragment.this.setPageIndex(IpFragment.this.getPageIndex() - 1);
+                    if (view != null) view.loadMoreComplete();
+                }
             }
 
             @Override
@@ -135,6 +140,7 @@ public final class IpFragment extends Fragment {
     }
 
     private final void loadFirstPage() {
+        pageIndex = 1;
         FragmentActivity activity = getActivity();
         LoadingDialogHelper.INSTANCE.show(activity);
         // Row 0 holds the six column titles. Each data row below fills the same six columns in the
@@ -168,6 +174,7 @@ public final class IpFragment extends Fragment {
 
                 }
                 LoadingDialogHelper.INSTANCE.dismiss();
+                if (getView() == null) return;
                 setupTable(rows);
             }
 

@@ -56,6 +56,12 @@ public final class IpsFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 SimpleObserver.DefaultImpls.onError(this, e);
+                if (IpsFragment.this.getPage() == 1) {
+                    if (recyclerView != null) recyclerView.refreshComplete();
+                } else {
+                    IpsFragment.this.setPage(IpsFragment.this.getPage() - 1);
+                    if (recyclerView != null) recyclerView.loadMoreComplete();
+                }
             }
 
             public void onNext(List<IPSDetailBean> t) {
@@ -165,6 +171,7 @@ public final class IpsFragment extends Fragment {
     }
 
     private final void loadRecords() {
+        pageIndex = 1;
         LoadingDialogHelper instance = LoadingDialogHelper.INSTANCE;
         FragmentActivity activity = getActivity();
         instance.show(activity);
@@ -207,6 +214,7 @@ public final class IpsFragment extends Fragment {
                     list.add(CollectionsKt.arrayListOf(row));
                 }
                 LoadingDialogHelper.INSTANCE.dismiss();
+                if (IpsFragment.this.getView() == null) return;
                 // The table is created only once the first page has arrived, with the header as
                 // row 0.
                 IpsFragment.createTableFor(IpsFragment.this, rows);

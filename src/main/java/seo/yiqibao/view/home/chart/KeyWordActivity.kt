@@ -92,6 +92,16 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
 
     private fun loadRankPage(xRecyclerView: XRecyclerView?, dataList: ArrayList<ArrayList<String>>?){
         ApiClient2.getInstance().loadKeyWords(pageNum,2, object : SimpleObserver<List<KeyWordBean>>{
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                if (pageNum == 1) {
+                    xRecyclerView?.refreshComplete()
+                } else {
+                    pageNum--
+                    xRecyclerView?.loadMoreComplete()
+                }
+            }
+
             override fun onNext(t: List<KeyWordBean>) {
                 keyWordList = if (pageNum == 1) t else keyWordList + t
                 t.forEach {keyWordBean->

@@ -102,6 +102,7 @@ class KeyWordChartFragment: Fragment() {
                 }
 
                 LoadingDialogHelper.dismiss()
+                if (view == null) return
                 initTable(parent, tableData)
                 headerTable?.show()
             }
@@ -156,6 +157,16 @@ class KeyWordChartFragment: Fragment() {
 
     private fun loadPageData(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
         ApiClient2.getInstance().loadKeyWords(page, type, object : SimpleObserver<List<KeyWordBean>> {
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                if (page == 1) {
+                    mBuilder?.refreshComplete()
+                } else {
+                    page--
+                    mBuilder?.loadMoreComplete()
+                }
+            }
+
             override fun onNext(t: List<KeyWordBean>) {
                 keyWords = if (page == 1) t else keyWords + t
                 t.forEach {

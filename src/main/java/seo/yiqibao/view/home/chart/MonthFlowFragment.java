@@ -175,12 +175,14 @@ public final class MonthFlowFragment extends Fragment {
                 SimpleObserver.DefaultImpls.onError(this, e);
                 LoadingDialogHelper.INSTANCE.dismiss();
                 View view = MonthFlowFragment.this.getView();
+                if (view == null) return;
                 ((LineChart) view.findViewById(seo.yiqibao.AppIds.ViewIds.chartView)).setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onNext(FlowBean t) {
                 LoadingDialogHelper.INSTANCE.dismiss();
+                if (getView() == null) return;
                 buildDataSets(t);
             }
 
@@ -221,7 +223,7 @@ public final class MonthFlowFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_month_flow, container, false);
         ((LineChart) view.findViewById(seo.yiqibao.AppIds.ViewIds.chartView)).setNoDataText("数据加载中");
         // getView() stays null until this method returns, so the load callbacks rely on arriving
-        // after that.
+        // after that; after onDestroyView they stop at the null view.
         loadData();
         return view;
     }

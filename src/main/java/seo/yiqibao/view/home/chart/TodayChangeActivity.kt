@@ -62,10 +62,12 @@ class TodayChangeActivity : AppCompatActivity(), ToolbarDelegate {
         // With no bars to plot the chart keeps its "no data" state and nothing below runs.
         if(xAxisCount <= 0) return
 
-        // Only the first series is plotted, even when bindRank builds several.
-        val data = BarData(dateSets[0])
+        // Every series is plotted; they share each day's 0.6 wide slot side by side, centred on
+        // the day's index, and a single series keeps one 0.6 wide bar there.
+        val data = BarData(dateSets)
         data.setValueFormatter(IntValueFormatter)
-        data.barWidth = 0.6f
+        data.barWidth = 0.6f / dateSets.size
+        if (dateSets.size > 1) data.groupBars(-0.5f, 0.4f, 0f)
         data.setValueTextSize(10f)
 
         val chartView = findViewById<BarChart>(R.id.chartView)
@@ -127,8 +129,8 @@ class TodayChangeActivity : AppCompatActivity(), ToolbarDelegate {
         }
 
         // The day count comes from the first series only, so the series are expected to be the
-        // same length. An empty value list throws here.
-        val count = bean.value[0].size
+        // same length. An empty value list gives 0, which setupChart skips.
+        val count = bean.value.firstOrNull()?.size ?: 0
         val dateAxis = bean.startTime
                 .substring(0, 10)
         setupChart(barDataSets, count, dateAxis)
@@ -145,12 +147,12 @@ class TodayChangeActivity : AppCompatActivity(), ToolbarDelegate {
     private class DateAxisFormatter(private val date: Date, private val format: SimpleDateFormat) : IAxisValueFormatter {
         override fun getFormattedValue(value: Float, axis: AxisBase?): String {
 
-            // A fresh calendar on each call, so calls share no state. The index is truncated to
-            // whole days. Index 2 gives the start date plus two days, with month and year rollover
-            // handled by Calendar.
+            // A fresh calendar on each call, so calls share no state. The index is rounded to
+            // whole days, so a grouped bar beside it names the same day. Index 2 gives the start
+            // date plus two days, with month and year rollover handled by Calendar.
             val calendar = GregorianCalendar()
             calendar.time = date
-            calendar.add(Calendar.DATE, value.toInt())
+            calendar.add(Calendar.DATE, Math.round(value))
             return format.format(calendar.time)
         }
     }

@@ -40,11 +40,11 @@ public final class TodayFlowFragment extends Fragment {
     private final void drawChart(List<? extends BarDataSet> set, int count, String startTime) {
         BarData barData = new BarData((List) set);
         barData.setValueTextSize(10F);
-        // Each bar takes barWidth + barSpace = 0.35, so with n series (0.35 * n) + groupSpace = 1
-        // and a group spans one x unit. For example, 2 series gives groupSpace 0.3.
-        float groupSpace = 1 - (set.size() * 0.35F);
-        float barSpace = 0.1F;
-        float barWidth = 0.25F;
+        // Each bar takes (barWidth + barSpace) = 0.7 / n, so with n series 0.7 + groupSpace = 1
+        // and a group spans one x unit. For example, 2 series gives bars 0.25 wide, 0.1 apart.
+        float groupSpace = 0.3F;
+        float barSpace = 0.2F / set.size();
+        float barWidth = 0.5F / set.size();
         barData.setBarWidth(barWidth);
         // Starting at -0.5 centres group k on x = k, where its hour label sits.
         barData.groupBars(-0.5F, groupSpace, barSpace);
@@ -131,12 +131,14 @@ public final class TodayFlowFragment extends Fragment {
                     @Override
                     public void onError(@NotNull Throwable e) {
                         SimpleObserver.DefaultImpls.onError(this, e);
+                        if (getView() == null) return;
                         // On failure the chart is hidden instead of showing the loading text.
                         getView().findViewById(R.id.chartView).setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onNext(@NotNull FlowBean t) {
+                        if (getView() == null) return;
                         buildChartData(t);
                     }
 
