@@ -119,13 +119,13 @@ class BusinessTest {
                 val dialog = ShadowDialog.getLatestDialog() as AlertDialog
                 find(dialog.window!!.decorView, EditText::class.java)!!.setText("new $key")
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-                Api.await { user(key) == "new $key" }
+                Api.await { user(key) == "new $key" && text(row).endsWith("new $key") }
                 assertEquals("new $key", text(row).substringAfter("："))
             }
             profile.findViewById<View>(R.id.profileGender).performClick()
             val genders = (ShadowDialog.getLatestDialog() as AlertDialog).listView
             genders.performItemClick(null, 1, 1)
-            Api.await { user("gender") == "2" }
+            Api.await { user("gender") == "2" && text(R.id.profileGender).endsWith("女") }
             assertEquals("性别：女", text(R.id.profileGender))
             val rows = listOf(R.id.profileName, R.id.profileSign, R.id.profileGender, R.id.profileEmail, R.id.profilePhone)
             val reopen = { Robolectric.buildActivity(UserProfileSettingActivity::class.java).setup().get().let { p -> rows.map { p.findViewById<TextView>(it).text.toString() } } }
