@@ -63,7 +63,7 @@ class InquiryAdapter(private val context: Context, var items: List<InquiryCellBe
                 val unread = !item.isScan
                 // Only the first click on an unread row flags it scanned and redraws that row.
                 if (unread) {
-                    val point = rootView.findViewById<ImageView>(ViewIds.point) as ImageView
+                    val point = rootView.findViewById<ImageView>(ViewIds.point)
                     point.visibility = View.VISIBLE
                     // Uses the position captured at bind time to update the adapter's list.
                     adapter.items[position].isScan = true
@@ -77,19 +77,18 @@ class InquiryAdapter(private val context: Context, var items: List<InquiryCellBe
                     }
                 }
                 // The request is sent on every click; only a row that was unread lowers the badge.
-                ApiClient2.getInstance().downloadFile(item.id, observer)
+                ApiClient2.getInstance().markInquiryScanned(item.id, observer)
                 InquiryDetailActivity.start(context, item)
             }
         }
 
         private fun decrementUnread() {
-            // Steps currentTab back by one before passing it on, so navigation receives the
+            // Steps unreadInquiryCount back by one before passing it on, so navigation receives the
             // updated value.
-            val openTab: Int = MainActivity.LAUNCHER.currentTab - 1
-            MainActivity.LAUNCHER.openTab(openTab)
+            MainActivity.LAUNCHER.updateUnreadInquiryCount(MainActivity.LAUNCHER.unreadInquiryCount - 1)
             // No main screen (it was closed) or no navigation: the badge is skipped.
             val navigation = MainActivity.LAUNCHER.instance?.navigation
-            navigation?.setMessageNumber(2, MainActivity.LAUNCHER.currentTab)
+            navigation?.setMessageNumber(2, MainActivity.LAUNCHER.unreadInquiryCount)
         }
     }
 }

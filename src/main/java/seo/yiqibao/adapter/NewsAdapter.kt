@@ -100,7 +100,7 @@ class NewsAdapter(private val context: Context, var newsList: ArrayList<NewsCell
                 dialog.cancel()
               }
             }
-            ApiClient2.getInstance().loadStatusById(item.id, observer)
+            ApiClient2.getInstance().deleteNews(item.id, observer)
           }
           setCancelListener {
             dialog.cancel()

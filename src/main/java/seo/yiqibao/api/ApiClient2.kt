@@ -46,25 +46,25 @@ class ApiClient2 private constructor() {
         @get:JvmName("instance")
         val instance = ApiClient2()
         @JvmStatic fun getInstance() = instance
-        private val params = HashMap<String, String>()
+        private val headers = HashMap<String, String>()
     }
 
-    fun loadIpsDetails(page: Int, pageSize: Int, observer: Observer<List<IPSDetailBean>>) {
-        service.getIpsDetails(params, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+    fun loadIpsDetails(page: Int, isPv: Int, observer: Observer<List<IPSDetailBean>>) {
+        service.getIpsDetails(headers, page, isPv).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadInquiryList(page: Int, observer: Observer<InquiryListBean>) {
-        service.getInquiryList(params, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getInquiryList(headers, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadHomeData(observer: Observer<HomeDataBean>) {
-        service.getHomeData(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getHomeData(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun uploadIcon(image: File, observer: Observer<Int>) {
         val imageBody = RequestBody.create(MediaType.parse("image/png"), image)
         val body = MultipartBody.Part.createFormData("icon", image.name, imageBody)
-        service.setUserInfoMultipart(params, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.setUserInfoMultipart(headers, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun login(userName: String, password: String, observer: Observer<YQBLoginBean>) {
@@ -76,19 +76,19 @@ class ApiClient2 private constructor() {
         val notesBody = RequestBody.create(MediaType.parse("multipart/form-data"), notes)
         val categoryBody = RequestBody.create(MediaType.parse("multipart/form-data"), "0")
         val observable = if (file == null) {
-            service.newsCreate(params, title, notes, 0)
+            service.newsCreate(headers, title, notes, 0)
         } else {
             val imageBody = RequestBody.create(MediaType.parse("image/png"), file)
             val body = MultipartBody.Part.createFormData("fileset", file.name, imageBody)
-            service.createNewFileMultipart(params, titleBody, notesBody, categoryBody, body)
+            service.createNewFileMultipart(headers, titleBody, notesBody, categoryBody, body)
         }
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun saveTokens(name: String, aToken: String, iToken: String) {
-        ApiClient2.params.put("name", name)
-        ApiClient2.params.put("atoken", aToken)
-        ApiClient2.params.put("itoken", iToken)
+        headers.put("name", name)
+        headers.put("atoken", aToken)
+        headers.put("itoken", iToken)
     }
 
     fun register(userName: String, password: String, email: String, observer: Observer<Int>) {
@@ -98,66 +98,66 @@ class ApiClient2 private constructor() {
     fun updateField(key: UserInfoField, value: String, observer: Observer<Int>) {
         val fieldMap = mutableMapOf<String, String>()
         fieldMap[key.value] = value
-        service.setUserInfo(params, fieldMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.setUserInfo(headers, fieldMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun exchangeCurrency(from: String, to: String, amount: String, observer: Observer<ExchangeBean>) {
         service.getExchangeRate(from, to, amount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadKeyWords(page: Int, pageSize: Int, observer: Observer<List<KeyWordBean>>) {
-        service.getKeyWordWeekChart(params, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+    fun loadKeyWords(page: Int, type: Int, observer: Observer<List<KeyWordBean>>) {
+        service.getKeyWordWeekChart(headers, page, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun downloadFile(id: Int, observer: Observer<ResponseBody>) {
-        service.setInquiryScanned(params, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+    fun markInquiryScanned(id: Int, observer: Observer<ResponseBody>) {
+        service.setInquiryScanned(headers, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadFlowInfo(observer: Observer<FlowBean>) {
-        service.getIpsFlowChart1(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getIpsFlowChart1(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadFlowStats(observer: Observer<FlowBean>) {
-        service.getIpsFlowChart2(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getIpsFlowChart2(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadInquiryCell(id: Int, observer: Observer<InquiryCellBean>) {
-        service.getInquiryDetail(params, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getInquiryDetail(headers, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadCountryFlows(observer: Observer<List<CountryFlowBean>>) {
-        service.getIpsCountryChart(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getIpsCountryChart(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadNewsList(page: Int, observer: Observer<NewsListBean>) {
-        service.getNewsList(params, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getNewsList(headers, page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadAllCountryFlows(observer: Observer<List<CountryFlowBean>>) {
-        service.getIpsFromChart(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+    fun loadSourceFlows(observer: Observer<List<CountryFlowBean>>) {
+        service.getIpsFromChart(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadStatusById(id: Int, observer: Observer<Int>) {
-        service.deleteNews(params, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+    fun deleteNews(id: Int, observer: Observer<Int>) {
+        service.deleteNews(headers, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadRank(observer: Observer<RankBean>) {
-        service.getRankChart1(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getRankChart1(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadRankSummary(observer: Observer<RankBean>) {
-        service.getRankChart2(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getRankChart2(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadCounter(observer: Observer<Int>) {
-        service.getNewsTotal(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+    fun loadNewsTotal(observer: Observer<Int>) {
+        service.getNewsTotal(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadTotal(observer: Observer<Int>) {
-        service.signOut(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+    fun signOut(observer: Observer<Int>) {
+        service.signOut(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadConfig(observer: Observer<Map<String, String>>) {
+    fun loadCurrencies(observer: Observer<Map<String, String>>) {
         service.getExchangeCurrency().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 

@@ -269,7 +269,7 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
         val extrasKey = "extras"
         var instance: MainActivity? = null
             private set
-        var currentTab: Int = 0
+        var unreadInquiryCount: Int = 0
             private set
 
         fun start(context: Context) {
@@ -298,10 +298,10 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
 
 
         /**
-         * Only stores the index. No tab is switched here.
+         * Only stores the count; the callers set the inquiry tab's badge.
          */
-        fun openTab(which: Int) {//0:home 1:msg 2:inquire 3:business
-            currentTab = which
+        fun updateUnreadInquiryCount(count: Int) {
+            unreadInquiryCount = count
         }
     }
 }

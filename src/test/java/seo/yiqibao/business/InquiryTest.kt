@@ -33,7 +33,7 @@ class InquiryTest {
     fun tapMarksScannedLowersTheHomeBadgeAndOpensTheDetail() {
         Api.await { tab.cells.size == 10 && badge().text == unscanned().toString() }   // set by the home tab
         val before = unscanned()
-        assertEquals(before, MainActivity.LAUNCHER.currentTab)
+        assertEquals(before, MainActivity.LAUNCHER.unreadInquiryCount)
         val i = tab.cells.indexOfFirst { !it.isScan }
         val cell = tab.cells[i]
         val view = row(i)
@@ -42,7 +42,7 @@ class InquiryTest {
         assertEquals(cell.createTime.substring(0, 10), view.findViewById<TextView>(R.id.time).text)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.point).visibility)
         view.performClick()
-        Api.await { MainActivity.LAUNCHER.currentTab == before - 1 }
+        Api.await { MainActivity.LAUNCHER.unreadInquiryCount == before - 1 }
         assertEquals((before - 1).toString(), badge().text)
         assertEquals(View.GONE, row(i).findViewById<View>(R.id.point).visibility)
         row(i).performClick()   // now read: the badge stays

@@ -81,7 +81,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
      * once this fragment's view is gone; a count arriving then is dropped.
      */
     private final void loadNewsCount() {
-        ApiClient2.Companion.getInstance().loadCounter(new SimpleObserver() {
+        ApiClient2.Companion.getInstance().loadNewsTotal(new SimpleObserver() {
             public void showNewsCount(int count) {
                 TextView newsCount = (TextView) BusinessFragment.this.findCachedView(AppIds.ViewIds.newsCount);
                 if (newsCount == null) {
@@ -139,7 +139,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
             // MainActivity. The navigation does not wait for the request to finish.
             public final void onClick(View it) {
                 ((AuthService) NIMClient.getService(AuthService.class)).logout();
-                ApiClient2.Companion.getInstance().loadTotal(new SimpleObserver() {
+                ApiClient2.Companion.getInstance().signOut(new SimpleObserver() {
                     // The loaded total is ignored; this request's result has no effect on the
                     // screen.
                     public void showNewsCount(int count) {

@@ -121,7 +121,7 @@ class ExchangeActivity : AppCompatActivity(), View.OnClickListener {
         LoadingDialogHelper.show(this)
         ApiClient2
             .getInstance()
-            .loadConfig(object : SimpleObserver<Map<String, String>> {
+            .loadCurrencies(object : SimpleObserver<Map<String, String>> {
                 override fun onError(e: Throwable) {
                     LoadingDialogHelper.dismiss()
                     super.onError(e)

@@ -39,7 +39,7 @@ import seo.yiqibao.view.home.chart.TodayChangeActivity
 class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
 
     private fun updateScanCount(count: Int) {
-        MainActivity.LAUNCHER.openTab(count)
+        MainActivity.LAUNCHER.updateUnreadInquiryCount(count)
         // the scan count is shown as a badge on the third tab, while a main screen is open
         MainActivity.LAUNCHER.instance?.navigation?.setMessageNumber(2, count)
     }

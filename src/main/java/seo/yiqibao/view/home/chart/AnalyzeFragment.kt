@@ -75,7 +75,7 @@ class AnalyzeFragment : Fragment() {
     private fun loadFlowData() {
         LoadingDialogHelper.show(activity!!)
         val client = ApiClient2.getInstance()
-        client.loadAllCountryFlows(object : SimpleObserver<List<CountryFlowBean>> {
+        client.loadSourceFlows(object : SimpleObserver<List<CountryFlowBean>> {
             override fun onNext(list: List<CountryFlowBean>) {
                 // The dialog is dismissed before the data is processed, so a parse error cannot
                 // leave it showing.
