@@ -21,7 +21,7 @@ public class ChartMarkerView extends MarkerView {
     super(context, R.layout.custom_marker_view);
     this.xAxisFormatter = xAxisFormatter;
 
-    contentView = (TextView) findViewById(R.id.tvContent);
+    contentView = findViewById(R.id.tvContent);
     decimalFormat = new DecimalFormat("###.0");
   }
   @Override public MPPointF getOffset() {
@@ -32,7 +32,7 @@ public class ChartMarkerView extends MarkerView {
   // content (user-interface)
   @Override
   public void refreshContent(Entry e, Highlight highlight) {
-    contentView.setText(xAxisFormatter.getFormattedValue((Float.valueOf(e.getX())),null) + ", " + decimalFormat.format(Float.valueOf(e.getY())));
+    contentView.setText(xAxisFormatter.getFormattedValue(e.getX(), null) + ", " + decimalFormat.format(e.getY()));
 
     super.refreshContent(e, highlight);
   }

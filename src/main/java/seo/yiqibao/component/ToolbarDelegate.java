@@ -32,8 +32,8 @@ public interface ToolbarDelegate {
      * Initialize the toolbar
      */
     public static void setupToolbar(ToolbarDelegate delegate, final AppCompatActivity activity, String title) {
-      Toolbar toolbar = ((Toolbar) activity.findViewById(AppIds.ViewIds.toolbar));
-      TextView toolbarTitle = ((TextView) activity.findViewById(AppIds.ViewIds.toolbar_title));
+      Toolbar toolbar = activity.findViewById(AppIds.ViewIds.toolbar);
+      TextView toolbarTitle = activity.findViewById(AppIds.ViewIds.toolbar_title);
 
       if (toolbar != null) {
         if (toolbarTitle == null) {
@@ -47,7 +47,7 @@ public interface ToolbarDelegate {
           actionBar.setDisplayHomeAsUpEnabled(true);
           toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View v) {
+            public void onClick(View v) {
               activity.onBackPressed();
             }
           });
@@ -57,8 +57,8 @@ public interface ToolbarDelegate {
     }
 
     public static void setupToolbarInView(ToolbarDelegate delegate, View view, AppCompatActivity activity, String title) {
-      Toolbar toolbar = ((Toolbar) (view).findViewById(AppIds.ViewIds.toolbar));
-      TextView toolbarTitle = ((TextView) (view).findViewById(AppIds.ViewIds.toolbar_title));
+      Toolbar toolbar = view.findViewById(AppIds.ViewIds.toolbar);
+      TextView toolbarTitle = view.findViewById(AppIds.ViewIds.toolbar_title);
 
       if (toolbar != null) {
         if (toolbarTitle == null) {
@@ -75,7 +75,7 @@ public interface ToolbarDelegate {
 
 
     public static void setToolbarTitle(ToolbarDelegate delegate, AppCompatActivity activity, String title) {
-      TextView toolbarTitle = ((TextView) activity.findViewById(AppIds.ViewIds.toolbar_title));
+      TextView toolbarTitle = activity.findViewById(AppIds.ViewIds.toolbar_title);
       toolbarTitle.setText(title);
     }
 

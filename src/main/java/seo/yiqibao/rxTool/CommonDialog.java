@@ -22,10 +22,10 @@ public class CommonDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_common);
-        titleView = (TextView) findViewById(R.id.dialogTitle);
-        contentView = (TextView) findViewById(R.id.dialogContent);
-        sureView = (TextView) findViewById(R.id.dialogSure);
-        cancelView = (TextView) findViewById(R.id.dialogCancel);
+        titleView = findViewById(R.id.dialogTitle);
+        contentView = findViewById(R.id.dialogContent);
+        sureView = findViewById(R.id.dialogSure);
+        cancelView = findViewById(R.id.dialogCancel);
         View.OnClickListener close = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
