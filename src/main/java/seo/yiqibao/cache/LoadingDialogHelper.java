@@ -3,7 +3,6 @@ package seo.yiqibao.cache;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import kotlin.jvm.internal.Intrinsics;
 import seo.yiqibao.rxTool.LoadingDialog;
 
 /**
@@ -25,7 +24,6 @@ public final class LoadingDialogHelper {
     }
 
     public static void show(Context context) {
-        Intrinsics.checkParameterIsNotNull(context, "context");
         // An existing dialog is reused, so a new context is ignored until dismiss clears the
         // field.
         if (dialog == null) {
