@@ -1,4 +1,4 @@
 package seo.yiqibao.api;
 
-public abstract interface ApiService {
+public interface ApiService {
 }

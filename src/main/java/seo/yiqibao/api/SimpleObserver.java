@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import seo.yiqibao.event.LogoutEvent;
 import seo.yiqibao.rxTool.ToastUtils;
 
-public abstract interface SimpleObserver<T> extends Observer<T> {
+public interface SimpleObserver<T> extends Observer<T> {
 
   @Override
   default void onSubscribe(Disposable d) {
