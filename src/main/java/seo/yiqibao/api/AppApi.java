@@ -1,6 +1,6 @@
 package seo.yiqibao.api;
 
-public abstract interface AppApi {
+public interface AppApi {
 
   /**
    * 登录
@@ -200,20 +200,4 @@ public abstract interface AppApi {
    */
   @retrofit2.http.GET(value = "ExchangeCurrency/Get")
   public abstract io.reactivex.Observable<java.util.Map<java.lang.String, java.lang.String>> getExchangeCurrency();
-
-  public static final class AppApiKt {
-
-    /**
-     * 新闻发布, 未指定 newscate 时为 0
-     */
-    @retrofit2.http.FormUrlEncoded()
-    @retrofit2.http.POST(value = "CreateNewFile/Post")
-    public static io.reactivex.Observable newsCreate(seo.yiqibao.api.AppApi apiService, java.util.Map headers,
-    java.lang.String title, java.lang.String content, int categoryId, int defaultMask, java.lang.Object marker) {
-      if (marker != null) {
-        throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: newsCreate");
-      }
-      return apiService.newsCreate(headers, title, content, (defaultMask & 8) != 0 ? 0 : categoryId);
-    }
-  }
 }
