@@ -1,17 +1,17 @@
-package seo.yiqibao.view;
+package seo.yiqibao.view
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebView
 
-import kotlinx.android.synthetic.main.activity_web.*;
+import kotlinx.android.synthetic.main.activity_web.*
 
-import seo.yiqibao.R;
-import seo.yiqibao.component.ToolbarDelegate;
+import seo.yiqibao.R
+import seo.yiqibao.component.ToolbarDelegate
 
 class WebActivity : AppCompatActivity(), ToolbarDelegate {
     companion object {
