@@ -114,11 +114,11 @@ class ApiClient2 private constructor() {
     }
 
     fun loadFlowInfo(observer: Observer<FlowBean>) {
-        service.getIpsFlowChart1(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getMonthFlowChart(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadFlowStats(observer: Observer<FlowBean>) {
-        service.getIpsFlowChart2(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getTodayFlowChart(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadInquiryCell(id: Int, observer: Observer<InquiryCellBean>) {
@@ -142,11 +142,11 @@ class ApiClient2 private constructor() {
     }
 
     fun loadRank(observer: Observer<RankBean>) {
-        service.getRankChart1(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getRankTrendChart(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadRankSummary(observer: Observer<RankBean>) {
-        service.getRankChart2(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
+        service.getTodayRankChart(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     fun loadNewsTotal(observer: Observer<Int>) {

@@ -102,7 +102,7 @@ public interface AppApi {
    * 网站流量数据\询盘流量数据
    */
   @retrofit2.http.GET(value = "IPSChart/Get?stype=1")
-  public abstract io.reactivex.Observable<seo.yiqibao.bean.FlowBean> getIpsFlowChart1(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.FlowBean> getMonthFlowChart(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
@@ -126,7 +126,7 @@ public interface AppApi {
    * 网站流量数据\询盘流量数据
    */
   @retrofit2.http.GET(value = "IPSChart/Get?stype=2")
-  public abstract io.reactivex.Observable<seo.yiqibao.bean.FlowBean> getIpsFlowChart2(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.FlowBean> getTodayFlowChart(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
@@ -171,14 +171,14 @@ public interface AppApi {
    * 关键词排名图接口
    */
   @retrofit2.http.GET(value = "RankChart/Get?stype=1")
-  public abstract io.reactivex.Observable<seo.yiqibao.bean.RankBean> getRankChart1(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.RankBean> getRankTrendChart(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
    * 关键词排名图接口
    */
   @retrofit2.http.GET(value = "RankChart/Get?stype=2")
-  public abstract io.reactivex.Observable<seo.yiqibao.bean.RankBean> getRankChart2(@retrofit2.http.HeaderMap()
+  public abstract io.reactivex.Observable<seo.yiqibao.bean.RankBean> getTodayRankChart(@retrofit2.http.HeaderMap()
   java.util.Map<java.lang.String, java.lang.String> headers);
 
   /**
