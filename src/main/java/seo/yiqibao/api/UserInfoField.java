@@ -15,13 +15,13 @@ public enum UserInfoField {
   EMAIL("email"),
   /*电话*/
   PHONE("phone");
-  private final java.lang.String value;
+  private final String value;
 
-  public final java.lang.String getValue() {
+  public final String getValue() {
     return value;
   }
 
-  UserInfoField(java.lang.String value) {
+  UserInfoField(String value) {
     this.value = value;
   }
 }
