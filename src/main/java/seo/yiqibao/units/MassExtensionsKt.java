@@ -2,15 +2,13 @@ package seo.yiqibao.units;
 
 import java.math.BigDecimal;
 
-import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 public final class MassExtensionsKt {
     @NotNull
-    public static final Measurement toMassMeasurement(@NotNull BigDecimal $receiver) {
+    public static final Measurement toMassMeasurement(@NotNull BigDecimal quantity) {
         // Wraps the amount as kilograms without converting it, so the value must already be in
         // kilograms.
-        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
-        return new Measurement($receiver, MassUnit.Companion.getKilogram());
+        return new Measurement(quantity, MassUnit.Companion.getKilogram());
     }
 }

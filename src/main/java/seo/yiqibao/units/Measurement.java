@@ -2,7 +2,6 @@ package seo.yiqibao.units;
 
 import java.math.BigDecimal;
 
-import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,8 +15,6 @@ public final class Measurement {
     private final Unit unit;
 
     public Measurement(@NotNull BigDecimal amount, @NotNull Unit unit) {
-        Intrinsics.checkParameterIsNotNull(amount, "amount");
-        Intrinsics.checkParameterIsNotNull(unit, "unit");
         this.amount = amount;
         this.unit = unit;
     }
@@ -29,10 +26,8 @@ public final class Measurement {
 
     @NotNull
     public final Measurement convertTo(@NotNull Unit to) {
-        Intrinsics.checkParameterIsNotNull(to, "to");
         // The converted amount is rounded half-even to 10 decimal places by fromBaseAmount.
-        BigDecimal decimal = this.unit.convertTo(this.amount, to);
-        return new Measurement(decimal, to);
+        return new Measurement(this.unit.convertTo(this.amount, to), to);
     }
 
     /**
@@ -40,8 +35,6 @@ public final class Measurement {
      * 1 m, 1.00 m and 100 cm are all equivalent.
      */
     public final boolean isEquivalentTo(@NotNull Measurement other) {
-        Intrinsics.checkParameterIsNotNull(other, "other");
-
         if (this.unit.isCompatibleWith(other.unit)) {
             return this.unit.toBaseAmount(this.amount).compareTo(other.unit.toBaseAmount(other.amount)) == 0;
         } else {

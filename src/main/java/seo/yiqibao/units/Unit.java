@@ -3,7 +3,6 @@ package seo.yiqibao.units;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -20,10 +19,6 @@ public class Unit {
     public Unit(@NotNull String name,
                 @NotNull String symbol,
                 @NotNull BigDecimal ratio) {
-        Intrinsics.checkParameterIsNotNull(name, "name");
-        Intrinsics.checkParameterIsNotNull(symbol, "symbol");
-        Intrinsics.checkParameterIsNotNull(ratio, "ratio");
-
         this.name = name;
         this.symbol = symbol;
         this.ratio = ratio;
@@ -34,9 +29,7 @@ public class Unit {
      */
     @NotNull
     public final BigDecimal toBaseAmount(@NotNull BigDecimal amount) {
-        Intrinsics.checkParameterIsNotNull(amount, "amount");
-        BigDecimal decimal = amount.multiply(this.ratio);
-        return decimal;
+        return amount.multiply(this.ratio);
     }
 
     /**
@@ -44,15 +37,11 @@ public class Unit {
      */
     @NotNull
     public final BigDecimal fromBaseAmount(@NotNull BigDecimal amount) {
-        Intrinsics.checkParameterIsNotNull(amount, "amount");
-        BigDecimal decimal = amount.divide(this.ratio, 10, RoundingMode.HALF_EVEN);
-        return decimal;
+        return amount.divide(this.ratio, 10, RoundingMode.HALF_EVEN);
     }
 
     @NotNull
     public BigDecimal convertTo(@NotNull BigDecimal amount, @NotNull Unit to) {
-        Intrinsics.checkParameterIsNotNull(amount, "amount");
-        Intrinsics.checkParameterIsNotNull(to, "to");
         return convert(amount, this, to);
     }
 
@@ -62,15 +51,10 @@ public class Unit {
      */
     @NotNull
     public BigDecimal convert(@NotNull BigDecimal amount, @NotNull Unit from, @NotNull Unit to) {
-
-        Intrinsics.checkParameterIsNotNull(amount, "amount");
-        Intrinsics.checkParameterIsNotNull(from, "from");
-        Intrinsics.checkParameterIsNotNull(to, "to");
         return to.fromBaseAmount(from.toBaseAmount(amount));
     }
 
     public boolean isCompatibleWith(@NotNull Unit with) {
-        Intrinsics.checkParameterIsNotNull(with, "with");
         return true;
     }
 }
