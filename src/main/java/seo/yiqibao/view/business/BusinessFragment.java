@@ -3,7 +3,6 @@ package seo.yiqibao.view.business;
 import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,12 +10,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import com.netease.nim.uikit.support.permission.MPermission;
 import com.netease.nimlib.sdk.NIMClient;
@@ -66,14 +61,14 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
      * which dispatches on the clicked view's id.
      */
     private final void bindClickListeners(View view) {
-        ((CircleImageView) view.findViewById(AppIds.ViewIds.avatar)).setOnClickListener((View.OnClickListener) this);
-        ((LinearLayout) view.findViewById(AppIds.ViewIds.newsCenter)).setOnClickListener((View.OnClickListener) this);
-        ((LinearLayout) view.findViewById(AppIds.ViewIds.newsCreate)).setOnClickListener((View.OnClickListener) this);
-        ((LinearLayout) view.findViewById(AppIds.ViewIds.exchange)).setOnClickListener((View.OnClickListener) this);
-        ((LinearLayout) view.findViewById(AppIds.ViewIds.units)).setOnClickListener((View.OnClickListener) this);
-        ((LinearLayout) view.findViewById(AppIds.ViewIds.about)).setOnClickListener((View.OnClickListener) this);
-        ((LinearLayout) view.findViewById(AppIds.ViewIds.update)).setOnClickListener((View.OnClickListener) this);
-        ((Button) view.findViewById(AppIds.ViewIds.logoutBtn)).setOnClickListener((View.OnClickListener) this);
+        view.findViewById(AppIds.ViewIds.avatar).setOnClickListener(this);
+        view.findViewById(AppIds.ViewIds.newsCenter).setOnClickListener(this);
+        view.findViewById(AppIds.ViewIds.newsCreate).setOnClickListener(this);
+        view.findViewById(AppIds.ViewIds.exchange).setOnClickListener(this);
+        view.findViewById(AppIds.ViewIds.units).setOnClickListener(this);
+        view.findViewById(AppIds.ViewIds.about).setOnClickListener(this);
+        view.findViewById(AppIds.ViewIds.update).setOnClickListener(this);
+        view.findViewById(AppIds.ViewIds.logoutBtn).setOnClickListener(this);
     }
 
     /**
@@ -87,21 +82,18 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
                 if (newsCount == null) {
                     return;
                 }
-                Intrinsics.checkExpressionValueIsNotNull((Object) newsCount, "newsCount");
                 // For a count of 12 the label reads "新闻数量：（12）".
                 newsCount.setText((CharSequence) ("新闻数量：（" + count + "）"));
             }
 
             @Override
             public void onSubscribe(Disposable d) {
-                Intrinsics.checkParameterIsNotNull(d, "d");
                 SimpleObserver.DefaultImpls.onSubscribe(this, d);
             }
 
             // Errors are dropped, so the label keeps whatever text it already had.
             @Override
             public void onError(Throwable e) {
-                Intrinsics.checkParameterIsNotNull(e, "e");
             }
 
             @Override
@@ -122,7 +114,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
      * passes the empty default through.
      */
     private final void loadAvatar() {
-        Glide.with(BusinessFragment.this.getActivity()).load(SpCache.INSTANCE.readString((Context) BusinessFragment.this.getActivity(), "avatarKey", "")).apply(new RequestOptions().placeholder(R.mipmap.avatar_place_holder).error(R.mipmap.avatar_place_holder)).into((ImageView) avatarView);
+        Glide.with(BusinessFragment.this.getActivity()).load(SpCache.INSTANCE.readString(BusinessFragment.this.getActivity(), "avatarKey", "")).apply(new RequestOptions().placeholder(R.mipmap.avatar_place_holder).error(R.mipmap.avatar_place_holder)).into((ImageView) avatarView);
     }
 
     /**
@@ -131,7 +123,6 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
     private final void showLogoutDialog() {
         final CommonDialog dialog = new CommonDialog((Activity) getActivity());
         TextView titleView = dialog.getTitleView();
-        Intrinsics.checkExpressionValueIsNotNull((Object) titleView, "rxDialog.titleView");
         titleView.setVisibility(View.GONE);
         dialog.setContentText("账户退出");
         dialog.setSureListener((View.OnClickListener) (new View.OnClickListener() {
@@ -147,13 +138,11 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        Intrinsics.checkParameterIsNotNull(d, "d");
                         SimpleObserver.DefaultImpls.onSubscribe(this, d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.checkParameterIsNotNull(e, "e");
                     }
 
                     @Override
@@ -166,7 +155,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
                         SimpleObserver.DefaultImpls.onComplete(this);
                     }
                 });
-                MainActivity.LAUNCHER.startWithQuit((Context) BusinessFragment.this.getActivity(), true);
+                MainActivity.LAUNCHER.startWithQuit(BusinessFragment.this.getActivity(), true);
             }
         }));
 
@@ -222,17 +211,17 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
             return;
         }
         if (viewId == R.id.avatar) {
-            UserProfileSettingActivity.start((Context) BusinessFragment.this.getActivity(), DemoCache.getAccount());
+            UserProfileSettingActivity.start(BusinessFragment.this.getActivity(), DemoCache.getAccount());
         } else if (viewId == R.id.newsCenter) {
-            NewsCenterActivity.companion.start((Context) BusinessFragment.this.getActivity());
+            NewsCenterActivity.companion.start(BusinessFragment.this.getActivity());
         } else if (viewId == R.id.newsCreate) {
-            NewsCreateActivity.companion.start((Context) BusinessFragment.this.getActivity());
+            NewsCreateActivity.companion.start(BusinessFragment.this.getActivity());
         } else if (viewId == R.id.exchange) {
-            ExchangeActivity.Companion.start((Context) BusinessFragment.this.getActivity());
+            ExchangeActivity.Companion.start(BusinessFragment.this.getActivity());
         } else if (viewId == R.id.units) {
-            UnitsConversionActivity.companion.start((Context) BusinessFragment.this.getActivity());
+            UnitsConversionActivity.companion.start(BusinessFragment.this.getActivity());
         } else if (viewId == R.id.about) {
-            AboutActivity.companion.start((Context) BusinessFragment.this.getActivity());
+            AboutActivity.companion.start(BusinessFragment.this.getActivity());
         } else if (viewId == R.id.update) {
             // From API 26 the install-packages permission is requested, but the update check below
             // still starts at once. A result carrying requestCode then starts a second check.
@@ -242,7 +231,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
                         .permissions("android.permission.REQUEST_INSTALL_PACKAGES")
                         .request();
             }
-            new UpdateChecker((Context) BusinessFragment.this.getActivity(), false);
+            new UpdateChecker(BusinessFragment.this.getActivity(), false);
         } else if (viewId == R.id.logoutBtn) {
             showLogoutDialog();
         }
@@ -250,17 +239,14 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_business, container, false);
         avatarView = (CircleImageView) view.findViewById(R.id.avatar);
         // Unregistered only in onDestroy, so a view made again for the same fragment registers nothing.
         if (!EventBus.getDefault().isRegistered(BusinessFragment.this)) {
             EventBus.getDefault().register(BusinessFragment.this);
         }
-        Intrinsics.checkExpressionValueIsNotNull((Object) view, "view");
         TextView company = (TextView) view.findViewById(AppIds.ViewIds.company);
-        Intrinsics.checkExpressionValueIsNotNull((Object) company, "view.company");
-        company.setText(SpCache.INSTANCE.readString((Context) BusinessFragment.this.getActivity(), "Company", ""));
+        company.setText(SpCache.INSTANCE.readString(BusinessFragment.this.getActivity(), "Company", ""));
         loadAvatar();
         loadNewsCount();
         bindClickListeners(view);
@@ -276,7 +262,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        (BusinessFragment.this).clearViewCache();
+        clearViewCache();
     }
 
     /**
@@ -286,7 +272,6 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
             threadMode = ThreadMode.MAIN
     )
     public final void onMessageEvent(LogoutEvent it) {
-        Intrinsics.checkParameterIsNotNull(it, "event");
         // Only code 1 reloads the avatar; other LogoutEvent codes are ignored.
         if (it.getCode() == 1) {
             loadAvatar();
@@ -296,12 +281,10 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
-        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Starts the check whatever grantResults contain, granted or denied.
         if (requestCode == this.requestCode) {
-            new UpdateChecker((Context) BusinessFragment.this.getActivity(), false);
+            new UpdateChecker(BusinessFragment.this.getActivity(), false);
         }
     }
 
