@@ -29,32 +29,32 @@ class MassActivity : AppCompatActivity(), ToolbarDelegate {
     private fun bindEditorActions() {
         // Each listener returns false so the Done key is not consumed and the IME's default
         // handling still runs after the conversion.
-        findViewById<EditText>(ViewIds.ton).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.ton).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getTon())
             false
         }
 
-        findViewById<EditText>(ViewIds.kg).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.kg).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getKilogram())
             false
         }
 
-        findViewById<EditText>(ViewIds.g).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.g).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getGram())
             false
         }
 
-        findViewById<EditText>(ViewIds.mg).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.mg).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getMilligram())
             false
         }
 
-        findViewById<EditText>(ViewIds.pound).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.pound).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getPound())
             false
         }
 
-        findViewById<EditText>(ViewIds.ounce).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.ounce).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) this.convertFrom(v as EditText, MassUnit.getOunce())
             false
         }

@@ -42,37 +42,37 @@ class VolumeActivity : AppCompatActivity(), ToolbarDelegate {
     private fun bindEditorActions() {
         // Each listener returns false so the Done key is not consumed and the IME's default
         // handling still runs after the conversion.
-        findViewById<EditText>(ViewIds.m3).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.m3).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getCubicMeter())
             false
         }
 
-        findViewById<EditText>(ViewIds.l).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.l).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getLitre())
             false
         }
 
-        findViewById<EditText>(ViewIds.ml).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.ml).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getMillilitre())
             false
         }
 
-        findViewById<EditText>(ViewIds.feet3).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.feet3).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getCubicFoot())
             false
         }
 
-        findViewById<EditText>(ViewIds.inch3).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.inch3).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getCubicInch())
             false
         }
 
-        findViewById<EditText>(ViewIds.yard3).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.yard3).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getCubicYard())
             false
         }
 
-        findViewById<EditText>(ViewIds.gallon).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(ViewIds.gallon).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) convertInput(v as EditText, VolumeUnit.getGallon())
             false
         }
