@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.support.permission.MPermission;
@@ -114,7 +113,7 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
      * passes the empty default through.
      */
     private final void loadAvatar() {
-        Glide.with(BusinessFragment.this.getActivity()).load(SpCache.INSTANCE.readString(BusinessFragment.this.getActivity(), "avatarKey", "")).apply(new RequestOptions().placeholder(R.mipmap.avatar_place_holder).error(R.mipmap.avatar_place_holder)).into((ImageView) avatarView);
+        Glide.with(BusinessFragment.this.getActivity()).load(SpCache.INSTANCE.readString(BusinessFragment.this.getActivity(), "avatarKey", "")).apply(new RequestOptions().placeholder(R.mipmap.avatar_place_holder).error(R.mipmap.avatar_place_holder)).into(avatarView);
     }
 
     /**
