@@ -102,9 +102,7 @@ public final class FlowActivity extends BaseEventActivity implements ToolbarDele
         public final void start(Context context) {
             Intent intent = new Intent();
             intent.setClass(context, FlowActivity.class);
-            // 603979776 is 0x24000000, FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An
-            // existing instance is brought to the front instead of a new one being stacked.
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // A null context starts nothing.
             if (context != null) {
                 context.startActivity(intent);

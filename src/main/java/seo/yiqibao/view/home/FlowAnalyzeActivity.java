@@ -102,9 +102,7 @@ public final class FlowAnalyzeActivity extends BaseEventActivity implements Tool
         public final void start(Context context) {
             Intent intent = new Intent();
             intent.setClass(context, FlowAnalyzeActivity.class);
-            // 603979776 is 0x24000000, FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An
-            // existing instance is reused rather than stacked.
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // A null context starts nothing.
             if (context != null) {
                 context.startActivity(intent);

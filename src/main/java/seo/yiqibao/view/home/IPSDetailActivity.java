@@ -103,9 +103,7 @@ public final class IPSDetailActivity extends BaseEventActivity implements Toolba
         public final void start(Context context) {
             Intent intent = new Intent();
             intent.setClass(context, IPSDetailActivity.class);
-            // 603979776 is 0x24000000, FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An
-            // existing instance is reused rather than stacked.
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // A null context starts nothing.
             if (context != null) {
                 context.startActivity(intent);

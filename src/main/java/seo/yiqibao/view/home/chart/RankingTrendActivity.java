@@ -213,7 +213,7 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
         public final void start(Context context) {
             Intent intent = new Intent();
             intent.setClass(context, RankingTrendActivity.class);
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // With a null context nothing is started.
             if (context != null) {
                 context.startActivity(intent);
