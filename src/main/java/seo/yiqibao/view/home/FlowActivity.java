@@ -63,13 +63,13 @@ public final class FlowActivity extends BaseEventActivity implements ToolbarDele
             this.viewCache = new HashMap();
         }
 
-        View var1 = (View) this.viewCache.get(i);
-        if (var1 == null) {
-            var1 = this.findViewById(i);
-            this.viewCache.put(i, var1);
+        View found = (View) this.viewCache.get(i);
+        if (found == null) {
+            found = this.findViewById(i);
+            this.viewCache.put(i, found);
         }
 
-        return var1;
+        return found;
     }
 
     @Override

@@ -20,13 +20,13 @@ final class DateAxisFormatter implements IAxisValueFormatter {
     }
 
     @Override
-    public final String getFormattedValue(float f, AxisBase axisBase) {
+    public final String getFormattedValue(float value, AxisBase axis) {
         // A new calendar per call leaves the stored start date unchanged.
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         gregorianCalendar.setTime(this.date);
         // Adds whole days; x is truncated first, so 2.6 and 2 both give the start date plus two
         // days.
-        gregorianCalendar.add(5, (int) f);
+        gregorianCalendar.add(5, (int) value);
         return this.format.format(gregorianCalendar.getTime());
     }
 }

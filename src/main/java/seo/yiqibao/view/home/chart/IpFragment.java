@@ -84,27 +84,27 @@ public final class IpFragment extends Fragment {
         });
     }
 
-    private final void setupTable(final ArrayList headers) {
-        final LockTableView tableView = new LockTableView(this.getActivity(), (LinearLayout)this.getView().findViewById(AppIds.ViewIds.contentView), headers);
+    private final void setupTable(final ArrayList tableRows) {
+        final LockTableView tableView = new LockTableView(this.getActivity(), (LinearLayout)this.getView().findViewById(AppIds.ViewIds.contentView), tableRows);
         tableView.setLockFristColumn(false).setLockFristRow(true).setMaxColumnWidth(250).setMaxRowHeight(999).setMinRowHeight(30).setTextViewSize(16).setFristRowBackGroudColor(R.color.tableHead).setTableHeadTextColor(R.color.white).setTableContentTextColor(R.color.border_color).setCellPadding(15).setNullableString("N/A").setOnLoadingListener((LockTableView.OnLoadingListener)(new LockTableView.OnLoadingListener() {
             @Override
-            public void onRefresh(XRecyclerView view, ArrayList headers) {
+            public void onRefresh(XRecyclerView view, ArrayList tableRows) {
                 // A refresh starts over at page 1 and clears the rows, so the fresh page replaces
                 // them instead of being appended.
                 IpFragment.this.setPageIndex(1);
-                if (headers != null) {
-                    headers.clear();
+                if (tableRows != null) {
+                    tableRows.clear();
                 }
 
-                IpFragment.this.loadPage(tableView, view, headers);
+                IpFragment.this.loadPage(tableView, view, tableRows);
             }
 
             @Override
-            public void onLoadMore(XRecyclerView view, ArrayList headers) {
+            public void onLoadMore(XRecyclerView view, ArrayList tableRows) {
                 // This is incremented before loadPage because loadPage reads pageIndex when it
                 // sends the request.
                 IpFragment.this.setPageIndex(IpFragment.this.getPageIndex() + 1);
-                IpFragment.this.loadPage(tableView, view, headers);
+                IpFragment.this.loadPage(tableView, view, tableRows);
             }
         })).show();
         XRecyclerView scrollView = tableView.getTableScrollView();

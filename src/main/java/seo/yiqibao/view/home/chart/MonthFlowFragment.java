@@ -79,7 +79,7 @@ public final class MonthFlowFragment extends Fragment {
      * Every step looks the chart up through getView(), so this must run while the fragment's view
      * exists.
      */
-    private final void drawChart(List dataSets, int labelCount, String date) {
+    private final void drawChart(List dataSets, int labelCount, String startTime) {
         LineData data = new LineData((List)dataSets);
         data.setValueTextSize(10.0F);
         data.setValueFormatter((IValueFormatter)IntValueFormatter.instance);
@@ -116,7 +116,7 @@ public final class MonthFlowFragment extends Fragment {
         try {
             // The start time must match this pattern. A ParseException is rethrown unchecked
             // instead of being declared.
-            dateFrom = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).parse(date);
+            dateFrom = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).parse(startTime);
         } catch (ParseException e) {
             // sneakyThrow never returns. The outer throw only ends this branch, so dateFrom counts
             // as assigned below.

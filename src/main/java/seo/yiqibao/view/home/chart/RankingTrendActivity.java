@@ -62,19 +62,19 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
             lineData.setValueTextSize(10.0f);
             // Point labels are truncated to whole numbers.
             lineData.setValueFormatter(IntValueFormatter.instance);
-            LineChart lineChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            lineChart.setData(lineData);
-            LineChart lineChart2 = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            YAxis axisRight = lineChart2.getAxisRight();
+            LineChart dataChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
+            dataChart.setData(lineData);
+            LineChart rightAxisChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
+            YAxis axisRight = rightAxisChart.getAxisRight();
             axisRight.setEnabled(false);
-            LineChart lineChart3 = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            YAxis axisLeft = lineChart3.getAxisLeft();
+            LineChart leftAxisChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
+            YAxis axisLeft = leftAxisChart.getAxisLeft();
             axisLeft.setAxisLineColor(getResources().getColor(R.color.appBlack));
             axisLeft.setGridColor(getResources().getColor(R.color.appShadow));
             // Rank values start from zero, not from the smallest value.
             axisLeft.setAxisMinimum(0.0f);
-            LineChart lineChart4 = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            XAxis xAxis = lineChart4.getXAxis();
+            LineChart bottomAxisChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
+            XAxis xAxis = bottomAxisChart.getXAxis();
             xAxis.setDrawGridLines(false);
             xAxis.setLabelCount(labelCount);
             xAxis.setAxisLineColor(getResources().getColor(R.color.appBlack));
@@ -85,12 +85,12 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
             Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startTime);
             SimpleDateFormat format = new SimpleDateFormat("MM-dd");
             xAxis.setValueFormatter(new DateAxisFormatter(time, format));
-            LineChart lineChart5 = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            Description description = lineChart5.getDescription();
+            LineChart captionChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
+            Description description = captionChart.getDescription();
             description.setEnabled(false);
             Context context = this;
-            LineChart lineChart6 = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            XAxis xAxis2 = lineChart6.getXAxis();
+            LineChart formatterChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
+            XAxis xAxis2 = formatterChart.getXAxis();
             // This must come after setValueFormatter above, so the marker shows the same MM-dd
             // text as the axis.
             IAxisValueFormatter valueFormatter = xAxis2.getValueFormatter();
@@ -98,8 +98,8 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
             chartMarkerView.setChartView((LineChart) findCachedView(AppIds.ViewIds.chartView));
             chartMarkerView.setMinimumHeight(40);
             chartMarkerView.setMinimumWidth(80);
-            LineChart lineChart7 = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            lineChart7.setMarker(chartMarkerView);
+            LineChart markerChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
+            markerChart.setMarker(chartMarkerView);
             ((LineChart) findCachedView(AppIds.ViewIds.chartView)).animateY(700);
             // Runs after setData so the zoom applies to the loaded data.
             fitChartToWidth();
@@ -148,37 +148,37 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
      * getType() needs at least as many items.
      */
     private final void bindRankData(RankBean rankBean) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList dataSets = new ArrayList();
         int size = rankBean.getValue().size();
-        for (int i2 = 0; i2 < size; i2++) {
-            ArrayList arrayList2 = new ArrayList();
-            int size2 = rankBean.getValue().get(i2).size();
-            for (int i3 = 0; i3 < size2; i3++) {
+        for (int setIndex = 0; setIndex < size; setIndex++) {
+            ArrayList entries = new ArrayList();
+            int pointCount = rankBean.getValue().get(setIndex).size();
+            for (int pointIndex = 0; pointIndex < pointCount; pointIndex++) {
                 // x is the position in the series; values arrive as strings, and a non-numeric one
                 // throws NumberFormatException.
-                arrayList2.add(new Entry((float) i3, Float.parseFloat(rankBean.getValue().get(i2).get(i3))));
+                entries.add(new Entry((float) pointIndex, Float.parseFloat(rankBean.getValue().get(setIndex).get(pointIndex))));
             }
-            LineDataSet lineDataSet = new LineDataSet(arrayList2, (rankBean.getType().get(i2)));
+            LineDataSet lineDataSet = new LineDataSet(entries, (rankBean.getType().get(setIndex)));
             // Colors cycle: with 5 series and 4 colors, series 4 reuses color 0.
-            lineDataSet.setColor(getResources().getColor(SearchEngines.INSTANCE.getChartColors()[i2 % SearchEngines.INSTANCE.getChartColors().length].intValue()));
+            lineDataSet.setColor(getResources().getColor(SearchEngines.INSTANCE.getChartColors()[setIndex % SearchEngines.INSTANCE.getChartColors().length].intValue()));
             lineDataSet.setCircleColor(getResources().getColor(R.color.appOrange));
             lineDataSet.setLineWidth(2.0f);
             lineDataSet.setCircleRadius(3.0f);
             lineDataSet.setDrawCircleHole(false);
-            arrayList.add((LineDataSet) lineDataSet);
+            dataSets.add((LineDataSet) lineDataSet);
         }
         // The label count comes from the first series, so an empty value list throws here.
-        drawChart(arrayList, rankBean.getValue().get(0).size(), rankBean.getStartTime());
+        drawChart(dataSets, rankBean.getValue().get(0).size(), rankBean.getStartTime());
     }
 
     private final void fitChartToWidth() {
         ((LineChart) findCachedView(AppIds.ViewIds.chartView)).fitScreen();
-        LineChart lineChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-        int width = lineChart.getWidth();
+        LineChart widthChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
+        int width = widthChart.getWidth();
         ((LineChart) findCachedView(AppIds.ViewIds.chartView)).zoom(7000.0f / width, 1.0f, 0.0f, 0.0f);
     }
 
-    private HashMap viewCache7;
+    private HashMap cachedViews;
 
     public static final void applyRank(RankingTrendActivity rankingTrendActivity, RankBean rankBean) {
         rankingTrendActivity.bindRankData(rankBean);
@@ -193,14 +193,14 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
 
     @Override
     public View findCachedView(int i) {
-        if (viewCache7 == null) {
-            viewCache7 = new HashMap();
+        if (cachedViews == null) {
+            cachedViews = new HashMap();
         }
-        View view = (View)viewCache7.get(i);
+        View view = (View)cachedViews.get(i);
         // A null lookup result is cached as null and looked up again on the next call.
         if (view == null) {
             view = findViewById(i);
-            viewCache7.put(i, view);
+            cachedViews.put(i, view);
         }
         return view;
     }

@@ -37,14 +37,14 @@ public final class TodayFlowFragment extends Fragment {
      * Each series holds one value per hour. Bars are grouped per x index, so all series are
      * expected to share the same indices.
      */
-    private final void drawChart(List<? extends BarDataSet> set, int count, String startTime) {
-        BarData barData = new BarData((List) set);
+    private final void drawChart(List<? extends BarDataSet> dataSets, int count, String startTime) {
+        BarData barData = new BarData((List) dataSets);
         barData.setValueTextSize(10F);
         // Each bar takes (barWidth + barSpace) = 0.7 / n, so with n series 0.7 + groupSpace = 1
         // and a group spans one x unit. For example, 2 series gives bars 0.25 wide, 0.1 apart.
         float groupSpace = 0.3F;
-        float barSpace = 0.2F / set.size();
-        float barWidth = 0.5F / set.size();
+        float barSpace = 0.2F / dataSets.size();
+        float barWidth = 0.5F / dataSets.size();
         barData.setBarWidth(barWidth);
         // Starting at -0.5 centres group k on x = k, where its hour label sits.
         barData.groupBars(-0.5F, groupSpace, barSpace);
@@ -67,18 +67,18 @@ public final class TodayFlowFragment extends Fragment {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.mLabelRotatedWidth = 100;
 
-        SimpleDateFormat sft0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date;
         try {
             // startTime must match "yyyy-MM-dd HH:mm:ss". A mismatch escapes as an unchecked
             // ParseException.
-            date = sft0.parse(startTime);
+            date = inputFormat.parse(startTime);
         } catch (ParseException e) {
             // passed on unwrapped, without declaring it
             throw sneakyThrow(e);
         }
-        SimpleDateFormat sft1 = new SimpleDateFormat("HH时");
-        xAxis.setValueFormatter(new HourAxisFormatter(date, sft1));
+        SimpleDateFormat hourFormat = new SimpleDateFormat("HH时");
+        xAxis.setValueFormatter(new HourAxisFormatter(date, hourFormat));
 
 
         chartView.getDescription().setEnabled(false);
@@ -96,27 +96,27 @@ public final class TodayFlowFragment extends Fragment {
     }
 
 
-    private final void buildChartData(FlowBean datas) {
+    private final void buildChartData(FlowBean flowBean) {
         ArrayList<BarDataSet> newSets = new ArrayList<>();
         // Series i takes its values from getValue().get(i) and its label from getType().get(i), so
         // both lists must line up.
-        for (int i = 0, size = datas.getValue().size(); i < size; i++) {
+        for (int i = 0, size = flowBean.getValue().size(); i < size; i++) {
             ArrayList<BarEntry> entries = new ArrayList<>();
-            for (int k = 0, kSize = datas.getValue().get(i).size(); k < kSize; k++) {
+            for (int k = 0, kSize = flowBean.getValue().get(i).size(); k < kSize; k++) {
                 // Values arrive as strings. A non-numeric one throws NumberFormatException.
-                float count = Float.parseFloat(datas.getValue().get(i).get(k));
-                float today = k / 1F;
-                BarEntry barEntry = new BarEntry(today, count);
+                float count = Float.parseFloat(flowBean.getValue().get(i).get(k));
+                float hourIndex = k / 1F;
+                BarEntry barEntry = new BarEntry(hourIndex, count);
                 entries.add(barEntry);
             }
-            BarDataSet barDataSet = new BarDataSet(entries, datas.getType().get(i));
+            BarDataSet barDataSet = new BarDataSet(entries, flowBean.getType().get(i));
             // Colours repeat once there are more series than palette entries.
             int color = SearchEngines.INSTANCE.getChartColors()[i % SearchEngines.INSTANCE.getChartColors().length];
             barDataSet.setColor(getResources().getColor(color));
             newSets.add(barDataSet);
         }
         // Reads get(0), so at least one series must be present.
-        drawChart(newSets, datas.getValue().get(0).size(), datas.getStartTime());
+        drawChart(newSets, flowBean.getValue().get(0).size(), flowBean.getStartTime());
     }
 
 
