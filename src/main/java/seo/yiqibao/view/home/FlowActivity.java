@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,10 +40,8 @@ public final class FlowActivity extends BaseEventActivity implements ToolbarDele
         fragments.add(new TodayFlowFragment());
         String[] titles = new String[]{"30天流量", "24时流量"};
         NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
-        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
         List fragmentList = fragments;
         FragmentManager manager = this.getSupportFragmentManager();
-        Intrinsics.checkExpressionValueIsNotNull(manager, "supportFragmentManager");
         // The adapter is set before the TabLayout is linked, so the tabs are built from a
         // populated pager.
         viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
@@ -74,8 +71,6 @@ public final class FlowActivity extends BaseEventActivity implements ToolbarDele
 
     @Override
     public void setupToolbar(AppCompatActivity activity, String title) {
-        Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intrinsics.checkParameterIsNotNull(title, "title");
         ToolbarDelegate.DefaultImpls.setupToolbar(this, activity, title);
     }
 

@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,10 +41,8 @@ public final class FlowAnalyzeActivity extends BaseEventActivity implements Tool
         fragments.add(new AnalyzeFragment());
         String[] titles = new String[]{"来路地区", "来路域名"};
         NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
-        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
         List fragmentList = fragments;
         FragmentManager manager = this.getSupportFragmentManager();
-        Intrinsics.checkExpressionValueIsNotNull(manager, "supportFragmentManager");
         // The adapter is set before the TabLayout is linked, so the tabs are built from a
         // populated pager.
         viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
@@ -74,8 +71,6 @@ public final class FlowAnalyzeActivity extends BaseEventActivity implements Tool
     }
 
     public void setupToolbar(AppCompatActivity activity, String title) {
-        Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intrinsics.checkParameterIsNotNull(title, "title");
         ToolbarDelegate.DefaultImpls.setupToolbar(this, activity, title);
     }
 

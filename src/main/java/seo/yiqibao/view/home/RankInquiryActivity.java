@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,10 +41,8 @@ public final class RankInquiryActivity extends AppCompatActivity implements Tool
         fragments.add(this.createTabFragment(5));
         String[] titles = new String[]{"百度", "360", "搜狗", "手机百度"};
         NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
-        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
         List fragmentList = fragments;
         FragmentManager manager = this.getSupportFragmentManager();
-        Intrinsics.checkExpressionValueIsNotNull(manager, "supportFragmentManager");
         // The adapter is set before the TabLayout is linked, so the tabs are built from a
         // populated pager.
         viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
@@ -86,8 +83,6 @@ public final class RankInquiryActivity extends AppCompatActivity implements Tool
     }
 
     public void setupToolbar(AppCompatActivity activity, String title) {
-        Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intrinsics.checkParameterIsNotNull(title, "title");
         ToolbarDelegate.DefaultImpls.setupToolbar(this, activity, title);
     }
 
