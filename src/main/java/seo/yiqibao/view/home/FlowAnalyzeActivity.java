@@ -9,8 +9,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,10 +88,6 @@ public final class FlowAnalyzeActivity extends BaseEventActivity implements Tool
         private Launcher() {
         }
 
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final void start(Context context) {
             Intent intent = new Intent();
             intent.setClass(context, FlowAnalyzeActivity.class);
@@ -108,6 +102,6 @@ public final class FlowAnalyzeActivity extends BaseEventActivity implements Tool
 
     }
 
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher launcher = new Launcher();
 
 }

@@ -9,8 +9,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -91,10 +89,6 @@ public final class IPSDetailActivity extends BaseEventActivity implements Toolba
         private Launcher() {
         }
 
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final void start(Context context) {
             Intent intent = new Intent();
             intent.setClass(context, IPSDetailActivity.class);
@@ -109,6 +103,6 @@ public final class IPSDetailActivity extends BaseEventActivity implements Toolba
 
     }
 
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher launcher = new Launcher();
 
 }

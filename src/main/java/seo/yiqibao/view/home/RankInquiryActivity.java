@@ -10,8 +10,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,10 +101,6 @@ public final class RankInquiryActivity extends AppCompatActivity implements Tool
         private Launcher() {
         }
 
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final void start(Context context) {
             Intent intent = new Intent();
             intent.setClass(context, RankInquiryActivity.class);
@@ -120,6 +114,6 @@ public final class RankInquiryActivity extends AppCompatActivity implements Tool
 
     }
 
-    public static final RankInquiryActivity.Launcher launcher = new RankInquiryActivity.Launcher(null);
+    public static final RankInquiryActivity.Launcher launcher = new RankInquiryActivity.Launcher();
 
 }
