@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -33,16 +33,15 @@ public final class FlowActivity extends BaseEventActivity implements ToolbarDele
      * is TodayFlowFragment titled "24时流量". Reorder both together.
      */
     private final void initViewPager() {
-        List fragments = (List) (new ArrayList());
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(new MonthFlowFragment());
         fragments.add(new TodayFlowFragment());
         String[] titles = new String[]{"30天流量", "24时流量"};
         NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
-        List fragmentList = fragments;
         FragmentManager manager = this.getSupportFragmentManager();
         // The adapter is set before the TabLayout is linked, so the tabs are built from a
         // populated pager.
-        viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
+        viewPager.setAdapter(new FragmentTabAdapter(manager, fragments, titles));
         ((TabLayout) this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager));
     }
 
@@ -79,7 +78,7 @@ public final class FlowActivity extends BaseEventActivity implements ToolbarDele
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_flow);
-        this.setupToolbar((AppCompatActivity) this, "流量管理");
+        this.setupToolbar(this, "流量管理");
         this.initViewPager();
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -34,16 +34,15 @@ public final class FlowAnalyzeActivity extends BaseEventActivity implements Tool
      * is AnalyzeFragment titled "来路域名". Reorder both together.
      */
     private final void initViewPager() {
-        List fragments = (List) (new ArrayList());
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(new CountryFlowFragment());
         fragments.add(new AnalyzeFragment());
         String[] titles = new String[]{"来路地区", "来路域名"};
         NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
-        List fragmentList = fragments;
         FragmentManager manager = this.getSupportFragmentManager();
         // The adapter is set before the TabLayout is linked, so the tabs are built from a
         // populated pager.
-        viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
+        viewPager.setAdapter(new FragmentTabAdapter(manager, fragments, titles));
         ((TabLayout) this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager));
     }
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -32,18 +31,17 @@ public final class RankInquiryActivity extends AppCompatActivity implements Tool
      * "搜狗" and 5 is "手机百度". Adding a tab needs both a type and a title.
      */
     private final void initViewPager() {
-        List fragments = (List) (new ArrayList());
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(this.createTabFragment(2));
         fragments.add(this.createTabFragment(3));
         fragments.add(this.createTabFragment(4));
         fragments.add(this.createTabFragment(5));
         String[] titles = new String[]{"百度", "360", "搜狗", "手机百度"};
         NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
-        List fragmentList = fragments;
         FragmentManager manager = this.getSupportFragmentManager();
         // The adapter is set before the TabLayout is linked, so the tabs are built from a
         // populated pager.
-        viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
+        viewPager.setAdapter(new FragmentTabAdapter(manager, fragments, titles));
 
 
         ((TabLayout) this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager));
@@ -91,7 +89,7 @@ public final class RankInquiryActivity extends AppCompatActivity implements Tool
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_rank_inquiry);
-        this.setupToolbar((AppCompatActivity) this, "排名查询");
+        this.setupToolbar(this, "排名查询");
         this.initViewPager();
     }
 
