@@ -4,6 +4,7 @@ import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -26,7 +27,7 @@ final class DateAxisFormatter implements IAxisValueFormatter {
         gregorianCalendar.setTime(this.date);
         // Adds whole days; x is truncated first, so 2.6 and 2 both give the start date plus two
         // days.
-        gregorianCalendar.add(5, (int) value);
+        gregorianCalendar.add(Calendar.DATE, (int) value);
         return this.format.format(gregorianCalendar.getTime());
     }
 }

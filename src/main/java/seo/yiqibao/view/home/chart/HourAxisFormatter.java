@@ -4,6 +4,7 @@ import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -17,7 +18,7 @@ final class HourAxisFormatter implements IAxisValueFormatter {
     public final String getFormattedValue(float value, AxisBase axis) {
         GregorianCalendar start = new GregorianCalendar();
         start.setTime(this.date);
-        start.add(10, Math.round(value));
+        start.add(Calendar.HOUR, Math.round(value));
         return format.format(start.getTime());
     }
 

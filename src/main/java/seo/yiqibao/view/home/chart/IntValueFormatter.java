@@ -9,7 +9,6 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
  */
 final class IntValueFormatter implements IValueFormatter {
     public static final IntValueFormatter instance = new IntValueFormatter();
-    public static final IntValueFormatter INSTANCE = new IntValueFormatter();
 
     IntValueFormatter() {
     }

@@ -195,7 +195,7 @@ public final class IpsFragment extends Fragment {
                     if (placeHolder != null) {
                         // On failure no table is built; only the placeholder image changes
                         // visibility.
-                        placeHolder.setVisibility(0);
+                        placeHolder.setVisibility(View.VISIBLE);
                     }
                 }
             }

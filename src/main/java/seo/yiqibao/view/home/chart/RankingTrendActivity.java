@@ -46,7 +46,7 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_ranking_trend);
+        setContentView(R.layout.activity_ranking_trend);
         initTitleBar(this, "排名趋势");
         ((LineChart) findCachedView(AppIds.ViewIds.chartView)).setNoDataText("数据加载中");
         loadRanking();
@@ -123,7 +123,7 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
                 SimpleObserver.DefaultImpls.onError(this, e);
                 LoadingDialogHelper.INSTANCE.dismiss();
                 LineChart chart = (LineChart) RankingTrendActivity.this.findCachedView(AppIds.ViewIds.chartView);
-                chart.setVisibility(8);
+                chart.setVisibility(View.GONE);
             }
 
             public void onNext(RankBean t) {

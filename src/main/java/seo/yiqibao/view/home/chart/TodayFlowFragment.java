@@ -48,7 +48,7 @@ public final class TodayFlowFragment extends Fragment {
         barData.setBarWidth(barWidth);
         // Starting at -0.5 centres group k on x = k, where its hour label sits.
         barData.groupBars(-0.5F, groupSpace, barSpace);
-        barData.setValueFormatter(IntValueFormatter.INSTANCE);
+        barData.setValueFormatter(IntValueFormatter.instance);
 
         HorizontalBarChart chartView = (HorizontalBarChart) getView().findViewById(R.id.chartView);
         chartView.setData(barData);
