@@ -4,13 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,18 +33,15 @@ public final class FlowActivity extends BaseEventActivity implements ToolbarDele
      * is TodayFlowFragment titled "24时流量". Reorder both together.
      */
     private final void initViewPager() {
-        List fragments = (List) (new ArrayList());
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(new MonthFlowFragment());
         fragments.add(new TodayFlowFragment());
         String[] titles = new String[]{"30天流量", "24时流量"};
         NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
-        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
-        List fragmentList = fragments;
         FragmentManager manager = this.getSupportFragmentManager();
-        Intrinsics.checkExpressionValueIsNotNull(manager, "supportFragmentManager");
         // The adapter is set before the TabLayout is linked, so the tabs are built from a
         // populated pager.
-        viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
+        viewPager.setAdapter(new FragmentTabAdapter(manager, fragments, titles));
         ((TabLayout) this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager));
     }
 
@@ -63,19 +57,17 @@ public final class FlowActivity extends BaseEventActivity implements ToolbarDele
             this.viewCache = new HashMap();
         }
 
-        View var1 = (View) this.viewCache.get(i);
-        if (var1 == null) {
-            var1 = this.findViewById(i);
-            this.viewCache.put(i, var1);
+        View found = (View) this.viewCache.get(i);
+        if (found == null) {
+            found = this.findViewById(i);
+            this.viewCache.put(i, found);
         }
 
-        return var1;
+        return found;
     }
 
     @Override
     public void setupToolbar(AppCompatActivity activity, String title) {
-        Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intrinsics.checkParameterIsNotNull(title, "title");
         ToolbarDelegate.DefaultImpls.setupToolbar(this, activity, title);
     }
 
@@ -86,7 +78,7 @@ public final class FlowActivity extends BaseEventActivity implements ToolbarDele
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_flow);
-        this.setupToolbar((AppCompatActivity) this, "流量管理");
+        this.setupToolbar(this, "流量管理");
         this.initViewPager();
     }
 
@@ -95,16 +87,10 @@ public final class FlowActivity extends BaseEventActivity implements ToolbarDele
         private Launcher() {
         }
 
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final void start(Context context) {
             Intent intent = new Intent();
             intent.setClass(context, FlowActivity.class);
-            // 603979776 is 0x24000000, FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An
-            // existing instance is brought to the front instead of a new one being stacked.
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // A null context starts nothing.
             if (context != null) {
                 context.startActivity(intent);
@@ -115,6 +101,6 @@ public final class FlowActivity extends BaseEventActivity implements ToolbarDele
 
     }
 
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher launcher = new Launcher();
 
 }

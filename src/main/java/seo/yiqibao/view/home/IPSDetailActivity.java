@@ -4,13 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,18 +33,15 @@ public final class IPSDetailActivity extends BaseEventActivity implements Toolba
      * Reorder both together.
      */
     private final void initViewPager() {
-        List fragments = (List) (new ArrayList());
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(new IpsFragment());
         fragments.add(new IpFragment());
         String[] titles = new String[]{"IP", "PV"};
         NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
-        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
-        List fragmentList = fragments;
         FragmentManager manager = this.getSupportFragmentManager();
-        Intrinsics.checkExpressionValueIsNotNull(manager, "supportFragmentManager");
         // The adapter is set before the TabLayout is linked, so the tabs are built from a
         // populated pager.
-        viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
+        viewPager.setAdapter(new FragmentTabAdapter(manager, fragments, titles));
 
         ((TabLayout) this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager));
 
@@ -65,18 +59,16 @@ public final class IPSDetailActivity extends BaseEventActivity implements Toolba
             this.viewCache = new HashMap();
         }
 
-        View var1 = (View) this.viewCache.get(i);
-        if (var1 == null) {
-            var1 = this.findViewById(i);
-            this.viewCache.put(i, var1);
+        View found = (View) this.viewCache.get(i);
+        if (found == null) {
+            found = this.findViewById(i);
+            this.viewCache.put(i, found);
         }
 
-        return var1;
+        return found;
     }
 
     public void setupToolbar(AppCompatActivity activity, String title) {
-        Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intrinsics.checkParameterIsNotNull(title, "title");
         ToolbarDelegate.DefaultImpls.setupToolbar(this, activity, title);
     }
 
@@ -87,7 +79,7 @@ public final class IPSDetailActivity extends BaseEventActivity implements Toolba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_ips_detail);
-        this.setupToolbar((AppCompatActivity) this, "流量详情");
+        this.setupToolbar(this, "流量详情");
         this.initViewPager();
     }
 
@@ -96,16 +88,10 @@ public final class IPSDetailActivity extends BaseEventActivity implements Toolba
         private Launcher() {
         }
 
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final void start(Context context) {
             Intent intent = new Intent();
             intent.setClass(context, IPSDetailActivity.class);
-            // 603979776 is 0x24000000, FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An
-            // existing instance is reused rather than stacked.
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // A null context starts nothing.
             if (context != null) {
                 context.startActivity(intent);
@@ -116,6 +102,6 @@ public final class IPSDetailActivity extends BaseEventActivity implements Toolba
 
     }
 
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher launcher = new Launcher();
 
 }

@@ -6,12 +6,8 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,20 +31,17 @@ public final class RankInquiryActivity extends AppCompatActivity implements Tool
      * "搜狗" and 5 is "手机百度". Adding a tab needs both a type and a title.
      */
     private final void initViewPager() {
-        List fragments = (List) (new ArrayList());
+        List<Fragment> fragments = new ArrayList<>();
         fragments.add(this.createTabFragment(2));
         fragments.add(this.createTabFragment(3));
         fragments.add(this.createTabFragment(4));
         fragments.add(this.createTabFragment(5));
         String[] titles = new String[]{"百度", "360", "搜狗", "手机百度"};
         NoScrollViewPager viewPager = (NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager);
-        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewPager");
-        List fragmentList = fragments;
         FragmentManager manager = this.getSupportFragmentManager();
-        Intrinsics.checkExpressionValueIsNotNull(manager, "supportFragmentManager");
         // The adapter is set before the TabLayout is linked, so the tabs are built from a
         // populated pager.
-        viewPager.setAdapter((PagerAdapter) (new FragmentTabAdapter(manager, fragmentList, titles)));
+        viewPager.setAdapter(new FragmentTabAdapter(manager, fragments, titles));
 
 
         ((TabLayout) this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager));
@@ -76,18 +69,16 @@ public final class RankInquiryActivity extends AppCompatActivity implements Tool
             this.viewCache = new HashMap();
         }
 
-        View var1 = (View) this.viewCache.get(i);
-        if (var1 == null) {
-            var1 = this.findViewById(i);
-            this.viewCache.put(i, var1);
+        View found = (View) this.viewCache.get(i);
+        if (found == null) {
+            found = this.findViewById(i);
+            this.viewCache.put(i, found);
         }
 
-        return var1;
+        return found;
     }
 
     public void setupToolbar(AppCompatActivity activity, String title) {
-        Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intrinsics.checkParameterIsNotNull(title, "title");
         ToolbarDelegate.DefaultImpls.setupToolbar(this, activity, title);
     }
 
@@ -98,7 +89,7 @@ public final class RankInquiryActivity extends AppCompatActivity implements Tool
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_rank_inquiry);
-        this.setupToolbar((AppCompatActivity) this, "排名查询");
+        this.setupToolbar(this, "排名查询");
         this.initViewPager();
     }
 
@@ -108,16 +99,10 @@ public final class RankInquiryActivity extends AppCompatActivity implements Tool
         private Launcher() {
         }
 
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final void start(Context context) {
             Intent intent = new Intent();
             intent.setClass(context, RankInquiryActivity.class);
-            // 603979776 is 0x24000000, FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An
-            // existing instance is reused rather than stacked.
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // A null context starts nothing.
             if (context != null) {
                 context.startActivity(intent);
@@ -127,6 +112,6 @@ public final class RankInquiryActivity extends AppCompatActivity implements Tool
 
     }
 
-    public static final RankInquiryActivity.Launcher launcher = new RankInquiryActivity.Launcher(null);
+    public static final RankInquiryActivity.Launcher launcher = new RankInquiryActivity.Launcher();
 
 }

@@ -4,6 +4,7 @@ import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -20,13 +21,13 @@ final class DateAxisFormatter implements IAxisValueFormatter {
     }
 
     @Override
-    public final String getFormattedValue(float f, AxisBase axisBase) {
+    public final String getFormattedValue(float value, AxisBase axis) {
         // A new calendar per call leaves the stored start date unchanged.
         GregorianCalendar gregorianCalendar = new GregorianCalendar();
         gregorianCalendar.setTime(this.date);
         // Adds whole days; x is truncated first, so 2.6 and 2 both give the start date plus two
         // days.
-        gregorianCalendar.add(5, (int) f);
+        gregorianCalendar.add(Calendar.DATE, (int) value);
         return this.format.format(gregorianCalendar.getTime());
     }
 }
