@@ -140,7 +140,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
                     val groupWidth = 1f - (0.3f * sets.size)
                     // Starting at -0.5 centres each group on its integer day index, so the groups
                     // line up with the date labels.
-                    groupBars(0f - 1f / 2, groupWidth, 0.02f)
+                    groupBars(-0.5f, groupWidth, 0.02f)
                     valueFormatter = GroupedIntValueFormatter
                 }
             }
@@ -201,32 +201,30 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
     }
 
     /**
-     * Each type name gets one bar set, and valueRes[it] holds its daily values. Colours repeat
+     * Each type name gets one bar set, and seriesValues[it] holds its daily values. Colours repeat
      * once the palette runs out.
      */
     private fun showFlowChart(flowBean: FlowBean) {
         val startTime = flowBean.startTime
-        val typeRes = flowBean.type
-        val valueRes = flowBean.value
+        val typeNames = flowBean.type
+        val seriesValues = flowBean.value
 
         val sets = ArrayList<BarDataSet>()
-        typeRes.indices.forEach {
+        typeNames.indices.forEach {
             val entries = ArrayList<BarEntry>()
-            valueRes[it].indices.forEach { i ->
-                entries.add(BarEntry(i.toFloat(), valueRes[it][i].toFloat()))
+            seriesValues[it].indices.forEach { i ->
+                entries.add(BarEntry(i.toFloat(), seriesValues[it][i].toFloat()))
             }
-            val set1 = BarDataSet(entries, typeRes[it])
-            set1.color = resources.getColor(SearchEngines.INSTANCE.chartColors[it % SearchEngines.INSTANCE.chartColors.size])
-            sets.add(set1)
+            val dataSet = BarDataSet(entries, typeNames[it])
+            dataSet.color = resources.getColor(SearchEngines.INSTANCE.chartColors[it % SearchEngines.INSTANCE.chartColors.size])
+            sets.add(dataSet)
         }
 
         // The x range is taken from the first series only, which assumes every series has the same
         // length. An empty value list gives 0, which drawBarChart skips.
-        val maxX = valueRes.firstOrNull()?.size ?: 0
+        val maxX = seriesValues.firstOrNull()?.size ?: 0
 
-        val asd = view?.flowChart
-
-        drawBarChart(sets, maxX, asd!!, startTime, false)
+        drawBarChart(sets, maxX, view?.flowChart!!, startTime, false)
     }
 
     private class DateAxisFormatter(private val date: Date,
@@ -244,21 +242,21 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
 
     private fun showRankChart(data: RankBean) {
         val startTime = data.startTime
-        val typeRes = data.type
-        val valueRes = data.value
+        val typeNames = data.type
+        val seriesValues = data.value
 
         val sets = ArrayList<BarDataSet>()
-        typeRes.indices.forEach {
+        typeNames.indices.forEach {
             val entries = ArrayList<BarEntry>()
-            valueRes[it].indices.forEach { i ->
-                entries.add(BarEntry(i.toFloat(), valueRes[it][i].toFloat()))
+            seriesValues[it].indices.forEach { i ->
+                entries.add(BarEntry(i.toFloat(), seriesValues[it][i].toFloat()))
             }
-            val set1 = BarDataSet(entries, typeRes[it])
-            set1.color = resources.getColor(SearchEngines.INSTANCE.chartColors[it % SearchEngines.INSTANCE.chartColors.size])
-            sets.add(set1)
+            val dataSet = BarDataSet(entries, typeNames[it])
+            dataSet.color = resources.getColor(SearchEngines.INSTANCE.chartColors[it % SearchEngines.INSTANCE.chartColors.size])
+            sets.add(dataSet)
         }
 
-        val maxX = valueRes.firstOrNull()?.size ?: 0
+        val maxX = seriesValues.firstOrNull()?.size ?: 0
 
         // Only the first 10 characters, the yyyy-MM-dd part, are kept. A shorter startTime throws.
         drawBarChart(sets, maxX, view?.rankingChart!!, startTime.substring(0, 10), true)
