@@ -55,28 +55,28 @@ class TodayChangeActivity : AppCompatActivity(), ToolbarDelegate {
                 })
     }
 
-    private fun setupChart(dateSets: List<BarDataSet>,
+    private fun setupChart(dataSets: List<BarDataSet>,
                            xAxisCount: Int,
-                           dateAxis:String) {
+                           startDate:String) {
 
         // With no bars to plot the chart keeps its "no data" state and nothing below runs.
         if(xAxisCount <= 0) return
 
         // Every series is plotted; they share each day's 0.6 wide slot side by side, centred on
         // the day's index, and a single series keeps one 0.6 wide bar there.
-        val data = BarData(dateSets)
+        val data = BarData(dataSets)
         data.setValueFormatter(IntValueFormatter)
-        data.barWidth = 0.6f / dateSets.size
-        if (dateSets.size > 1) data.groupBars(-0.5f, 0.4f, 0f)
+        data.barWidth = 0.6f / dataSets.size
+        if (dataSets.size > 1) data.groupBars(-0.5f, 0.4f, 0f)
         data.setValueTextSize(10f)
 
         val chartView = findViewById<BarChart>(R.id.chartView)
         chartView.data = data
 
         val parser = SimpleDateFormat("yyyy-MM-dd")
-        // Throws ParseException unless dateAxis starts with a yyyy-MM-dd date; bar indexes count
+        // Throws ParseException unless startDate starts with a yyyy-MM-dd date; bar indexes count
         // days from this date.
-        val date = parser.parse(dateAxis)
+        val date = parser.parse(startDate)
         chartView.xAxis.valueFormatter =
                 DateAxisFormatter(date,
                         SimpleDateFormat("MM-dd"))
@@ -131,9 +131,9 @@ class TodayChangeActivity : AppCompatActivity(), ToolbarDelegate {
         // The day count comes from the first series only, so the series are expected to be the
         // same length. An empty value list gives 0, which setupChart skips.
         val count = bean.value.firstOrNull()?.size ?: 0
-        val dateAxis = bean.startTime
+        val startDate = bean.startTime
                 .substring(0, 10)
-        setupChart(barDataSets, count, dateAxis)
+        setupChart(barDataSets, count, startDate)
     }
 
     private object IntValueFormatter : IValueFormatter{
