@@ -53,8 +53,8 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
                 // The header is the two fixed titles plus the part before the first space of each
                 // rankDate of the first bean, so later rows must have as many rank entries as that
                 // bean has dates.
-                t[0].rankDate.forEach { clipped ->
-                    val split = clipped.split(" ")
+                t[0].rankDate.forEach { dateText ->
+                    val split = dateText.split(" ")
                     headerRow.add(split[0])
                 }
                 result.add(headerRow)
@@ -63,21 +63,21 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
                     val tableRow = ArrayList<String>()
                     tableRow.add(keyWordBean.name)
                     //最新排名
-                    val lastClipped = keyWordBean.rank[keyWordBean.rank.size-1].toInt()
+                    val latestRank = keyWordBean.rank[keyWordBean.rank.size-1].toInt()
                     // A rank of 9999 is shown as "/". Ranks must parse as integers.
-                    if (lastClipped == 9999){
+                    if (latestRank == 9999){
                         tableRow.add("/")
                     }else{
-                        tableRow.add(lastClipped.toString())
+                        tableRow.add(latestRank.toString())
                     }
                     //扣取9999
 
-                    keyWordBean.rank.forEach {rankClipped->
-                        val toInt = rankClipped.toInt()
-                        if (toInt == 9999){
+                    keyWordBean.rank.forEach {rankText->
+                        val rankValue = rankText.toInt()
+                        if (rankValue == 9999){
                             tableRow.add("/")
                         }else{
-                            tableRow.add(toInt.toString())
+                            tableRow.add(rankValue.toString())
                         }
                     }
 
@@ -108,19 +108,19 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
                     val tableRow = ArrayList<String>()
                     tableRow.add(keyWordBean.name)
                     //最新排名
-                    val lastClipped = keyWordBean.rank[keyWordBean.rank.size-1].toInt()
-                    if (lastClipped == 9999){
+                    val latestRank = keyWordBean.rank[keyWordBean.rank.size-1].toInt()
+                    if (latestRank == 9999){
                         tableRow.add("/")
                     }else{
-                        tableRow.add(lastClipped.toString())
+                        tableRow.add(latestRank.toString())
                     }
                     //扣取9999
-                    keyWordBean.rank.forEach {rankClipped->
-                        val toInt = rankClipped.toInt()
-                        if (toInt == 9999){
+                    keyWordBean.rank.forEach {rankText->
+                        val rankValue = rankText.toInt()
+                        if (rankValue == 9999){
                             tableRow.add("/")
                         }else{
-                            tableRow.add(toInt.toString())
+                            tableRow.add(rankValue.toString())
                         }
                     }
 
@@ -248,14 +248,14 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
         val item = menu?.findItem(R.id.action_search)
         val searchView = item?.actionView as SearchView
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(p0: String?): Boolean {
+            override fun onQueryTextSubmit(queryText: String?): Boolean {
 
                 return false
             }
 
-            override fun onQueryTextChange(p0: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 // Clearing the query returns to the main table.
-                if (p0!!.isEmpty()) {
+                if (newText!!.isEmpty()) {
                     showSearchView(false)
                     return false
                 }
@@ -264,7 +264,7 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
                 val searchList = ArrayList<KeyWordBean>()
                 keyWordList.forEach {
                     // Matching is a case-insensitive substring test on the name.
-                    if (it.name.toLowerCase().contains(p0.toLowerCase()))
+                    if (it.name.toLowerCase().contains(newText.toLowerCase()))
                         searchList.add(it)
                 }
                 //Load new data to table
@@ -275,19 +275,19 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
                     val tableRow = ArrayList<String>()
                     tableRow.add(keyWordBean.name)
                     //最新排名
-                    val lastClipped = keyWordBean.rank[keyWordBean.rank.size-1].toInt()
-                    if (lastClipped == 9999){
+                    val latestRank = keyWordBean.rank[keyWordBean.rank.size-1].toInt()
+                    if (latestRank == 9999){
                         tableRow.add("/")
                     }else{
-                        tableRow.add(lastClipped.toString())
+                        tableRow.add(latestRank.toString())
                     }
                     //扣取9999
-                    keyWordBean.rank.forEach {rankClipped->
-                        val toInt = rankClipped.toInt()
-                        if (toInt == 9999){
+                    keyWordBean.rank.forEach {rankText->
+                        val rankValue = rankText.toInt()
+                        if (rankValue == 9999){
                             tableRow.add("/")
                         }else{
-                            tableRow.add(toInt.toString())
+                            tableRow.add(rankValue.toString())
                         }
                     }
 
@@ -303,6 +303,4 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
         // Returning true lets the menu be shown.
         return true
     }
-
-    companion object
 }
