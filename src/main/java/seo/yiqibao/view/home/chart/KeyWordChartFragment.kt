@@ -32,12 +32,11 @@ class KeyWordChartFragment: Fragment() {
         }
     }
 
-    private var headerTable: LockTableView? = null
+    private var mainTable: LockTableView? = null
     private var type = 0
     private var page = 1
     private var keyWords: List<KeyWordBean> = ArrayList<KeyWordBean>()
     private val rankHeader = ArrayList<String>()
-    private var viewCache: HashMap<*, *>? = null
     private var searchTable: LockTableView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -81,8 +80,8 @@ class KeyWordChartFragment: Fragment() {
                 rankHeader.add("最新统计")
                 // Date columns come only from the first keyword, so every keyword's rank list is
                 // expected to line up with its rankDate list.
-                val item = t[0].rankDate
-                item.forEach {
+                val rankDates = t[0].rankDate
+                rankDates.forEach {
                     // Only the text before the first space is kept as the column title.
                     val split = it.split(" ")
                     rankHeader.add(split[0])
@@ -104,15 +103,15 @@ class KeyWordChartFragment: Fragment() {
                 LoadingDialogHelper.dismiss()
                 if (view == null) return
                 initTable(parent, tableData)
-                headerTable?.show()
+                mainTable?.show()
             }
         })
     }
 
     private fun initTable(parent: View, tableData: ArrayList<ArrayList<String>>) {
-        headerTable = LockTableView(activity, parent.findViewById(AppIds.ViewIds.contentView), tableData)
+        mainTable = LockTableView(activity, parent.findViewById(AppIds.ViewIds.contentView), tableData)
         // 表格样式
-        headerTable!!.setLockFristColumn(true)
+        mainTable!!.setLockFristColumn(true)
             .setLockFristRow(true)
             .setMaxColumnWidth(150)
             .setMinRowHeight(20)
@@ -124,23 +123,23 @@ class KeyWordChartFragment: Fragment() {
             .setCellPadding(15)
             .setNullableString("N/A")
             .setOnLoadingListener(object : LockTableView.OnLoadingListener {
-                override fun onRefresh(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
+                override fun onRefresh(recyclerView: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
                     // A refresh restarts at page 1 and clears the rows, so the reload replaces the
                     // table instead of appending to it.
                     page = 1
                     data?.clear()
-                    loadPageData(mBuilder, data)
+                    loadPageData(recyclerView, data)
                 }
 
-                override fun onLoadMore(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
+                override fun onLoadMore(recyclerView: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
                     // The page number is advanced before the fetch, so the next page is requested.
                     page++
-                    loadPageData(mBuilder, data)
+                    loadPageData(recyclerView, data)
                 }
             })
-        headerTable?.getTableScrollView()?.setPullRefreshEnabled(true)
-        headerTable?.getTableScrollView()?.setLoadingMoreEnabled(true)
-        headerTable?.getTableScrollView()?.setRefreshProgressStyle(4)
+        mainTable?.getTableScrollView()?.setPullRefreshEnabled(true)
+        mainTable?.getTableScrollView()?.setLoadingMoreEnabled(true)
+        mainTable?.getTableScrollView()?.setRefreshProgressStyle(4)
 
     }
 
@@ -155,15 +154,15 @@ class KeyWordChartFragment: Fragment() {
     }
 
 
-    private fun loadPageData(mBuilder: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
+    private fun loadPageData(recyclerView: XRecyclerView?, data: ArrayList<ArrayList<String>>?) {
         ApiClient2.getInstance().loadKeyWords(page, type, object : SimpleObserver<List<KeyWordBean>> {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 if (page == 1) {
-                    mBuilder?.refreshComplete()
+                    recyclerView?.refreshComplete()
                 } else {
                     page--
-                    mBuilder?.loadMoreComplete()
+                    recyclerView?.loadMoreComplete()
                 }
             }
 
@@ -179,14 +178,14 @@ class KeyWordChartFragment: Fragment() {
                     data!!.add(row)
                 }
 
-                headerTable?.setTableDatas(data)
+                mainTable?.setTableDatas(data)
 
                 // Page 1 only follows a refresh, so refresh and load-more each end with their own
                 // call.
                 if (page == 1) {
-                    mBuilder?.refreshComplete()
+                    recyclerView?.refreshComplete()
                 } else {
-                    mBuilder?.loadMoreComplete()
+                    recyclerView?.loadMoreComplete()
                 }
             }
         })
@@ -203,7 +202,7 @@ class KeyWordChartFragment: Fragment() {
     }
 
     private fun bindSearchView(parent: View) {
-        parent.findViewById<SearchView>(AppIds.ViewIds.searchView).setOnQueryTextListener(object: android.support.v7.widget.SearchView.OnQueryTextListener{
+        parent.findViewById<SearchView>(AppIds.ViewIds.searchView).setOnQueryTextListener(object: SearchView.OnQueryTextListener{
             override fun onQueryTextChange(newText: String?): Boolean {
                 // A null query throws here. An empty query hides the results and shows the main
                 // table again.
@@ -245,7 +244,7 @@ class KeyWordChartFragment: Fragment() {
         })
     }
 
-    private fun initSearchTable(parent: View, tableData: java.util.ArrayList<ArrayList<String>>) {
+    private fun initSearchTable(parent: View, tableData: ArrayList<ArrayList<String>>) {
 
         searchTable = LockTableView(activity, parent.findViewById(AppIds.ViewIds.searchResult), tableData)
         // 表格样式
@@ -264,14 +263,5 @@ class KeyWordChartFragment: Fragment() {
         // The search table shows a filtered local list, so it takes no paging or refresh.
         searchTable?.getTableScrollView()?.setPullRefreshEnabled(false)
         searchTable?.getTableScrollView()?.setLoadingMoreEnabled(false)
-    }
-
-    fun clearViewCache() {
-        viewCache?.clear()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 }
