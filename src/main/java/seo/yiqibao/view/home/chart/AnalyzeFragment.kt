@@ -74,8 +74,7 @@ class AnalyzeFragment : Fragment() {
 
     private fun loadFlowData() {
         LoadingDialogHelper.show(activity!!)
-        val client = ApiClient2.getInstance()
-        client.loadSourceFlows(object : SimpleObserver<List<CountryFlowBean>> {
+        ApiClient2.getInstance().loadSourceFlows(object : SimpleObserver<List<CountryFlowBean>> {
             override fun onNext(list: List<CountryFlowBean>) {
                 // The dialog is dismissed before the data is processed, so a parse error cannot
                 // leave it showing.
@@ -111,11 +110,6 @@ class AnalyzeFragment : Fragment() {
         }
     }
 
-    private var viewCache: HashMap<*, *>? = null
-    fun clearViewCache() {
-        viewCache?.clear()
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_analyze, container, false)
 
@@ -128,11 +122,6 @@ class AnalyzeFragment : Fragment() {
         loadFlowData()
 
         return rootView
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 
 }
