@@ -141,7 +141,7 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
                     // Starting at -0.5 centres each group on its integer day index, so the groups
                     // line up with the date labels.
                     groupBars(-0.5f, groupWidth, 0.02f)
-                    valueFormatter = GroupedIntValueFormatter
+                    valueFormatter = IntValueFormatter
                 }
             }
         }
@@ -189,15 +189,6 @@ class HomeFragment : Fragment(), View.OnClickListener, ToolbarDelegate {
             // toInt truncates toward zero, so 3.9 shows as 3.
             return value.toInt().toString()
         }
-    }
-
-    private object GroupedIntValueFormatter : IValueFormatter {
-
-        override fun getFormattedValue(value: Float, entry: Entry?, dataSetIndex: Int,
-                                       viewPortHandler: ViewPortHandler?): String {
-            return value.toInt().toString()
-        }
-
     }
 
     /**
