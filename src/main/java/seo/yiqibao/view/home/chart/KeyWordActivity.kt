@@ -246,8 +246,8 @@ class KeyWordActivity : BaseEventActivity() , ToolbarDelegate{
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.global_search_menu, menu)
         val item = menu?.findItem(R.id.action_search)
-        val searchView = item?.actionView as SearchView
-        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        val queryView = item?.actionView as SearchView
+        queryView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(queryText: String?): Boolean {
 
                 return false
