@@ -57,7 +57,7 @@ class AnalyzeFragment : Fragment() {
         // The remainder starts at 100 and drops by each parsed value. "其他" is added only when the
         // values sum to less than 100.
         var targetCount = 100f
-        list.forEach { it ->
+        list.forEach {
             //去除%符号
             val countPoint = it.countPoint.substring(0, it.countPoint.length - 1).toFloat()
             entryList.add(PieEntry(countPoint, it.countryName))
@@ -100,7 +100,7 @@ class AnalyzeFragment : Fragment() {
     }
 
     private fun addFlowRows(list: List<CountryFlowBean>) {
-        list.forEach { it ->
+        list.forEach {
             val tableRow = layoutInflater.inflate(R.layout.flow_row, null)
             tableRow.findViewById<TextView>(AppIds.ViewIds.country).text = it.countryName
             tableRow.findViewById<TextView>(AppIds.ViewIds.ipValue).text = it.ipValue.toString()
