@@ -57,7 +57,7 @@ class AnalyzeFragment : Fragment() {
         // The remainder starts at 100 and drops by each parsed value. "其他" is added only when the
         // values sum to less than 100.
         var targetCount = 100f
-        list.forEach { it ->
+        list.forEach {
             //去除%符号
             val countPoint = it.countPoint.substring(0, it.countPoint.length - 1).toFloat()
             entryList.add(PieEntry(countPoint, it.countryName))
@@ -74,8 +74,7 @@ class AnalyzeFragment : Fragment() {
 
     private fun loadFlowData() {
         LoadingDialogHelper.show(activity!!)
-        val client = ApiClient2.getInstance()
-        client.loadSourceFlows(object : SimpleObserver<List<CountryFlowBean>> {
+        ApiClient2.getInstance().loadSourceFlows(object : SimpleObserver<List<CountryFlowBean>> {
             override fun onNext(list: List<CountryFlowBean>) {
                 // The dialog is dismissed before the data is processed, so a parse error cannot
                 // leave it showing.
@@ -101,7 +100,7 @@ class AnalyzeFragment : Fragment() {
     }
 
     private fun addFlowRows(list: List<CountryFlowBean>) {
-        list.forEach { it ->
+        list.forEach {
             val tableRow = layoutInflater.inflate(R.layout.flow_row, null)
             tableRow.findViewById<TextView>(AppIds.ViewIds.country).text = it.countryName
             tableRow.findViewById<TextView>(AppIds.ViewIds.ipValue).text = it.ipValue.toString()
@@ -109,11 +108,6 @@ class AnalyzeFragment : Fragment() {
             tableRow.findViewById<TextView>(AppIds.ViewIds.percent).text = it.countPoint
             view!!.findViewById<TableLayout>(AppIds.ViewIds.tableLayout).addView(tableRow)
         }
-    }
-
-    private var viewCache: HashMap<*, *>? = null
-    fun clearViewCache() {
-        viewCache?.clear()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -128,11 +122,6 @@ class AnalyzeFragment : Fragment() {
         loadFlowData()
 
         return rootView
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
     }
 
 }
