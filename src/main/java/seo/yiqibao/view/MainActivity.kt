@@ -73,11 +73,11 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
     }
 
     private fun createTab(normalIcon: Int, selectedIcon: Int, title: String): BaseTabItem {
-        val mainTab = NormalItemView(this)
-        mainTab.initialize(normalIcon, selectedIcon, title)
-        mainTab.setTextDefaultColor(Color.GRAY)
-        mainTab.setTextCheckedColor(resources.getColor(R.color.appOrange))
-        return mainTab
+        val tabItem = NormalItemView(this)
+        tabItem.initialize(normalIcon, selectedIcon, title)
+        tabItem.setTextDefaultColor(Color.GRAY)
+        tabItem.setTextCheckedColor(resources.getColor(R.color.appOrange))
+        return tabItem
     }
 
     private fun registerUnreadListener(register: Boolean) {
@@ -101,13 +101,13 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
      */
     private fun refreshUnreadCount() {
         val service = NIMClient.getService(SystemMessageService::class.java)
-        val breadCount = service.querySystemMessageUnreadCountBlock()
+        val systemUnreadCount = service.querySystemMessageUnreadCountBlock()
         val sysMgr = SystemMessageUnreadManager.getInstance()
-        sysMgr.setUnreadCount(breadCount)
-        SystemMessageNotifier.getInstance().updateUnreadCount(breadCount)
+        sysMgr.setUnreadCount(systemUnreadCount)
+        SystemMessageNotifier.getInstance().updateUnreadCount(systemUnreadCount)
     }
 
-    private fun logout2() {
+    private fun logoutToLogin() {
         AccountManager.setAccount("")
         LogoutHelper.logout(this)
         LoginActivity.start(this)
@@ -131,11 +131,11 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
             }
         } else if (intent.hasExtra("APP_QUIT")) {
             // Only the presence of APP_QUIT is checked, not its boolean value.
-            logout2()
+            logoutToLogin()
         } else if (intent.hasExtra("INTENT_ACTION_AVCHAT")) {//有通话
-            val mProfile = AVChatProfile.getInstance()
+            val profile = AVChatProfile.getInstance()
             // The call screen is reopened only while a call is still active.
-            if (mProfile.isAVChatting) {
+            if (profile.isAVChatting) {
                 val localIntent = Intent()
                 localIntent.setClass(this, AVChatActivity::class.java)
                 this.startActivity(localIntent)
