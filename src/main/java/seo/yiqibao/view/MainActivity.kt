@@ -50,7 +50,7 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
             override fun onEvent(unreadCount: Int?) {
                 val sysMgr = SystemMessageUnreadManager.getInstance()
                 sysMgr.setUnreadCount(unreadCount!!)
-                SystemMessageNotifier.getInstance().updateUnreadCount(unreadCount!!)
+                SystemMessageNotifier.getInstance().updateUnreadCount(unreadCount)
 
             }
         }
@@ -119,9 +119,8 @@ class MainActivity : BaseEventActivity(), SystemMessageNotifier.UnreadCountListe
      * progress, call notification.
      */
     private fun handleIntent() {
-        val intent = intent
         if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
-            val message = getIntent().getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT") as IMMessage
+            val message = intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT") as IMMessage
             // A null session type returns. Types other than P2P and Team fall through the when
             // unhandled.
             val sessionType = message.sessionType ?: return
