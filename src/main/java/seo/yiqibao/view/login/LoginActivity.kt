@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.text.Editable
+import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.MotionEvent
@@ -319,25 +320,24 @@ class LoginActivity: AppCompatActivity(), View.OnClickListener {
             R.id.cleanPassword -> (findViewCached(ViewIds.passwordText) as EditText).setText("")
 
             R.id.showPwd -> {
-                // 0x91: visible password text, 0x81: hidden password text
-                if ((findViewCached(ViewIds.passwordText) as EditText).inputType != 0x91) {
-                    (findViewCached(ViewIds.passwordText) as EditText).inputType = 0x91
+                if ((findViewCached(ViewIds.passwordText) as EditText).inputType != (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                    (findViewCached(ViewIds.passwordText) as EditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     (findViewCached(ViewIds.showPwd) as ImageView).setImageResource(R.mipmap.pass_visuable)
                 } else {
-                    (findViewCached(ViewIds.passwordText) as EditText).inputType = 0x81
+                    (findViewCached(ViewIds.passwordText) as EditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     (findViewCached(ViewIds.showPwd) as ImageView).setImageResource(R.mipmap.pass_gone)
                 }
 
-                val passwordExp = (findViewCached(ViewIds.passwordText) as EditText).text.toString()
-                if (!TextUtils.isEmpty(passwordExp)) {
-                    (findViewCached(ViewIds.passwordText) as EditText).setSelection(passwordExp.length)
+                val typedPassword = (findViewCached(ViewIds.passwordText) as EditText).text.toString()
+                if (!TextUtils.isEmpty(typedPassword)) {
+                    (findViewCached(ViewIds.passwordText) as EditText).setSelection(typedPassword.length)
                 }
             }
 
             R.id.cleanEmail -> (findViewCached(ViewIds.emailText) as EditText).setText("")
 
             R.id.loginButton -> {
-                var account = (findViewCached(ViewIds.accountText) as EditText).text.toString().trim()
+                val account = (findViewCached(ViewIds.accountText) as EditText).text.toString().trim()
                 if (account.isNotEmpty()) {
                     val password = (findViewCached(ViewIds.passwordText) as EditText).text.toString().trim()
                     if (password.isNotEmpty()) {
