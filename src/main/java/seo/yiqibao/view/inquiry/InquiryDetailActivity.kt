@@ -48,9 +48,7 @@ class InquiryDetailActivity : AppCompatActivity(), ToolbarDelegate {
         findViewById<TextView>(ViewIds.ip).text = bean.fromIp
         findViewById<TextView>(ViewIds.country).text = bean.fromCountry
         findViewById<TextView>(ViewIds.time).text = bean.createTime
-        val content = bean.content
-        val wv = findViewById<TextView>(ViewIds.content)
-        wv.text = content
+        findViewById<TextView>(ViewIds.content).text = bean.content
     }
 
 }
