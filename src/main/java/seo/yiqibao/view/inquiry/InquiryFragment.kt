@@ -74,13 +74,13 @@ class InquiryFragment : Fragment(), ToolbarDelegate {
 
     private fun setupRefresh(view: View) {
         view.findViewById<SmartRefreshLayout>(ViewIds.refresh).setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 page = 1
                 loadPage()
             }
         })
         view.findViewById<SmartRefreshLayout>(ViewIds.refresh).setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadPage(++page)
             }
         })
