@@ -141,7 +141,7 @@ public class SessionListFragment extends BaseTabFragment {
 
         multiportNotifyBar.setVisibility(View.VISIBLE);
 
-        TextView desc = (TextView) multiportNotifyBar.findViewById(R.id.multiport_desc_label);
+        TextView desc = multiportNotifyBar.findViewById(R.id.multiport_desc_label);
 
         // Only the first online client decides the text. An unrecognised client type hides the
         // bar, even though the list is non-empty.
@@ -176,7 +176,7 @@ public class SessionListFragment extends BaseTabFragment {
 
     private void initStatusViews() {
         statusNotifyBar = getView().findViewById(R.id.status_notify_bar);
-        statusDescLabel = (TextView) getView().findViewById(R.id.status_desc_label);
+        statusDescLabel = getView().findViewById(R.id.status_desc_label);
         // Both bars start hidden until the first status or client event arrives.
         statusNotifyBar.setVisibility(View.GONE);
 
