@@ -113,11 +113,11 @@ class ApiClient2 private constructor() {
         service.setInquiryScanned(headers, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadFlowInfo(observer: Observer<FlowBean>) {
+    fun loadMonthFlow(observer: Observer<FlowBean>) {
         service.getMonthFlowChart(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadFlowStats(observer: Observer<FlowBean>) {
+    fun loadTodayFlow(observer: Observer<FlowBean>) {
         service.getTodayFlowChart(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
@@ -141,11 +141,11 @@ class ApiClient2 private constructor() {
         service.deleteNews(headers, id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadRank(observer: Observer<RankBean>) {
+    fun loadRankTrend(observer: Observer<RankBean>) {
         service.getRankTrendChart(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
-    fun loadRankSummary(observer: Observer<RankBean>) {
+    fun loadRankChanges(observer: Observer<RankBean>) {
         service.getTodayRankChart(headers).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
     }
 

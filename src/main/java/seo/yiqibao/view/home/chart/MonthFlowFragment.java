@@ -164,7 +164,7 @@ public final class MonthFlowFragment extends Fragment {
     private final void loadData(){
         FragmentActivity activity = getActivity();
         LoadingDialogHelper.INSTANCE.show(activity);
-        ApiClient2.Companion.getInstance().loadFlowInfo(new SimpleObserver<FlowBean>(){
+        ApiClient2.Companion.getInstance().loadMonthFlow(new SimpleObserver<FlowBean>(){
             @Override
             public void onSubscribe(Disposable d) {
                 SimpleObserver.DefaultImpls.onSubscribe(this, d);

@@ -112,7 +112,7 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
     private final void loadRanking() {
         // The dialog is dismissed in onError and onNext, not in onComplete.
         LoadingDialogHelper.INSTANCE.show(this);
-        ApiClient2.getInstance().loadRank(new SimpleObserver() {
+        ApiClient2.getInstance().loadRankTrend(new SimpleObserver() {
             @Override
             public void onSubscribe(Disposable d) {
                 SimpleObserver.DefaultImpls.onSubscribe(this, d);

@@ -40,7 +40,7 @@ class TodayChangeActivity : AppCompatActivity(), ToolbarDelegate {
     private fun loadRankData() {
         LoadingDialogHelper.show(this)
         ApiClient2.getInstance()
-                .loadRankSummary(object: SimpleObserver<RankBean> {
+                .loadRankChanges(object: SimpleObserver<RankBean> {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         LoadingDialogHelper.dismiss()

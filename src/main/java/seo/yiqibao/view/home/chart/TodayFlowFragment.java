@@ -122,7 +122,7 @@ public final class TodayFlowFragment extends Fragment {
 
     private final void loadFlow() {
         ApiClient2.Companion.getInstance()
-                .loadFlowStats(new SimpleObserver<FlowBean>() {
+                .loadTodayFlow(new SimpleObserver<FlowBean>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
                         SimpleObserver.DefaultImpls.onSubscribe(this, d);
