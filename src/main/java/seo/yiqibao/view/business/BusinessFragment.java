@@ -168,24 +168,24 @@ public final class BusinessFragment extends Fragment implements View.OnClickList
         dialog.show();
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * The map is created on first use. Returns null while this fragment has no view, and nothing
      * is cached then. A lookup that finds no view stores null, so the next call searches again.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap<Integer, View>();
+            this.viewCache = new HashMap<>();
         }
-        View v = (View) this.viewCache.get(i);
+        View v = this.viewCache.get(id);
         if (v == null) {
             View rootView = this.getView();
             if (rootView == null) {
                 return null;
             }
-            v = rootView.findViewById(i);
-            this.viewCache.put(i, v);
+            v = rootView.findViewById(id);
+            this.viewCache.put(id, v);
         }
         return v;
     }

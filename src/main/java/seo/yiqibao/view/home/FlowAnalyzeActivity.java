@@ -46,22 +46,22 @@ public final class FlowAnalyzeActivity extends BaseEventActivity implements Tool
         ((TabLayout) this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((NoScrollViewPager) this.findCachedView(AppIds.ViewIds.viewPager));
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
 
     /**
      * Results are cached for the activity's lifetime and never cleared. This returns null before
      * setContentView has run.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View found = (View) this.viewCache.get(i);
+        View found = this.viewCache.get(id);
         if (found == null) {
-            found = this.findViewById(i);
-            this.viewCache.put(i, found);
+            found = this.findViewById(id);
+            this.viewCache.put(id, found);
         }
 
         return found;

@@ -2,7 +2,6 @@ package seo.yiqibao.view.home.chart;
 
 import io.reactivex.disposables.Disposable;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,17 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
-import com.github.mikephil.charting.formatter.IValueFormatter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -76,34 +72,25 @@ public final class MonthFlowFragment extends Fragment {
     }
 
     /**
-     * Every step looks the chart up through getView(), so this must run while the fragment's view
+     * The chart is looked up through getView(), so this must run while the fragment's view
      * exists.
      */
     private final void drawChart(List dataSets, int labelCount, String startTime) {
-        LineData data = new LineData((List)dataSets);
+        LineData data = new LineData(dataSets);
         data.setValueTextSize(10.0F);
-        data.setValueFormatter((IValueFormatter)IntValueFormatter.instance);
+        data.setValueFormatter(IntValueFormatter.instance);
         View dataView = this.getView();
 
-        LineChart dataChart = (LineChart)dataView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
+        LineChart dataChart = dataView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
         dataChart.setData(data);
-        View rightAxisView = this.getView();
-
-        LineChart rightAxisChart = (LineChart)rightAxisView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
-        YAxis rightAxis = rightAxisChart.getAxisRight();
+        YAxis rightAxis = dataChart.getAxisRight();
         rightAxis.setEnabled(false);
-        View leftAxisView = this.getView();
-
-        LineChart leftAxisChart = (LineChart)leftAxisView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
-        YAxis leftAxis = leftAxisChart.getAxisLeft();
+        YAxis leftAxis = dataChart.getAxisLeft();
         leftAxis.setAxisLineColor(this.getResources().getColor(R.color.appBlack));
         leftAxis.setGridColor(this.getResources().getColor(R.color.appShadow));
         // Counts are drawn from zero rather than from the lowest value.
         leftAxis.setAxisMinimum(0.0F);
-        View xAxisView = this.getView();
-
-        LineChart xAxisChart = (LineChart)xAxisView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
-        XAxis xAxis = xAxisChart.getXAxis();
+        XAxis xAxis = dataChart.getXAxis();
         xAxis.setDrawGridLines(false);
         xAxis.setLabelCount(labelCount);
         xAxis.setAxisLineColor(this.getResources().getColor(R.color.appBlack));
@@ -123,38 +110,22 @@ public final class MonthFlowFragment extends Fragment {
             throw sneakyThrow(e);
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd");
-        xAxis.setValueFormatter((IAxisValueFormatter)(new DateAxisFormatter(dateFrom, dateFormat)));
-        View descriptionView = this.getView();
-
-        LineChart descriptionChart = (LineChart)descriptionView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
-        Description description = descriptionChart.getDescription();
+        xAxis.setValueFormatter(new DateAxisFormatter(dateFrom, dateFormat));
+        Description description = dataChart.getDescription();
         description.setEnabled(false);
-        Context context = this.getActivity();
-        View formatterView = this.getView();
-
-        LineChart formatterChart = (LineChart)formatterView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
-        XAxis markerXAxis = formatterChart.getXAxis();
         // This is read after setValueFormatter above, so the marker shows the same MM-dd label as
         // the axis.
-        IAxisValueFormatter valueFormatter = markerXAxis.getValueFormatter();
-        ChartMarkerView marker = new ChartMarkerView(context, valueFormatter);
-        View markerView = this.getView();
-        marker.setChartView((Chart)((LineChart)markerView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView)));
+        IAxisValueFormatter valueFormatter = xAxis.getValueFormatter();
+        ChartMarkerView marker = new ChartMarkerView(getActivity(), valueFormatter);
+        marker.setChartView(dataChart);
         marker.setMinimumHeight(40);
         marker.setMinimumWidth(80);
-        View markerChartView = this.getView();
-
-        LineChart markerChart = (LineChart)markerChartView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
-        markerChart.setMarker((IMarker)marker);
-        View animateView = this.getView();
-
-        ((LineChart)animateView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView)).animateY(700);
+        dataChart.setMarker(marker);
+        dataChart.animateY(700);
         // Zoom is applied after the data is set and before invalidate, so the first draw already
         // shows the zoomed view.
         this.zoomToFit();
-        View invalidateView = this.getView();
-
-        ((LineChart)invalidateView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView)).invalidate();
+        dataChart.invalidate();
     }
 
     /**
@@ -199,16 +170,10 @@ public final class MonthFlowFragment extends Fragment {
      * is zoomed 7x around pixel (0, 0), and y is left unchanged.
      */
     private final void zoomToFit() {
-        View fitView = this.getView();
-
-        ((LineChart)fitView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView)).fitScreen();
-        View widthView = this.getView();
-
-        LineChart widthChart = (LineChart)widthView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
+        LineChart widthChart = this.getView().findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
+        widthChart.fitScreen();
         int viewWidth = widthChart.getWidth();
-        View zoomView = this.getView();
-
-        ((LineChart)zoomView.findViewById(seo.yiqibao.AppIds.ViewIds.chartView)).zoom((float)7000 / (float)viewWidth, 1.0F, 0.0F, 0.0F);
+        widthChart.zoom((float)7000 / (float)viewWidth, 1.0F, 0.0F, 0.0F);
     }
 
     public void clearCache() {

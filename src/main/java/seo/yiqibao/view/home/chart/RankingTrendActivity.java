@@ -64,17 +64,14 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
             lineData.setValueFormatter(IntValueFormatter.instance);
             LineChart dataChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
             dataChart.setData(lineData);
-            LineChart rightAxisChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            YAxis axisRight = rightAxisChart.getAxisRight();
+            YAxis axisRight = dataChart.getAxisRight();
             axisRight.setEnabled(false);
-            LineChart leftAxisChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            YAxis axisLeft = leftAxisChart.getAxisLeft();
+            YAxis axisLeft = dataChart.getAxisLeft();
             axisLeft.setAxisLineColor(getResources().getColor(R.color.appBlack));
             axisLeft.setGridColor(getResources().getColor(R.color.appShadow));
             // Rank values start from zero, not from the smallest value.
             axisLeft.setAxisMinimum(0.0f);
-            LineChart bottomAxisChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            XAxis xAxis = bottomAxisChart.getXAxis();
+            XAxis xAxis = dataChart.getXAxis();
             xAxis.setDrawGridLines(false);
             xAxis.setLabelCount(labelCount);
             xAxis.setAxisLineColor(getResources().getColor(R.color.appBlack));
@@ -85,25 +82,20 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
             Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startTime);
             SimpleDateFormat format = new SimpleDateFormat("MM-dd");
             xAxis.setValueFormatter(new DateAxisFormatter(time, format));
-            LineChart captionChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            Description description = captionChart.getDescription();
+            Description description = dataChart.getDescription();
             description.setEnabled(false);
-            Context context = this;
-            LineChart formatterChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            XAxis xAxis2 = formatterChart.getXAxis();
             // This must come after setValueFormatter above, so the marker shows the same MM-dd
             // text as the axis.
-            IAxisValueFormatter valueFormatter = xAxis2.getValueFormatter();
-            ChartMarkerView chartMarkerView = new ChartMarkerView(context, valueFormatter);
-            chartMarkerView.setChartView((LineChart) findCachedView(AppIds.ViewIds.chartView));
+            IAxisValueFormatter valueFormatter = xAxis.getValueFormatter();
+            ChartMarkerView chartMarkerView = new ChartMarkerView(this, valueFormatter);
+            chartMarkerView.setChartView(dataChart);
             chartMarkerView.setMinimumHeight(40);
             chartMarkerView.setMinimumWidth(80);
-            LineChart markerChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-            markerChart.setMarker(chartMarkerView);
-            ((LineChart) findCachedView(AppIds.ViewIds.chartView)).animateY(700);
+            dataChart.setMarker(chartMarkerView);
+            dataChart.animateY(700);
             // Runs after setData so the zoom applies to the loaded data.
             fitChartToWidth();
-            ((LineChart) findCachedView(AppIds.ViewIds.chartView)).invalidate();
+            dataChart.invalidate();
         } catch (Throwable error) {
             throw rethrow(error);
         }
@@ -165,7 +157,7 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
             lineDataSet.setLineWidth(2.0f);
             lineDataSet.setCircleRadius(3.0f);
             lineDataSet.setDrawCircleHole(false);
-            dataSets.add((LineDataSet) lineDataSet);
+            dataSets.add(lineDataSet);
         }
         // The label count comes from the first series, so an empty value list throws here.
         drawChart(dataSets, rankBean.getValue().get(0).size(), rankBean.getStartTime());
@@ -173,12 +165,11 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
 
     private final void fitChartToWidth() {
         ((LineChart) findCachedView(AppIds.ViewIds.chartView)).fitScreen();
-        LineChart widthChart = (LineChart) findCachedView(AppIds.ViewIds.chartView);
-        int width = widthChart.getWidth();
+        int width = findCachedView(AppIds.ViewIds.chartView).getWidth();
         ((LineChart) findCachedView(AppIds.ViewIds.chartView)).zoom(7000.0f / width, 1.0f, 0.0f, 0.0f);
     }
 
-    private HashMap cachedViews;
+    private HashMap<Integer, View> cachedViews;
 
     public static final void applyRank(RankingTrendActivity rankingTrendActivity, RankBean rankBean) {
         rankingTrendActivity.bindRankData(rankBean);
@@ -192,15 +183,15 @@ public final class RankingTrendActivity extends BaseEventActivity implements Too
     }
 
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (cachedViews == null) {
-            cachedViews = new HashMap();
+            cachedViews = new HashMap<>();
         }
-        View view = (View)cachedViews.get(i);
+        View view = cachedViews.get(id);
         // A null lookup result is cached as null and looked up again on the next call.
         if (view == null) {
-            view = findViewById(i);
-            cachedViews.put(i, view);
+            view = findViewById(id);
+            cachedViews.put(id, view);
         }
         return view;
     }
