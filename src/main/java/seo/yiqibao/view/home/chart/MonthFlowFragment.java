@@ -170,10 +170,10 @@ public final class MonthFlowFragment extends Fragment {
      * is zoomed 7x around pixel (0, 0), and y is left unchanged.
      */
     private final void zoomToFit() {
-        LineChart widthChart = this.getView().findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
-        widthChart.fitScreen();
-        int viewWidth = widthChart.getWidth();
-        widthChart.zoom((float)7000 / (float)viewWidth, 1.0F, 0.0F, 0.0F);
+        LineChart lineChart = this.getView().findViewById(seo.yiqibao.AppIds.ViewIds.chartView);
+        lineChart.fitScreen();
+        int viewWidth = lineChart.getWidth();
+        lineChart.zoom((float)7000 / (float)viewWidth, 1.0F, 0.0F, 0.0F);
     }
 
     public void clearCache() {
